@@ -1,0 +1,18 @@
+package com.velvenia.Zolo.activities.messages;
+
+import android.view.View;
+
+/**
+ * Holds the activity so any click runs its audio handler; the view is ignored.
+ */
+final /* synthetic */ class MessagesActivity$$Lambda$18 implements View.OnClickListener {
+    private final MessagesActivity activity;
+
+    MessagesActivity$$Lambda$18(MessagesActivity messagesActivity) {
+        this.activity = messagesActivity;
+    }
+
+    public final void onClick(View view) {
+        this.activity.onAudioClick();
+    }
+}

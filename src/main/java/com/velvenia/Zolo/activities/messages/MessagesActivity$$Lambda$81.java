@@ -1,0 +1,23 @@
+package com.velvenia.Zolo.activities.messages;
+
+import io.realm.an;
+
+final class MessagesActivity$$Lambda$81 implements an {
+    private final MessagesActivity activity;
+
+    MessagesActivity$$Lambda$81(MessagesActivity messagesActivity) {
+        this.activity = messagesActivity;
+    }
+
+    @Override
+    public final void a() {
+        MessagesActivity messagesActivity = this.activity;
+        messagesActivity.updateViews();
+        // While the add-contact button is visible (0), the block button is forced visible and
+        // unblock hidden (8).
+        if (messagesActivity.AddContactBtn.getVisibility() == 0) {
+            messagesActivity.UnBlockContactBtn.setVisibility(8);
+            messagesActivity.BlockContactBtn.setVisibility(0);
+        }
+    }
+}

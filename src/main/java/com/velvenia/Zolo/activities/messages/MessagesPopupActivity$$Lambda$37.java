@@ -1,0 +1,31 @@
+package com.velvenia.Zolo.activities.messages;
+
+import com.velvenia.Zolo.helpers.AppHelper;
+import com.velvenia.Zolo.helpers.notifications.NotificationsManager;
+import com.velvenia.Zolo.models.users.Pusher;
+
+import io.realm.Realm;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Success callback run only after a committed transaction. Posts a "MessagesCounter" Pusher on the
+ * default EventBus, then updates notifications for this activity.
+ */
+final class MessagesPopupActivity$$Lambda$37 implements Realm.Transaction.OnSuccess {
+   private final MessagesPopupActivity activity;
+
+   MessagesPopupActivity$$Lambda$37(MessagesPopupActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onSuccess() {
+      MessagesPopupActivity activity = this.activity;
+      AppHelper.logError();
+      EventBus eventBus = EventBus.getDefault();
+      Pusher pusher = new Pusher("MessagesCounter");
+      eventBus.post(pusher);
+      NotificationsManager.updateNotifications(activity);
+   }
+}

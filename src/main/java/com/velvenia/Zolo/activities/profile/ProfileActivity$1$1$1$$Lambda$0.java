@@ -1,0 +1,68 @@
+package com.velvenia.Zolo.activities.profile;
+
+import android.graphics.Color;
+import android.support.v7.graphics.Palette;
+import android.support.v7.graphics.Palette.PaletteAsyncListener;
+import android.support.v7.graphics.Palette.Swatch;
+
+import com.velvenia.Zolo.helpers.AppHelper;
+
+/**
+ * Palette callback for the cover Glide delivered from the server; it sets the toolbar colour and,
+ * from API 21, the status bar colour.
+ */
+final class ProfileActivity$1$1$1$$Lambda$0 implements PaletteAsyncListener {
+    private final ProfileActivity$1$1$1 target;
+
+    @Override
+    public final void onGenerated(Palette palette) {
+        Swatch darkVibrantSwatch = palette.getDarkVibrantSwatch();
+        // Without a dark vibrant swatch the first non-null swatch is used; an empty swatch list
+        // leaves both colours as they were.
+        if (darkVibrantSwatch == null) {
+            // Fall back to the first available swatch
+            for (Swatch swatch : palette.getSwatches()) {
+                if (swatch != null) {
+                    this.target.owner.owner.activity.toolbarColor = swatch.getRgb();
+                    this.target.owner.owner.activity.toolbar.setBackgroundColor(this.target.owner.owner.activity.toolbarColor);
+                    // Window.setStatusBarColor exists only from API 21, so older devices get only
+                    // the toolbar tint.
+                    if (AppHelper.isLollipopOrAbove()) {
+                        float[] fArr = new float[3];
+                        Color.colorToHSV(swatch.getRgb(), fArr);
+                        // darken the colour for the status bar
+                        fArr[2] = 0.2f;
+                        // The value becomes 0.2 whatever it was: HSV (30, 0.5, 0.1) is brightened
+                        // to (30, 0.5, 0.2).
+                        this.target.owner.owner.activity.statusBarColor = Color.HSVToColor(fArr);
+                        this.target.owner.owner.activity.getWindow().setStatusBarColor(this.target.owner.owner.activity.statusBarColor);
+                        return;
+                    }
+                    return;
+                }
+            }
+            return;
+        }
+        // Only this branch is guarded.
+        try {
+            this.target.owner.owner.activity.toolbarColor = darkVibrantSwatch.getRgb();
+            this.target.owner.owner.activity.toolbar.setBackgroundColor(this.target.owner.owner.activity.toolbarColor);
+            if (AppHelper.isLollipopOrAbove()) {
+                float[] fArr2 = new float[3];
+                Color.colorToHSV(darkVibrantSwatch.getRgb(), fArr2);
+                // darken the colour for the status bar
+                fArr2[2] = 0.2f;
+                this.target.owner.owner.activity.statusBarColor = Color.HSVToColor(fArr2);
+                this.target.owner.owner.activity.getWindow().setStatusBarColor(this.target.owner.owner.activity.statusBarColor);
+            }
+        } catch (Exception e) {
+            StringBuilder stringBuilder = new StringBuilder(" ");
+            stringBuilder.append(e.getMessage());
+            AppHelper.logError();
+        }
+    }
+
+    ProfileActivity$1$1$1$$Lambda$0(ProfileActivity$1$1$1 coverTarget) {
+        this.target = coverTarget;
+    }
+}

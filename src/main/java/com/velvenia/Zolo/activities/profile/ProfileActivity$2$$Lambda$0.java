@@ -1,0 +1,68 @@
+package com.velvenia.Zolo.activities.profile;
+
+import android.graphics.Color;
+import android.support.v7.graphics.Palette;
+import android.support.v7.graphics.Palette.PaletteAsyncListener;
+import android.support.v7.graphics.Palette.Swatch;
+
+import com.velvenia.Zolo.helpers.AppHelper;
+
+/**
+ * Palette callback for ProfileActivity$2; it sets the toolbar colour and, from API 21, the status
+ * bar colour.
+ */
+final class ProfileActivity$2$$Lambda$0 implements PaletteAsyncListener {
+    private final ProfileActivity$2 task;
+
+    ProfileActivity$2$$Lambda$0(ProfileActivity$2 coverLoadTask) {
+        this.task = coverLoadTask;
+    }
+
+    @Override
+    public final void onGenerated(Palette palette) {
+        Swatch darkVibrantSwatch = palette.getDarkVibrantSwatch();
+        // Without a dark vibrant swatch the first non-null swatch is used; an empty list leaves
+        // both colours unchanged.
+        if (darkVibrantSwatch == null) {
+            // Fall back to the first available swatch
+            for (Swatch swatch : palette.getSwatches()) {
+                if (swatch != null) {
+                    this.task.activity.toolbarColor = swatch.getRgb();
+                    this.task.activity.toolbar.setBackgroundColor(this.task.activity.toolbarColor);
+                    // Window.setStatusBarColor exists only from API 21, so older devices get only
+                    // the toolbar tint.
+                    if (AppHelper.isLollipopOrAbove()) {
+                        float[] fArr = new float[3];
+                        Color.colorToHSV(swatch.getRgb(), fArr);
+                        // darken the colour for the status bar
+                        fArr[2] = 0.2f;
+                        // Hue and saturation are kept and the value is forced to 0.2, so HSV (200,
+                        // 0.6, 0.9) becomes (200, 0.6, 0.2).
+                        this.task.activity.statusBarColor = Color.HSVToColor(fArr);
+                        this.task.activity.getWindow().setStatusBarColor(this.task.activity.statusBarColor);
+                        return;
+                    }
+                    return;
+                }
+            }
+            return;
+        }
+        // Only this branch is guarded; an exception in the fallback branch reaches the caller.
+        try {
+            this.task.activity.toolbarColor = darkVibrantSwatch.getRgb();
+            this.task.activity.toolbar.setBackgroundColor(this.task.activity.toolbarColor);
+            if (AppHelper.isLollipopOrAbove()) {
+                float[] fArr2 = new float[3];
+                Color.colorToHSV(darkVibrantSwatch.getRgb(), fArr2);
+                // darken the colour for the status bar
+                fArr2[2] = 0.2f;
+                this.task.activity.statusBarColor = Color.HSVToColor(fArr2);
+                this.task.activity.getWindow().setStatusBarColor(this.task.activity.statusBarColor);
+            }
+        } catch (Exception e) {
+            StringBuilder stringBuilder = new StringBuilder(" ");
+            stringBuilder.append(e.getMessage());
+            AppHelper.logError();
+        }
+    }
+}

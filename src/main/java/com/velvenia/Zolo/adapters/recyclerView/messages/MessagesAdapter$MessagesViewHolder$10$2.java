@@ -1,0 +1,29 @@
+package com.velvenia.Zolo.adapters.recyclerView.messages;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.velvenia.Zolo.helpers.Files.cache.ImageLoader;
+import com.squareup.picasso.Picasso.LoadedFrom;
+import com.squareup.picasso.Target;
+
+class MessagesAdapter$MessagesViewHolder$10$2 implements Target {
+    final MessagesAdapter$MessagesViewHolder$10 task;
+
+    MessagesAdapter$MessagesViewHolder$10$2(MessagesAdapter$MessagesViewHolder$10 thumbnailTask) {
+        task = thumbnailTask;
+    }
+
+    public void onBitmapLoaded(Bitmap bitmap, LoadedFrom loadedFrom) {
+        task.holder.videoThumbnailFile.setImageBitmap(bitmap);
+        ImageLoader.downloadAndCache(task.holder.adapter.memoryCache, "http://203.0.113.10/myapp/video/messageVideoThumbnail/" + task.path, task.path, task.holder.context, task.model.getId(), "ur", "rmeaf");
+    }
+
+    public void onBitmapFailed(Drawable drawable) {
+        task.holder.videoThumbnailFile.setImageDrawable(drawable);
+    }
+
+    public void onPrepareLoad(Drawable drawable) {
+        task.holder.videoThumbnailFile.setImageDrawable(drawable);
+    }
+}

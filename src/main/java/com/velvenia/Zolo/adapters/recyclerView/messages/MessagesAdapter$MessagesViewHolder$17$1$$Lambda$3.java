@@ -1,0 +1,32 @@
+package com.velvenia.Zolo.adapters.recyclerView.messages;
+
+import com.velvenia.Zolo.models.messages.MessagesModel;
+
+import io.realm.Realm;
+
+/**
+ * Runnable that reports a finished video to the holder's download callbacks. It passes the message
+ * it reloads from the realm.
+ */
+final class MessagesAdapter$MessagesViewHolder$17$1$$Lambda$3 implements Runnable {
+    private final MessagesAdapter$MessagesViewHolder$17$1 parent;
+    private final Realm realm;
+    private final int position;
+
+    @Override
+    public final void run() {
+        MessagesAdapter$MessagesViewHolder$17$1 parent = this.parent;
+        Realm realm = this.realm;
+        int position = this.position;
+        // The message is looked up by an id equal to position. The callback then receives the row
+        // as the upload transaction left it, not the instance captured earlier.
+        MessagesModel model = (MessagesModel) realm.a(MessagesModel.class).a("id", Integer.valueOf(position)).g();
+        parent.task.holder.downloadCallbacks.onMessageDownloaded("video", model);
+    }
+
+    MessagesAdapter$MessagesViewHolder$17$1$$Lambda$3(MessagesAdapter$MessagesViewHolder$17$1 parent, Realm realm, int position) {
+        this.parent = parent;
+        this.realm = realm;
+        this.position = position;
+    }
+}

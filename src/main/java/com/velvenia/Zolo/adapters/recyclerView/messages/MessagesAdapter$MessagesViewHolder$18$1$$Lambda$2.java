@@ -1,0 +1,27 @@
+package com.velvenia.Zolo.adapters.recyclerView.messages;
+
+import com.velvenia.Zolo.helpers.AppHelper;
+
+import io.realm.Realm;
+
+/**
+ * Called when the audio upload transaction fails. It resets the holder's controls for the task's
+ * type, and the Throwable is not inspected.
+ */
+final class MessagesAdapter$MessagesViewHolder$18$1$$Lambda$2 implements Realm.Transaction.OnError {
+    private final MessagesAdapter$MessagesViewHolder$18$1 parent;
+    private final String type;
+
+    @Override
+    public final void onError(Throwable e) {
+        MessagesAdapter$MessagesViewHolder$18$1 parent = this.parent;
+        String type = this.type;
+        parent.task.holder.downloadCallbacks.onDownloadComplete(type);
+        AppHelper.log();
+    }
+
+    MessagesAdapter$MessagesViewHolder$18$1$$Lambda$2(MessagesAdapter$MessagesViewHolder$18$1 parent, String type) {
+        this.parent = parent;
+        this.type = type;
+    }
+}

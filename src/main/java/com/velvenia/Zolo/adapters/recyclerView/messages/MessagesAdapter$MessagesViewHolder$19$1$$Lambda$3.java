@@ -1,0 +1,28 @@
+package com.velvenia.Zolo.adapters.recyclerView.messages;
+
+import com.velvenia.Zolo.models.messages.MessagesModel;
+
+import io.realm.Realm;
+
+final class MessagesAdapter$MessagesViewHolder$19$1$$Lambda$3 implements Runnable {
+    private final MessagesAdapter$MessagesViewHolder$19$1 parent;
+    private final Realm realm;
+    private final int position;
+
+    @Override
+    public final void run() {
+        MessagesAdapter$MessagesViewHolder$19$1 parent = this.parent;
+        Realm realm = this.realm;
+        int position = this.position;
+        // The message is looked up by an id equal to position. The callback then gets the document
+        // path the upload transaction stored, and it is reported as a finished document.
+        MessagesModel model = (MessagesModel) realm.a(MessagesModel.class).a("id", Integer.valueOf(position)).g();
+        parent.task.holder.downloadCallbacks.onMessageDownloaded("document", model);
+    }
+
+    MessagesAdapter$MessagesViewHolder$19$1$$Lambda$3(MessagesAdapter$MessagesViewHolder$19$1 parent, Realm realm, int position) {
+        this.parent = parent;
+        this.realm = realm;
+        this.position = position;
+    }
+}

@@ -1,0 +1,35 @@
+package com.velvenia.Zolo.adapters.recyclerView.messages;
+
+import com.velvenia.Zolo.helpers.AppHelper;
+import com.velvenia.Zolo.helpers.UtilsTime;
+
+ /**
+  * Playback ticker. While the adapter's player is playing, it updates the elapsed time and
+  * progress bar, then re-posts itself every 100 ms.
+  */
+ class MessagesAdapter$MessagesViewHolder$20 implements Runnable {
+    final MessagesAdapter$MessagesViewHolder holder;
+
+    MessagesAdapter$MessagesViewHolder$20(MessagesAdapter$MessagesViewHolder holder) {
+        this.holder=holder;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Once playback stops, or any call here throws, it is not re-posted, so the loop ends
+            // until something posts it again.
+            if (this.holder.messagesAdapter.mediaPlayer.isPlaying()) {
+                long totalDuration = this.holder.messagesAdapter.mediaPlayer.getDuration();
+                long currentPosition = this.holder.messagesAdapter.mediaPlayer.getCurrentPosition();
+                this.holder.audioCurrentDurationAudio.setText(UtilsTime.formatDuration(currentPosition));
+                this.holder.audioProgressView.setProgress(UtilsTime.getProgressPercentage(currentPosition, totalDuration));
+                this.holder.messagesAdapter.handler.postDelayed(this, 100);
+            }
+        } catch (Exception e) {
+            StringBuilder stringBuilder = new StringBuilder("Exception mUpdateTimeTask ");
+            stringBuilder.append(e.getMessage());
+            AppHelper.log();
+        }
+    }
+}

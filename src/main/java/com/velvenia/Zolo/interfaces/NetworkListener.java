@@ -1,0 +1,8 @@
+package com.velvenia.Zolo.interfaces;
+
+/**
+ * Both flags arrive in one call, so a listener gets connectivity and Wi-Fi state together.
+ */
+public interface NetworkListener {
+    void onNetworkChanged(boolean connected, boolean isWifi);
+}

@@ -1,0 +1,8 @@
+package com.velvenia.Zolo.interfaces;
+
+/**
+ * Declares no methods, so it adds no obligations to implementers.
+ */
+public interface Presenter {
+
+}

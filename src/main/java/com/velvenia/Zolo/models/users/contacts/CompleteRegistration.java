@@ -1,0 +1,7 @@
+package com.velvenia.Zolo.models.users.contacts;
+
+/**
+ * Declares no fields, so an instance carries no data beyond its type.
+ */
+public class CompleteRegistration {
+}
