@@ -1,8 +1,13 @@
 package com.velvenia.Zolo.interfaces;
 
 /**
- * Declares no methods, so it adds no obligations to implementers.
+ * start() and release() do nothing unless a presenter overrides them.
  */
 public interface Presenter {
 
+    default void start() {
+    }
+
+    default void release() {
+    }
 }

@@ -33,11 +33,8 @@ public class SmsReceiverBroadCast extends BroadcastReceiver {
                         code = body.substring(indexCode + 2, indexCode + 8);
 
                     AppHelper.logCat();
-                    // A stored token drops the whole broadcast. Because the token is therefore
-                    // null below, the register=false branch is reached only when userId is
-                    // nonzero.
-                    if(PreferenceManager.getToken(context) != null)
-                        return;
+                    // A stored token no longer drops the broadcast (it did, so the signed-in user's
+                    // account deletion code, register=false below, could never be confirmed).
                     if(code != null && code.length() == 6){
                         if(PreferenceManager.getUserId(context) == 0 && PreferenceManager.getToken(context) == null) {
                             Intent smsServIntent = new Intent(context, SMSVerificationService.class);

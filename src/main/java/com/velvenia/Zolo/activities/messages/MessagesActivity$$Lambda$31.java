@@ -48,8 +48,8 @@ final /* synthetic */ class MessagesActivity$$Lambda$31 implements Realm.Transac
         MessagesActivity messagesActivity = this.activity;
         // One id serves both as the new message id and as the conversation's last message id, so
         // the two always match.
-        int lastId = RealmBackupRestore.getLastMessageId();
-        ConversationsModel conversation = (ConversationsModel) realm.a(ConversationsModel.class).a("groupID", Integer.valueOf(this.groupId)).g();
+        int lastId = RealmBackupRestore.getNextMessageId();
+        ConversationsModel conversation = (ConversationsModel) realm.where(ConversationsModel.class).equalTo("groupID", Integer.valueOf(this.groupId)).findFirst();
         RealmList messages = conversation.getMessages();
         MessagesModel newMessage = new MessagesModel();
         newMessage.setId(lastId);
@@ -84,7 +84,7 @@ final /* synthetic */ class MessagesActivity$$Lambda$31 implements Realm.Transac
         // The unread counter is stored as text and cleared to "0"; recipientId is set to 0 here.
         conversation.setUnreadMessageCounter("0");
         conversation.setRecipientId(0);
-        realm.b(conversation);
+        realm.copyToRealmOrUpdate(conversation);
         // Posted to the main thread so the list is only touched there, whatever thread runs this
         // transaction.
         messagesActivity.runOnUiThread(() -> messagesActivity.addGroupMessage(newMessage));

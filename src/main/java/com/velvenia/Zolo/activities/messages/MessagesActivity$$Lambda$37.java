@@ -61,9 +61,9 @@ final /* synthetic */ class MessagesActivity$$Lambda$37 implements Realm.Transac
         try {
             // Read once so the message id, the conversation's last message id and the JSON
             // messageId are the same number.
-            int lastId = RealmBackupRestore.getLastMessageId();
+            int lastId = RealmBackupRestore.getNextMessageId();
             AppHelper.logCat();
-            ConversationsModel conversation = (ConversationsModel) realm.a(ConversationsModel.class).a("id", Integer.valueOf(this.conversationId)).f().a();
+            ConversationsModel conversation = (ConversationsModel) realm.where(ConversationsModel.class).equalTo("id", Integer.valueOf(this.conversationId)).findAll().first();
             MessagesModel newMessage = new MessagesModel();
             newMessage.setId(lastId);
             newMessage.setPhone(this.phone);
@@ -94,8 +94,8 @@ final /* synthetic */ class MessagesActivity$$Lambda$37 implements Realm.Transac
             conversation.setLastMessage(this.message);
             conversation.setMessageDate(this.date);
             // Sending marks the conversation active and moves its date to this message's date.
-            conversation.setActive(true);
-            realm.b(conversation);
+            conversation.setCreatedOnline(true);
+            realm.copyToRealmOrUpdate(conversation);
             // Posted to the main thread so the list is only touched there, whatever thread runs
             // this transaction.
             messagesActivity.runOnUiThread(() -> messagesActivity.addMessage(newMessage));

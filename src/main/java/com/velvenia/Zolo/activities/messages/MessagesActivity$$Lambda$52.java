@@ -22,7 +22,7 @@ final /* synthetic */ class MessagesActivity$$Lambda$52 implements Realm.Transac
         // Finishes first, then posts the MessagesCounter event and refreshes notifications; the
         // activity is still used as a context after finish.
         messagesActivity.finish();
-        EventBus.getDefault().d(new Pusher("MessagesCounter"));
+        EventBus.getDefault().post(new Pusher("MessagesCounter"));
         NotificationsManager.updateNotifications(messagesActivity);
     }
 }

@@ -19,7 +19,7 @@ final /* synthetic */ class MessagesActivity$$Lambda$63 implements Realm.Transac
     public final void onSuccess() {
         MessagesActivity messagesActivity = this.activity;
         AppHelper.logCat();
-        EventBus.getDefault().d(new Pusher("MessagesCounter"));
+        EventBus.getDefault().post(new Pusher("MessagesCounter"));
         NotificationsManager.updateNotifications(messagesActivity);
         // Finishing comes last here, after the counter event and notification refresh, the reverse
         // of the order in the handler that finishes first.

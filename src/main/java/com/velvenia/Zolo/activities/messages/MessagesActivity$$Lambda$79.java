@@ -2,13 +2,13 @@ package com.velvenia.Zolo.activities.messages;
 
 import com.velvenia.Zolo.helpers.AppHelper;
 
-import io.reactivex.c.f;
+import io.reactivex.functions.Consumer;
 
 /**
  * Callback whose argument is ignored; it only shows a fixed string resource through
- * AppHelper.showMessage.
+ * AppHelper.showToast.
  */
-final class MessagesActivity$$Lambda$79 implements f {
+final class MessagesActivity$$Lambda$79 implements Consumer {
     private final MessagesActivity activity;
 
     MessagesActivity$$Lambda$79(MessagesActivity messagesActivity) {
@@ -16,8 +16,8 @@ final class MessagesActivity$$Lambda$79 implements f {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         MessagesActivity messagesActivity = this.activity;
-        AppHelper.showMessage(messagesActivity, messagesActivity.getString(2131689855));
+        AppHelper.showToast(messagesActivity, messagesActivity.getString(2131689855));
     }
 }

@@ -1,8 +1,8 @@
 package com.velvenia.Zolo.activities.messages;
 
-import io.realm.an;
+import io.realm.Realm;
 
-final class MessagesActivity$$Lambda$81 implements an {
+final class MessagesActivity$$Lambda$81 implements Realm.Transaction.OnSuccess {
     private final MessagesActivity activity;
 
     MessagesActivity$$Lambda$81(MessagesActivity messagesActivity) {
@@ -10,7 +10,7 @@ final class MessagesActivity$$Lambda$81 implements an {
     }
 
     @Override
-    public final void a() {
+    public final void onSuccess() {
         MessagesActivity messagesActivity = this.activity;
         messagesActivity.updateViews();
         // While the add-contact button is visible (0), the block button is forced visible and

@@ -1,5 +1,6 @@
 package com.velvenia.Zolo.activities.messages;
 
+import com.velvenia.Zolo.app.EndPoints;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
@@ -36,11 +37,11 @@ class MessagesActivity$10 extends AsyncTask<Void, Void, Bitmap> {
     protected void onPostExecute(Bitmap bitmap) {
         super.onPostExecute(bitmap);
         if (bitmap != null) {
-            ImageLoader.setBitmap(bitmap, this.activity.ToolbarImage);
+            ImageLoader.displayBitmap(bitmap, this.activity.ToolbarImage);
             // Returning here keeps the network load from replacing the cached bitmap.
             return;
         }
         // Not cached: load the group image from the server
-        GlideApp.a(this.activity).b("http://203.0.113.10/myapp/image/rowImage/" + this.groupsModel.getImage()).c().b(RequestOptions.a()).b(this.textDrawable).c(this.textDrawable).a(90, 90).a(this.activity.ToolbarImage);
+        GlideApp.with(this.activity).load(EndPoints.BASE_URL + "image/rowImage/" + this.groupsModel.getAvatarUrl()).centerCrop().apply(RequestOptions.circleCropTransform()).placeholder(this.textDrawable).error(this.textDrawable).override(90, 90).into(this.activity.ToolbarImage);
     }
 }

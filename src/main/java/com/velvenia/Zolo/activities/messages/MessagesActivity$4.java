@@ -23,7 +23,7 @@ class MessagesActivity$4 extends AsyncTask<Void, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(Void... voids) {
-        return ImageLoader.loadCachedBitmap(this.activity.memoryCache, this.imagePath, this.activity, PreferenceManager.getCurrentUserId(this.activity), "ur", "rwppr");
+        return ImageLoader.loadCachedBitmap(this.activity.memoryCache, this.imagePath, this.activity, PreferenceManager.getUserId(this.activity), "ur", "rwppr");
     }
 
     @Override

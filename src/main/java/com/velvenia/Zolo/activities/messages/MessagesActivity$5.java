@@ -54,7 +54,7 @@ class MessagesActivity$5 extends TextWatcherAdapter {
         this.activity.SendRecordButton.setVisibility(8);
         this.activity.SendButton.setVisibility(0);
         // Typing events and the enter-to-send setup happen only when socket.c() returns true.
-        if (this.activity.socket.c()) {
+        if (this.activity.socket.connected()) {
             if (this.activity.isGroup) {
                 // Any failure while notifying group members is logged and swallowed, so editing
                 // carries on.
@@ -63,11 +63,14 @@ class MessagesActivity$5 extends TextWatcherAdapter {
                     // runnable.
                     if (!(this.activity.groupsModel.getMembers() == null || this.activity.groupsModel.getMembers().size() == 0)) {
                         Iterator it = this.activity.groupsModel.getMembers().iterator();
+                        // Mended: the start event is decided once before the loop; set inside it,
+                        // isTyping let only the first member get socket_member_typing.
+                        boolean startTyping = !this.activity.isTyping && charSequence.length() != 0;
                         while (it.hasNext()) {
                             MembersGroupModel groupMembers = (MembersGroupModel) it.next();
                             // isTyping lets only the first change of a burst send a start event;
                             // empty text never sends one.
-                            if (!this.activity.isTyping && charSequence.length() != 0) {
+                            if (startTyping) {
                                 this.activity.isTyping = true;
                                 JSONObject object = new JSONObject();
                                 try {
@@ -77,7 +80,7 @@ class MessagesActivity$5 extends TextWatcherAdapter {
                                 } catch (JSONException e) {
                                     AppHelper.logError();
                                 }
-                                this.activity.socket.a("socket_member_typing", object);
+                                this.activity.socket.emit("socket_member_typing", object);
                             }
                             // Every change pushes the stop runnable back, so stop typing fires 600
                             // ms after the last change.
@@ -98,7 +101,7 @@ class MessagesActivity$5 extends TextWatcherAdapter {
                     } catch (JSONException e3) {
                         AppHelper.logError();
                     }
-                    this.activity.socket.a("socket_typing", jSONObject);
+                    this.activity.socket.emit("socket_typing", jSONObject);
                 }
                 this.activity.typingHandler.removeCallbacks(this.activity.stopTypingRunnable);
                 this.activity.typingHandler.postDelayed(this.activity.stopTypingRunnable, 600);

@@ -38,7 +38,7 @@ class MessagesActivity$6 implements Runnable {
                     } catch (JSONException e) {
                         AppHelper.logError();
                     }
-                    this.activity.socket.a("socket_member_stop_typing", object);
+                    this.activity.socket.emit("socket_member_stop_typing", object);
                     this.activity.isTyping = false;
                 }
                 // Returning keeps the group path from also sending the one-to-one stop event.
@@ -51,7 +51,7 @@ class MessagesActivity$6 implements Runnable {
             } catch (JSONException e2) {
                 AppHelper.logError();
             }
-            this.activity.socket.a("socket_stop_typing", obj);
+            this.activity.socket.emit("socket_stop_typing", obj);
             this.activity.isTyping = false;
         }
     }

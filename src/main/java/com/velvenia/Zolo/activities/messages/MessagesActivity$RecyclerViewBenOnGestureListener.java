@@ -37,7 +37,7 @@ class MessagesActivity$RecyclerViewBenOnGestureListener extends GestureDetector.
             MessagesModel messagesModel = this.activity.messagesAdapter.getItem(childAdapterPosition);
             // Only valid, selectable messages start selection; other items fall through to the
             // default long-press handling.
-            if (messagesModel.isValidMessage() && messagesModel.isSelectable()) {
+            if (messagesModel.isValid() && messagesModel.isLoaded()) {
                 // While an action mode is running, further long presses are ignored and the
                 // default handling is skipped.
                 if (this.activity.actionMode != null) {

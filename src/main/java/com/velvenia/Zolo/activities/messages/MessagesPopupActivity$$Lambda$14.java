@@ -58,7 +58,7 @@ final class MessagesPopupActivity$$Lambda$14 implements Realm.Transaction {
       String duration = this.duration;
       String fileSize = this.fileSize;
       String videoThumbnailFile = this.videoThumbnailFile;
-      int lastId = RealmBackupRestore.generateId();
+      int lastId = RealmBackupRestore.getNextMessageId();
       // A conversation with this groupID must already exist. findFirst gives null otherwise, and
       // getMessages on the next line would throw.
       ConversationsModel conversation = (ConversationsModel)realm.where(ConversationsModel.class).equalTo("groupID", Integer.valueOf(groupId)).findFirst();
@@ -69,9 +69,11 @@ final class MessagesPopupActivity$$Lambda$14 implements Realm.Transaction {
       newMessage.setStatus(0);
       newMessage.setUsername(username);
       newMessage.setPhone(PreferenceManager.getPhone(activity));
+      // Mended: the sender was never set, so the own message counted as received.
+      newMessage.setSenderId(PreferenceManager.getUserId(activity));
       newMessage.setGroup(isGroup);
       newMessage.setMessage(message);
-      newMessage.setGroupID(groupId);
+      newMessage.setGroupId(groupId);
       newMessage.setImageFile(imageFile);
       newMessage.setVideoFile(videoFile);
       newMessage.setAudioFile(audioFile);
@@ -87,7 +89,7 @@ final class MessagesPopupActivity$$Lambda$14 implements Realm.Transaction {
       }
 
       newMessage.setFileDownload(true);
-      newMessage.setConversationID(conversation.getId());
+      newMessage.setConversationId(conversation.getId());
       messages.add(newMessage);
       conversation.setLastMessage(message);
       conversation.setLastMessageId(lastId);
@@ -96,8 +98,8 @@ final class MessagesPopupActivity$$Lambda$14 implements Realm.Transaction {
       // Sending resets the unread counter to "0", which is stored as a string, and sets the
       // recipient to 0.
       conversation.setUnreadMessageCounter("0");
-      conversation.setRecipientID(0);
-      realm.b(conversation);
+      conversation.setRecipientId(0);
+      realm.copyToRealmOrUpdate(conversation);
       // List updates must happen on the UI thread, while the transaction may run elsewhere.
       activity.runOnUiThread(() -> activity.addGroupMessage(newMessage));
    }

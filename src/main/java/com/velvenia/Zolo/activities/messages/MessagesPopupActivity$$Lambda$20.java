@@ -77,7 +77,7 @@ final class MessagesPopupActivity$$Lambda$20 implements Realm.Transaction {
       String registeredId = this.registeredId;
 
       try {
-         int lastId = RealmBackupRestore.generateId();
+         int lastId = RealmBackupRestore.getNextMessageId();
          AppHelper.logError();
          // first() throws when no conversation has this id. The outer catch then logs it, so
          // nothing is stored and messageJson stays unchanged.
@@ -85,12 +85,12 @@ final class MessagesPopupActivity$$Lambda$20 implements Realm.Transaction {
          MessagesModel newMessage = new MessagesModel();
          newMessage.setId(lastId);
          newMessage.setUsername(username);
-         newMessage.setRecipientID(recipientId);
+         newMessage.setRecipientId(recipientId);
          newMessage.setDate(date);
          newMessage.setStatus(0);
          newMessage.setGroup(isGroup);
-         newMessage.setSenderID(senderId);
-         newMessage.setConversationID(conversationId);
+         newMessage.setSenderId(senderId);
+         newMessage.setConversationId(conversationId);
          newMessage.setMessage(message);
          newMessage.setImageFile(imageFile);
          newMessage.setVideoFile(videoFile);
@@ -113,7 +113,7 @@ final class MessagesPopupActivity$$Lambda$20 implements Realm.Transaction {
          conversation.setLastMessage(message);
          conversation.setMessageDate(date);
          conversation.setCreatedOnline(true);
-         realm.b(conversation);
+         realm.copyToRealmOrUpdate(conversation);
          // The adapter is touched only on the UI thread. The message object is handed over as
          // built here.
          activity.runOnUiThread(() -> activity.addMessage(newMessage));

@@ -58,22 +58,25 @@ class MessagesPopupActivity$1 extends TextWatcherAdapter {
       this.activity.SendButton.setVisibility(View.VISIBLE);
       // Typing events and the enter-to-send setup happen only while the socket is connected.
       // Offline edits only swap the buttons.
-      if (this.activity.socket.isConnected()) {
+      if (this.activity.socket.connected()) {
          if (activity.isGroupChat) {
             try {
                if (activity.group.getMembers() != null && activity.group.getMembers().size() != 0) {
                   Iterator memberIterator = activity.group.getMembers().iterator();
+                  // Mended: the start event is decided once before the loop; set inside it,
+                  // typingSent let only the first member get socket_member_typing.
+                  boolean startTyping = !activity.typingSent && sequence.length() != 0;
 
                   while(memberIterator.hasNext()) {
                      MembersGroupModel member = (MembersGroupModel)memberIterator.next();
                      // typingSent stays true until typingStopper clears it, so no further typing
                      // event goes out before then.
-                     if (!activity.typingSent && sequence.length() != 0) {
+                     if (startTyping) {
                         activity.typingSent = true;
                         JSONObject typingJson = new JSONObject();
 
                         try {
-                           typingJson.put("recipientId", member.getMemberId());
+                           typingJson.put("recipientId", member.getUserId());
                            typingJson.put("senderId", activity.senderId);
                            typingJson.put("groupId", activity.groupId);
                         } catch (JSONException jsonException) {

@@ -35,7 +35,7 @@ class MessagesPopupActivity$2 implements Runnable {
                JSONObject stopTypingJson = new JSONObject();
 
                try {
-                  stopTypingJson.put("recipientId", member.getMemberId());
+                  stopTypingJson.put("recipientId", member.getUserId());
                   stopTypingJson.put("senderId", this.activity.senderId);
                   stopTypingJson.put("groupId", this.activity.groupId);
                } catch (JSONException jsonException) {

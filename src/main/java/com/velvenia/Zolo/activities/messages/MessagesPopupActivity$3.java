@@ -1,5 +1,6 @@
 package com.velvenia.Zolo.activities.messages;
 
+import com.velvenia.Zolo.app.EndPoints;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
@@ -30,7 +31,7 @@ class MessagesPopupActivity$3 extends AsyncTask  {
 
    @Override
    protected Object doInBackground(Object... params) {
-      return ImageLoader.loadImage(this.activity.cacheDir, this.imageId, this.activity, this.activity.groupId, "gp", "rpr");
+      return ImageLoader.loadCachedBitmap(this.activity.cacheDir, this.imageId, this.activity, this.activity.groupId, "gp", "rpr");
    }
 
    @Override
@@ -39,9 +40,10 @@ class MessagesPopupActivity$3 extends AsyncTask  {
       Bitmap bitmap = (Bitmap) result;
       super.onPostExecute(bitmap);
       if (bitmap != null) {
-         ImageLoader.setImage(bitmap, this.activity.ToolbarImage);
+         ImageLoader.displayBitmap(bitmap, this.activity.ToolbarImage);
       } else {
-         GlideApp.with(this.activity).load("http://203.0.113.10/myapp/image/rowImage/" + this.group.getDescription()).c().apply(RequestOptions.a()).b(this.placeholder).c(this.placeholder).override(90, 90).into(this.activity.ToolbarImage);
+         // Mended: the avatar name is the group's image, not its description (as in MessagesActivity$10).
+         GlideApp.with(this.activity).load(EndPoints.BASE_URL + "image/rowImage/" + this.group.getAvatarUrl()).centerCrop().apply(RequestOptions.circleCropTransform()).placeholder(this.placeholder).error(this.placeholder).override(90, 90).into(this.activity.ToolbarImage);
       }
 
    }

@@ -1,5 +1,6 @@
 package com.velvenia.Zolo.activities.messages;
 
+import com.velvenia.Zolo.app.EndPoints;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
@@ -29,7 +30,7 @@ class MessagesPopupActivity$4 extends AsyncTask {
 
    @Override
    protected Object doInBackground(Object... params) {
-      return ImageLoader.loadImage(this.activity.cacheDir, this.imageId, this.activity, this.activity.contactId, "ur", "rpr");
+      return ImageLoader.loadCachedBitmap(this.activity.cacheDir, this.imageId, this.activity, this.activity.contactId, "ur", "rpr");
    }
 
    @Override
@@ -38,9 +39,10 @@ class MessagesPopupActivity$4 extends AsyncTask {
       Bitmap bitmap = (Bitmap) result;
       super.onPostExecute(bitmap);
       if (bitmap != null) {
-         ImageLoader.setImage(bitmap, this.activity.ToolbarImage);
+         ImageLoader.displayBitmap(bitmap, this.activity.ToolbarImage);
       } else {
-         GlideApp.with(this.activity).load("http://203.0.113.10/myapp/image/rowImage/" + this.contact.getStatus()).c().apply(RequestOptions.a()).b(this.placeholder).c(this.placeholder).override(90, 90).into(this.activity.ToolbarImage);
+         // Mended: the avatar name is the contact's image, not its status (as in MessagesActivity$11).
+         GlideApp.with(this.activity).load(EndPoints.BASE_URL + "image/rowImage/" + this.contact.getImage()).centerCrop().apply(RequestOptions.circleCropTransform()).placeholder(this.placeholder).error(this.placeholder).override(90, 90).into(this.activity.ToolbarImage);
       }
 
    }

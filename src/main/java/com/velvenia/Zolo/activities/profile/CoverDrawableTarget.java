@@ -25,15 +25,15 @@ class CoverDrawableTarget extends DrawableImageViewTarget {
     }
 
     @Override
-    public final void a(@NonNull Object o, @Nullable Transition transition) {
+    public final void onResourceReady(@NonNull Object o, @Nullable Transition transition) {
         Drawable m = (Drawable) o;
-        super.a(m, transition);
+        super.onResourceReady(m, transition);
 
         // Converts to a 500 x 500 bitmap, so the view and Palette use the same pixels.
         Bitmap q = AppHelper.drawableToBitmap(m, 500, 500);
         outerTask.activity.UserCover.setImageBitmap(q);
         // The listener runs later, so the colors change after the cover is shown.
-        Palette.from(q).maximumColorCount(outerTask.activity.paletteColorCount).generate(new Palette.PaletteAsyncListener() {
+        Palette.from(q).maximumColorCount(outerTask.activity.maxColorCount).generate(new Palette.PaletteAsyncListener() {
             @Override
             public final void onGenerated(Palette palette) {
 
@@ -85,16 +85,16 @@ class CoverDrawableTarget extends DrawableImageViewTarget {
     }
 
     @Override
-    public final void c(@Nullable Drawable errorDrawable) {
-        super.c(errorDrawable);
+    public final void onLoadFailed(@Nullable Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
         // errorDrawable may be null, and then the view is cleared. The toolbar and status bar
         // colors stay as they were.
         outerTask.activity.UserCover.setImageDrawable(errorDrawable);
     }
 
     @Override
-    public final void b(Drawable placeholder) {
-        super.b(placeholder);
+    public final void onLoadStarted(Drawable placeholder) {
+        super.onLoadStarted(placeholder);
         // Only the placeholder is shown, and the bar colors are left unchanged.
         outerTask.activity.UserCover.setImageDrawable(placeholder);
     }

@@ -1,5 +1,6 @@
 package com.velvenia.Zolo.activities.profile;
 
+import com.velvenia.Zolo.app.EndPoints;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -35,9 +36,9 @@ class CoverFallbackTarget extends DrawableImageViewTarget {
     }
 
     @Override
-    public final void a(@NonNull Object o, @Nullable Transition transition) {
+    public final void onResourceReady(@NonNull Object o, @Nullable Transition transition) {
         Drawable m = (Drawable) o;
-        super.a(m, transition);
+        super.onResourceReady(m, transition);
 
         // The loaded drawable becomes a 500 x 500 bitmap, so the view and Palette work from the
         // same pixels.
@@ -45,7 +46,7 @@ class CoverFallbackTarget extends DrawableImageViewTarget {
         // Replaces what the superclass call just put in the view with the converted bitmap.
         fallbackTask.outerTask.activity.UserCover.setImageBitmap(q);
         // The listener runs later, so the cache write below does not wait for color extraction.
-        Palette.from(q).maximumColorCount(fallbackTask.outerTask.activity.paletteColorCount).generate(new Palette.PaletteAsyncListener() {
+        Palette.from(q).maximumColorCount(fallbackTask.outerTask.activity.maxColorCount).generate(new Palette.PaletteAsyncListener() {
             @Override
             public final void onGenerated(Palette palette) {
                 Palette.Swatch p = palette.getDarkVibrantSwatch();
@@ -97,19 +98,19 @@ class CoverFallbackTarget extends DrawableImageViewTarget {
         });
         // Stores the download with the same "ur" and "fp" arguments that CoverLoadTask reads with,
         // so a later load can be served from the cache.
-        ImageLoader.cacheFromUrl(fallbackTask.outerTask.activity.imageCache, "http://203.0.113.10/myapp/image/profile/" + fallbackTask.outerTask.url, fallbackTask.outerTask.url, fallbackTask.outerTask.activity, fallbackTask.outerTask.imageSize, "ur", "fp");
+        ImageLoader.cacheImageFromUrl(fallbackTask.outerTask.activity.memoryCache, EndPoints.BASE_URL + "image/profile/" + fallbackTask.outerTask.url, fallbackTask.outerTask.url, fallbackTask.outerTask.activity, fallbackTask.outerTask.imageSize, "ur", "fp");
 
     }
 
     @Override
-    public final void c(@Nullable Drawable errorDrawable) {
-        super.c(errorDrawable);
+    public final void onLoadFailed(@Nullable Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
 
         // A non-null bitmap means the second lookup hit, and that image replaces what the
         // superclass call just set.
         if (bitmap != null) {
             fallbackTask.outerTask.activity.UserCover.setImageBitmap(bitmap);
-            Palette.from(bitmap).maximumColorCount(fallbackTask.outerTask.activity.paletteColorCount).generate(new Palette.PaletteAsyncListener() {
+            Palette.from(bitmap).maximumColorCount(fallbackTask.outerTask.activity.maxColorCount).generate(new Palette.PaletteAsyncListener() {
                 @Override
                 public final void onGenerated(Palette palette) {
 
@@ -165,12 +166,12 @@ class CoverFallbackTarget extends DrawableImageViewTarget {
     }
 
     @Override
-    public final void b(Drawable placeholder) {
-        super.b(placeholder);
+    public final void onLoadStarted(Drawable placeholder) {
+        super.onLoadStarted(placeholder);
         if (bitmap != null) {
             // This overrides whatever the superclass call showed with the cached bitmap.
             fallbackTask.outerTask.activity.UserCover.setImageBitmap(bitmap);
-            Palette.from(bitmap).maximumColorCount(fallbackTask.outerTask.activity.paletteColorCount).generate(new Palette.PaletteAsyncListener() {
+            Palette.from(bitmap).maximumColorCount(fallbackTask.outerTask.activity.maxColorCount).generate(new Palette.PaletteAsyncListener() {
                 @Override
                 public final void onGenerated(Palette palette) {
                     Palette.Swatch p = palette.getDarkVibrantSwatch();

@@ -1,5 +1,6 @@
 package com.velvenia.Zolo.activities.profile;
 
+import com.velvenia.Zolo.app.EndPoints;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -20,7 +21,7 @@ class CoverFallbackTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return ImageLoader.getCachedBitmap(outerTask.activity.imageCache, outerTask.url, outerTask.activity, outerTask.imageSize, "ur", "rpr");
+        return ImageLoader.loadCachedBitmap(outerTask.activity.memoryCache, outerTask.url, outerTask.activity, outerTask.imageSize, "ur", "rpr");
     }
 
     @Override
@@ -33,22 +34,22 @@ class CoverFallbackTask extends AsyncTask {
         } else {
             // Reached only when this lookup also misses. activity.placeholderKey chooses the
             // placeholder.
-            drawable = outerTask.activity.getCoverPlaceholder(outerTask.activity.placeholderKey);
+            drawable = outerTask.activity.createTextDrawable(outerTask.activity.placeholderKey);
         }
 
         // The target keeps m, which may be null, so its other paths can tell a cached image from a
         // placeholder.
         CoverFallbackTarget target = new CoverFallbackTarget(this, outerTask.activity.UserCover, m, drawable);
 
-        final String imageUrl = "http://203.0.113.10/myapp/image/profile/" + outerTask.url;
+        final String imageUrl = EndPoints.BASE_URL + "image/profile/" + outerTask.url;
 
-        GlideApp.a(outerTask.activity)
-                .b(imageUrl)
-                .c()
-                .b(drawable)
-                .c(drawable)
-                .a(500, 500)
-                .a(target);
+        GlideApp.with(outerTask.activity)
+                .load(imageUrl)
+                .centerCrop()
+                .placeholder(drawable)
+                .error(drawable)
+                .override(500, 500)
+                .into(target);
 
 
 

@@ -27,7 +27,7 @@ class CoverLoadTask extends AsyncTask {
     protected Object doInBackground(Object[] objects) {
         // Runs on the background thread. A null result means a cache miss, and onPostExecute
         // starts the fallback for it.
-        return ImageLoader.getCachedBitmap(activity.imageCache, url, activity, imageSize, "ur", "fp");
+        return ImageLoader.loadCachedBitmap(activity.memoryCache, url, activity, imageSize, "ur", "fp");
     }
 
     @Override
@@ -39,7 +39,7 @@ class CoverLoadTask extends AsyncTask {
             activity.UserCover.setImageBitmap(m);
             // Palette works asynchronously, so the toolbar and status bar colors change only after
             // the cover is already shown.
-            Palette.from(m).maximumColorCount(activity.paletteColorCount).generate(palette -> {
+            Palette.from(m).maximumColorCount(activity.maxColorCount).generate(palette -> {
 
                 Palette.Swatch p = palette.getDarkVibrantSwatch();
                 // Without a dark vibrant swatch, the first non-null swatch is used. If the list is

@@ -31,16 +31,16 @@ class CoverPaletteTarget extends DrawableImageViewTarget {
     }
 
     @Override
-    public final void a(@NonNull Object o, @Nullable Transition transition) {
+    public final void onResourceReady(@NonNull Object o, @Nullable Transition transition) {
         Drawable m = (Drawable) o;
-        super.a(m, transition);
+        super.onResourceReady(m, transition);
 
         // Converts to a 500 x 500 bitmap, so the view and Palette use the same pixels.
         Bitmap q = AppHelper.drawableToBitmap(m, 500, 500);
         // Replaces what the superclass call just set with the converted bitmap.
         outerTask.activity.UserCover.setImageBitmap(q);
         // Palette works asynchronously, so the bars are recolored after the cover appears.
-        Palette.from(q).maximumColorCount(outerTask.activity.paletteColorCount).generate(new Palette.PaletteAsyncListener() {
+        Palette.from(q).maximumColorCount(outerTask.activity.maxColorCount).generate(new Palette.PaletteAsyncListener() {
             @Override
             public final void onGenerated(Palette palette) {
 
@@ -93,13 +93,13 @@ class CoverPaletteTarget extends DrawableImageViewTarget {
     }
 
     @Override
-    public final void c(@Nullable Drawable errorDrawable) {
+    public final void onLoadFailed(@Nullable Drawable errorDrawable) {
         // Ignores errorDrawable for display. The bitmap passed in is shown and recolors the bars.
-        super.c(errorDrawable);
+        super.onLoadFailed(errorDrawable);
 
         // This overrides whatever the superclass call put into the view.
         outerTask.activity.UserCover.setImageBitmap(bitmap);
-        Palette.from(bitmap).maximumColorCount(outerTask.activity.paletteColorCount).generate(new Palette.PaletteAsyncListener() {
+        Palette.from(bitmap).maximumColorCount(outerTask.activity.maxColorCount).generate(new Palette.PaletteAsyncListener() {
             @Override
             public final void onGenerated(Palette palette) {
 
@@ -150,11 +150,11 @@ class CoverPaletteTarget extends DrawableImageViewTarget {
     }
 
     @Override
-    public final void b(Drawable placeholder) {
+    public final void onLoadStarted(Drawable placeholder) {
         // Ignores placeholder for display and shows the bitmap passed in.
-        super.b(placeholder);
+        super.onLoadStarted(placeholder);
         outerTask.activity.UserCover.setImageBitmap(bitmap);
-        Palette.from(bitmap).maximumColorCount(outerTask.activity.paletteColorCount).generate(new Palette.PaletteAsyncListener() {
+        Palette.from(bitmap).maximumColorCount(outerTask.activity.maxColorCount).generate(new Palette.PaletteAsyncListener() {
             @Override
             public final void onGenerated(Palette palette) {
 

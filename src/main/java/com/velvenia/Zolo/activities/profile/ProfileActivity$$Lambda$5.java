@@ -3,7 +3,7 @@ package com.velvenia.Zolo.activities.profile;
 import android.view.View;
 
 /**
- * Forwards a view click to onMediaClick, ignoring which view was clicked.
+ * Forwards a view click to launchMediaActivity, ignoring which view was clicked.
  */
 final class ProfileActivity$$Lambda$5 implements View.OnClickListener {
     private final ProfileActivity activity;
@@ -14,6 +14,6 @@ final class ProfileActivity$$Lambda$5 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.onMediaClick();
+        this.activity.launchMediaActivity();
     }
 }

@@ -1,5 +1,6 @@
 package com.velvenia.Zolo.activities.profile;
 
+import com.velvenia.Zolo.app.EndPoints;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
@@ -42,12 +43,12 @@ class ProfileActivity$1$1$1 extends DrawableImageViewTarget {
         this.owner.owner.activity.UserCover.setImageBitmap(bitmap);
         Palette.from(bitmap).maximumColorCount(this.owner.owner.activity.maxColorCount).generate(new ProfileActivity$1$1$1$$Lambda$0(this));
         // Uses the gp/fp pair, the one ProfileActivity$1 reads first.
-        ImageLoader.downloadToCache(this.owner.owner.activity.memoryCache, "http://203.0.113.10/myapp/image/profile/" + this.owner.owner.imageName, this.owner.owner.imageName, this.owner.owner.activity, this.owner.owner.imageId, "gp", "fp");
+        ImageLoader.cacheImageFromUrl(this.owner.owner.activity.memoryCache, EndPoints.BASE_URL + "image/profile/" + this.owner.owner.imageName, this.owner.owner.imageName, this.owner.owner.activity, this.owner.owner.imageId, "gp", "fp");
     }
 
     @Override
-    public final void c(@Nullable Drawable drawable) {
-        super.c(drawable);
+    public final void onLoadFailed(@Nullable Drawable drawable) {
+        super.onLoadFailed(drawable);
         // A non-null placeholder bitmap is the rpr cache hit, and only then are colours derived;
         // otherwise the built placeholder is shown and the toolbar keeps its colours.
         if (this.placeholderBitmap != null) {
@@ -59,8 +60,8 @@ class ProfileActivity$1$1$1 extends DrawableImageViewTarget {
     }
 
     @Override
-    public final void b(Drawable drawable) {
-        super.b(drawable);
+    public final void onLoadStarted(Drawable drawable) {
+        super.onLoadStarted(drawable);
         if (this.placeholderBitmap != null) {
             this.owner.owner.activity.UserCover.setImageBitmap(this.placeholderBitmap);
             Palette.from(this.placeholderBitmap).maximumColorCount(this.owner.owner.activity.maxColorCount).generate(new ProfileActivity$1$1$1$$Lambda$2(this));

@@ -1,5 +1,6 @@
 package com.velvenia.Zolo.activities.profile;
 
+import com.velvenia.Zolo.app.EndPoints;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -34,14 +35,14 @@ class ProfileActivity$1$1 extends AsyncTask<Void, Void, Bitmap> {
         if (bitmap != null) {
             bitmapDrawable = new BitmapDrawable(this.owner.activity.getResources(), bitmap);
         } else {
-            bitmapDrawable = this.owner.activity.createPlaceholderDrawable(this.owner.fallbackName);
+            bitmapDrawable = this.owner.activity.createTextDrawable(this.owner.fallbackName);
         }
         ProfileActivity$1$1$1 coverTarget = new ProfileActivity$1$1$1(this, this.owner.activity.UserCover, bitmap, bitmapDrawable);
         // Skip the load once the activity is finishing, so no request is started for a closing
         // screen.
         if (!this.owner.activity.isFinishing()) {
             try {
-                GlideApp.with(this.owner.activity).load("http://203.0.113.10/myapp/image/profile/" + this.owner.imageName).c().b(bitmapDrawable).c(bitmapDrawable).override(500, 500).into(coverTarget);
+                GlideApp.with(this.owner.activity).load(EndPoints.BASE_URL + "image/profile/" + this.owner.imageName).centerCrop().placeholder(bitmapDrawable).error(bitmapDrawable).override(500, 500).into(coverTarget);
             } catch (Exception e) {
                 e.getMessage();
                 AppHelper.logError();

@@ -1,5 +1,6 @@
 package com.velvenia.Zolo.activities.profile;
 
+import com.velvenia.Zolo.app.EndPoints;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
@@ -22,7 +23,7 @@ class ProfileActivity$3 extends AsyncTask {
 
     @Override
     protected Object doInBackground(final Object[] array) {
-        return ImageLoader.loadCachedBitmap(activity.context, imageKey, activity, activity.groupId, "gp", "fp");
+        return ImageLoader.loadCachedBitmap(activity.memoryCache, imageKey, activity, activity.groupId, "gp", "fp");
     }
 
     @Override
@@ -32,11 +33,11 @@ class ProfileActivity$3 extends AsyncTask {
         if (bitmap != null) {
             final BitmapDrawable placeholder = new BitmapDrawable(this.activity.getResources(), bitmap);
             final ProfileActivity$3$1 into = new ProfileActivity$3$1(this, this.activity.UserCover, bitmap);
-            GlideApp.with(this.activity).load("http://203.0.113.10/myapp/image/profile/" + photoName).c().b(placeholder).c(placeholder).a(500, 500).a(into);
+            GlideApp.with(this.activity).load(EndPoints.BASE_URL + "image/profile/" + photoName).centerCrop().placeholder(placeholder).error(placeholder).override(500, 500).into(into);
         } else {
-            final TextDrawable placeholder2 = this.activity.createTextDrawable(this.activity.contact.getUsername());
+            final TextDrawable placeholder2 = this.activity.createTextDrawable(this.activity.placeholderKey); // was contact.getUsername(): no contact on a group profile
             final ProfileActivity$3$2 into2 = new ProfileActivity$3$2(this, this.activity.UserCover);
-            GlideApp.with(this.activity).load("http://203.0.113.10/myapp/image/profile/" + photoName).c().b(placeholder2).c(placeholder2).a(500, 500).a(into2);
+            GlideApp.with(this.activity).load(EndPoints.BASE_URL + "image/profile/" + photoName).centerCrop().placeholder(placeholder2).error(placeholder2).override(500, 500).into(into2);
         }
     }
 }

@@ -23,23 +23,23 @@ class ProfileActivity$UploadFileToServer$1 implements Callback<GroupResponse> {
         if (response.isSuccessful()) {
             AppHelper.hideDialog();
             if (response.body().getActive()) {
-                final int memberCount = response.body().getMemberCount();
+                final int memberCount = uploadTask.activity.groupId; // was getMemberCount(): the member count, not the group id
                 final Realm realmWithTimestamp =
                         WhatsCloneApplication.getRealmDatabaseInstance();
                 realmWithTimestamp.executeTransactionAsync(realm -> {
                     final GroupsModel groupsModel =
-                            realm.where(GroupsModel.class).a("id", memberCount).g();
-                    groupsModel.setGroupImage(response.body().getGroupName());
-                    realm.b(groupsModel);
+                            realm.where(GroupsModel.class).equalTo("id", memberCount).findFirst();
+                    groupsModel.setAvatarUrl(response.body().getGroupName());
+                    realm.copyToRealmOrUpdate(groupsModel);
                 }, () -> realmWithTimestamp.executeTransactionAsync(realm -> {
                     final ConversationsModel conversationsModel =
-                            realm.where(ConversationsModel.class).a("groupID", memberCount).g();
-                    conversationsModel.setGroupImage(response.body().getGroupName());
-                    realm.b(conversationsModel);
-                    EventBus.getDefault().d(new Pusher("update_message_conversation", conversationsModel.getId()));
+                            realm.where(ConversationsModel.class).equalTo("groupID", memberCount).findFirst();
+                    conversationsModel.setAvatar(response.body().getGroupName());
+                    realm.copyToRealmOrUpdate(conversationsModel);
+                    EventBus.getDefault().post(new Pusher("update_message_conversation", conversationsModel.getId()));
                 }, () -> {
                     uploadTask.activity.updateGroupTitle(response.body().getGroupName());
-                    AppHelper.showMessage(uploadTask.activity, response.body().getMessage());
+                    AppHelper.showToast(uploadTask.activity, response.body().getMessage());
                 }, error -> {
                     new StringBuilder("error update group image in conversation model ").append(error.getMessage());
                     AppHelper.logError();
@@ -49,11 +49,11 @@ class ProfileActivity$UploadFileToServer$1 implements Callback<GroupResponse> {
                 });
                 realmWithTimestamp.close();
             } else {
-                AppHelper.showMessage(uploadTask.activity, response.body().getMessage());
+                AppHelper.showToast(uploadTask.activity, response.body().getMessage());
             }
         } else {
             AppHelper.hideDialog();
-            AppHelper.showMessage(uploadTask.activity, response.message());
+            AppHelper.showToast(uploadTask.activity, response.message());
         }
 
     }

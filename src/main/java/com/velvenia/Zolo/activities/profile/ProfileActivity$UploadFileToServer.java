@@ -1,5 +1,6 @@
 package com.velvenia.Zolo.activities.profile;
 
+import com.velvenia.Zolo.app.EndPoints;
 import android.os.AsyncTask;
 
 import com.velvenia.Zolo.api.APIGroups;
@@ -37,9 +38,9 @@ class ProfileActivity$UploadFileToServer extends AsyncTask {
         RequestBody multipart = null;
         if (activity.imagePath != null) {
             final File file = new File(activity.imagePath);
-            multipart = RequestBody.create(MediaType.a("image/*"), file);
+            multipart = RequestBody.create(MediaType.parse("image/*"), file);
         }
-        final APIGroups apiGroups = activity.apiService.createService(APIGroups.class, "http://203.0.113.10/myapp/");
+        final APIGroups apiGroups = activity.apiService.createService(APIGroups.class, EndPoints.BASE_URL);
         this.activity.runOnUiThread(() -> AppHelper.showDialog(activity, "Updating ... "));
         apiGroups.uploadImage(multipart, activity.groupId).enqueue(new ProfileActivity$UploadFileToServer$1(this));
         return null;

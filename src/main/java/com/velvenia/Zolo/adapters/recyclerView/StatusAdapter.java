@@ -18,7 +18,7 @@ import com.velvenia.Zolo.helpers.UtilsString;
 import com.velvenia.Zolo.models.users.status.StatusModel;
 import com.velvenia.Zolo.presenters.users.StatusPresenter;
 
-import io.realm.bd;
+import io.realm.RealmObject;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (model.getMessage() != null) {
                 // Messages are decoded only for display. A null message leaves the view's text as
                 // it was, and a decode failure is logged while the row still gets its listeners.
-                String status = UtilsString.decodeString(model.getMessage());
+                String status = UtilsString.unescape(model.getMessage());
                 v.status.setText(status);
             }
         } catch (Exception e) {
@@ -112,7 +112,7 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             for (int i = 0; i < statusCount; i++) {
                 StatusModel status = StatusAdapter.this.statuses.get(i);
-                if (bd.a(status)) {
+                if (RealmObject.isValid(status)) {
                     if (statusId == status.getStatusId()) {
                         // If this isn't the top status, remove it.
                         if (i != 0) {

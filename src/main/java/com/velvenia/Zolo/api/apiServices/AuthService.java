@@ -1,5 +1,6 @@
 package com.velvenia.Zolo.api.apiServices;
 
+import com.velvenia.Zolo.app.EndPoints;
 import android.content.Context;
 
 import com.velvenia.Zolo.api.APIAuthentication;
@@ -7,7 +8,9 @@ import com.velvenia.Zolo.api.APIService;
 import com.velvenia.Zolo.models.auth.JoinModelResponse;
 import com.velvenia.Zolo.models.auth.LoginModel;
 
-import io.reactivex.a.b.a;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Handles all functionalities concerned with authentication
@@ -24,31 +27,31 @@ public class AuthService {
     }
 
 
-    public final io.reactivex.l<JoinModelResponse> join(LoginModel model) {
+    public final Observable<JoinModelResponse> join(LoginModel model) {
         return getAuthentication()
                 .join(model)
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private APIAuthentication authentication;
 
     private APIAuthentication getAuthentication() {
         if (authentication == null) {
-            authentication = APIService.createService(APIAuthentication.class, "http://203.0.113.10/myapp/");
+            authentication = APIService.createService(APIAuthentication.class, EndPoints.BASE_URL);
         }
         return authentication;
     }
 
-    public final io.reactivex.l<JoinModelResponse> resend(String email) {
+    public final Observable<JoinModelResponse> resend(String email) {
         return getAuthentication()
                 .resend(email)
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 
-    public final io.reactivex.l<JoinModelResponse> verifyUser(String email) {
-        return this.getAuthentication().verifyUser(email).subscribeOn(io.reactivex.h.a.b()).observeOn(a.a());
+    public final Observable<JoinModelResponse> verifyUser(String email) {
+        return this.getAuthentication().verifyUser(email).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

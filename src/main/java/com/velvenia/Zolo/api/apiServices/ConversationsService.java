@@ -2,22 +2,23 @@ package com.velvenia.Zolo.api.apiServices;
 
 import com.velvenia.Zolo.models.messages.ConversationsModel;
 
-import io.realm.ag;
-import io.realm.bk;
-import io.realm.bn;
+import io.reactivex.Observable;
+import io.realm.Realm;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 public class ConversationsService {
 
-    private ag realm;
+    private Realm realm;
 
-    public ConversationsService(ag realm) {
+    public ConversationsService(Realm realm) {
         this.realm = realm;
     }
 
-    public final io.reactivex.l<bk<ConversationsModel>> getConversations() {
-        return io.reactivex.l.just(realm.a(ConversationsModel.class)
-                .a("LastMessageId", bn.DESCENDING)
-                .f()
-        ).filter(bk::d);
+    public final Observable<RealmResults<ConversationsModel>> getConversations() {
+        return Observable.just(realm.where(ConversationsModel.class)
+                .sort("LastMessageId", Sort.DESCENDING)
+                .findAll()
+        ).filter(RealmResults::isLoaded);
     }
 }

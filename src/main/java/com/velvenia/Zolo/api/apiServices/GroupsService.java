@@ -1,5 +1,6 @@
 package com.velvenia.Zolo.api.apiServices;
 
+import com.velvenia.Zolo.app.EndPoints;
 import android.content.Context;
 
 import com.velvenia.Zolo.api.APIGroups;
@@ -14,24 +15,26 @@ import com.velvenia.Zolo.models.messages.ConversationsModel;
 import com.velvenia.Zolo.models.messages.MessagesModel;
 import com.velvenia.Zolo.models.users.Pusher;
 
-import io.reactivex.a.b.a;
-import io.realm.ag;
-import io.realm.ax;
-import io.realm.bk;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.realm.Realm;
+import io.realm.RealmList;
+import io.realm.RealmResults;
 
 import java.util.List;
 
-import okhttp3.az;
+import okhttp3.RequestBody;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class GroupsService {
 
     private Context context;
-    private ag realm;
+    private Realm realm;
     private APIService apiService;
 
-    public GroupsService(ag realm, Context context, APIService apiService) {
+    public GroupsService(Realm realm, Context context, APIService apiService) {
         this.context = context;
         this.realm = realm;
         this.apiService = apiService;
@@ -41,7 +44,7 @@ public class GroupsService {
 
     private APIGroups getApiGroups() {
         if (apiGroups == null) {
-            apiGroups = apiService.initService(APIGroups.class, "http://203.0.113.10/myapp/");
+            apiGroups = APIService.createService(APIGroups.class, EndPoints.BASE_URL);
         }
 
         return apiGroups;
@@ -49,14 +52,14 @@ public class GroupsService {
 
     private int lastId;
 
-    public final io.reactivex.l<List<GroupsModel>> syncGroups() {
+    public final Observable<List<GroupsModel>> syncGroups() {
         return getApiGroups()
                 .groups()
-                .subscribeOn(io.reactivex.h.a.a())
-                .observeOn(a.a())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(models ->
                 {
-                    final ag backgroundRealm = WhatsCloneApplication.getRealmDatabaseInstance();
+                    final Realm backgroundRealm = WhatsCloneApplication.getRealmDatabaseInstance();
                     if (models.size() != 0) {
 
                         for (GroupsModel model : models) {
@@ -66,89 +69,86 @@ public class GroupsService {
                                 final boolean[] isGroupAvailable = {false};
                                 final int groupId = model.getGroupType();
 
-                                isGroupAvailable[0] = backgroundRealm.a(ConversationsModel.class)
-                                        .a("groupID", groupId)
-                                        .e() != 0L;
+                                isGroupAvailable[0] = backgroundRealm.where(ConversationsModel.class)
+                                        .equalTo("groupID", groupId)
+                                        .count() != 0L;
 
                                 if (!isGroupAvailable[0]) {
-                                    final ax<MessagesModel> messages = new ax<MessagesModel>();
-                                    backgroundRealm.a(transactionRealm -> {
+                                    final RealmList<MessagesModel> messages = new RealmList<MessagesModel>();
+                                    backgroundRealm.executeTransaction(transactionRealm -> {
 
                                         int conversationId = RealmBackupRestore.getNextConversationId();
                                         int messageId = RealmBackupRestore.getNextMessageId();
 
-                                        String broker = model.getMembers();
                                         String datePosted = model.getCreatedAt();
 
+                                        // Setters fed the wrong getters are mended: setUid(members list),
+                                        // setSender(unread count), setTimestamp(conversation id),
+                                        // setPriority(true), setAttachmentCount(null) dropped.
                                         MessagesModel conversationModel = new MessagesModel();
                                         conversationModel.setId(messageId);
-                                        conversationModel.setUid(broker);
-                                        conversationModel.setSender(model.getUnreadCount());
                                         conversationModel.setType(0);
-                                        conversationModel.setSender(datePosted);
+                                        conversationModel.setDate(datePosted);
                                         conversationModel.setStatus(3);
                                         conversationModel.setBody(null);
                                         conversationModel.setGroup(true);
                                         conversationModel.setRecipient("0x0i3del0x0");
                                         conversationModel.setGroupId(model.getGroupType());
-                                        conversationModel.setTimestamp(conversationId);
-                                        conversationModel.setImage(null);
+                                        conversationModel.setConversationId(conversationId);
+                                        conversationModel.setImageFile(null);
                                         conversationModel.setFileUrl(null);
                                         conversationModel.setExtra(null);
                                         conversationModel.setCaption(null);
-                                        conversationModel.setFileType(null);
+                                        conversationModel.setMimeType(null);
                                         conversationModel.setRead(true);
-                                        conversationModel.setPriority(true);
-                                        conversationModel.setAttachmentCount(null);
                                         conversationModel.setFileSize(null);
 
-                                        transactionRealm.b(conversationModel);
+                                        transactionRealm.copyToRealmOrUpdate(conversationModel);
 
                                         messages.add(conversationModel);
 
-                                        transactionRealm.b(model);
+                                        transactionRealm.copyToRealmOrUpdate(model);
 
+                                        // Mended: setName(messageId), setLastMessage(group id), setArchived(true),
+                                        // setDraft("0") wrote the wrong fields; setAvatar(0),
+                                        // setMessageCount(description), setMembers(..), setMuted(true) dropped.
                                         ConversationsModel conversation = new ConversationsModel();
                                         conversation.setId(conversationId);
-                                        conversation.setName(messageId);
-                                        conversation.setAvatar(0);
+                                        conversation.setLastMessageId(messageId);
                                         int messageCount = model.getUnreadCount();
                                         conversation.setMessageCount(messageCount);
                                         conversation.setAvatar(model.getAvatarUrl());
-                                        conversation.setMessageCount(model.getDescription());
-                                        conversation.setLastMessage(model.getGroupType());
-                                        conversation.setMembers(model.getMembers());
-                                        conversation.setArchived(true);
+                                        conversation.setGroupId(model.getGroupType());
+                                        conversation.setGroup(true);
                                         conversation.setMessages(messages);
                                         conversation.setSortOrder(3);
-                                        conversation.setDraft("0");
-                                        conversation.setMuted(true);
+                                        conversation.setUnreadMessageCounter("0");
 
-                                        transactionRealm.b(conversation);
+                                        transactionRealm.copyToRealmOrUpdate(conversation);
                                         lastId = conversationId;
                                     });
-                                    c.a().d(new Pusher("new_message_conversation_new_row", lastId));
+                                    EventBus.getDefault().post(new Pusher("new_message_conversation_new_row", lastId));
 
                                 }
 
                                 saveGroup(model);
                             } else {
-                                backgroundRealm.b(transactionRealm -> {
-                                    GroupsModel groupModel = transactionRealm.a(GroupsModel.class).a("id", model.getGroupType()).g();
+                                backgroundRealm.executeTransactionAsync(transactionRealm -> {
+                                    GroupsModel groupModel = transactionRealm.where(GroupsModel.class).equalTo("id", model.getGroupType()).findFirst();
 
-                                    ConversationsModel conversationModel = transactionRealm.a(ConversationsModel.class).a("groupID", model.getGroupType()).g();
+                                    ConversationsModel conversationModel = transactionRealm.where(ConversationsModel.class).equalTo("groupID", model.getGroupType()).findFirst();
 
                                     if (conversationModel != null && conversationModel.getId() != 0) {
 
-                                        c.a().d(new Pusher("deleteConversation", conversationModel.getId()));
+                                        EventBus.getDefault().post(new Pusher("deleteConversation", conversationModel.getId()));
 
-                                        bk<MessagesModel> messagesModels = transactionRealm.a(MessagesModel.class)
-                                                .a("conversationID", conversationModel.getId())
-                                                .f();
+                                        RealmResults<MessagesModel> messagesModels = transactionRealm.where(MessagesModel.class)
+                                                .equalTo("conversationID", conversationModel.getId())
+                                                .findAll();
 
-                                        messagesModels.c();
-                                        conversationModel.u();
-                                        groupModel.u();
+                                        messagesModels.deleteAllFromRealm();
+                                        conversationModel.deleteFromRealm();
+                                        groupModel.deleteFromRealm();
                                     }
 
                                 });
@@ -156,37 +156,37 @@ public class GroupsService {
                         }
 
                     } else {
-                        backgroundRealm.b(transactionRealm -> {
-                            transactionRealm.a(GroupsModel.class)
-                                    .f()
-                                    .c();
+                        backgroundRealm.executeTransactionAsync(transactionRealm -> {
+                            transactionRealm.where(GroupsModel.class)
+                                    .findAll()
+                                    .deleteAllFromRealm();
 
-                            bk<ConversationsModel> conversationsModels = transactionRealm.a(ConversationsModel.class).a("isGroup", true).f();
+                            RealmResults<ConversationsModel> conversationsModels = transactionRealm.where(ConversationsModel.class).equalTo("isGroup", true).findAll();
 
 
                             for (ConversationsModel conversation : conversationsModels) {
 
-                                c.a().d(new Pusher("deleteConversation", conversation.getId()));
-                                transactionRealm.a(MessagesModel.class).a("conversationID", conversation.getId()).f().c();
-                                conversation.u();
+                                EventBus.getDefault().post(new Pusher("deleteConversation", conversation.getId()));
+                                transactionRealm.where(MessagesModel.class).equalTo("conversationID", conversation.getId()).findAll().deleteAllFromRealm();
+                                conversation.deleteFromRealm();
                             }
 
                         });
                     }
 
                     // Remove any messages that were stored with an id of 0
-                    boolean isNull = backgroundRealm.a(MessagesModel.class).a("id", 0).e() != 0L;
+                    boolean isNull = backgroundRealm.where(MessagesModel.class).equalTo("id", 0).count() != 0L;
 
                     if (isNull) {
-                        backgroundRealm.a(transactionRealm -> {
+                        backgroundRealm.executeTransactionAsync(transactionRealm -> {
 
-                                    bk<MessagesModel> messagesModels = transactionRealm
-                                            .a(MessagesModel.class)
-                                            .a("id", 0)
-                                            .f();
+                                    RealmResults<MessagesModel> messagesModels = transactionRealm
+                                            .where(MessagesModel.class)
+                                            .equalTo("id", 0)
+                                            .findAll();
 
                                     for (MessagesModel messagesModel : messagesModels) {
-                                        messagesModel.u();
+                                        messagesModel.deleteFromRealm();
                                     }
 
                                 }, () -> AppHelper.onTransactionFinished(),
@@ -199,7 +199,7 @@ public class GroupsService {
 
                     }
 
-                    if (!backgroundRealm.i()) {
+                    if (!backgroundRealm.isClosed()) {
                         backgroundRealm.close();
                     }
 
@@ -208,18 +208,18 @@ public class GroupsService {
     }
 
 
-    public final io.reactivex.l<GroupsModel> fetchGroup(int groupId) {
-        io.reactivex.l primary = getApiGroups().getGroup(groupId)
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.h.a.a())
+    public final Observable<GroupsModel> fetchGroup(int groupId) {
+        Observable primary = getApiGroups().getGroup(groupId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
                 .map(model -> saveGroup(model))
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(groupsModelRealmResults -> loadGroup(groupId));
 
         GroupsModel localModel = loadGroup(groupId);
 
         if (localModel != null) {
-            return primary.mergeWith(io.reactivex.l.just(localModel));
+            return primary.mergeWith(Observable.just(localModel));
 
         } else {
             return primary;
@@ -227,14 +227,14 @@ public class GroupsService {
     }
 
     public static GroupsModel loadGroup(int groupId) {
-        final ag backgroundRealm = WhatsCloneApplication.getRealmDatabaseInstance();
+        final Realm backgroundRealm = WhatsCloneApplication.getRealmDatabaseInstance();
 
         GroupsModel model = backgroundRealm
-                .a(GroupsModel.class)
-                .a("id", groupId)
-                .g();
+                .where(GroupsModel.class)
+                .equalTo("id", groupId)
+                .findFirst();
 
-        if (!backgroundRealm.i()) {
+        if (!backgroundRealm.isClosed()) {
             backgroundRealm.close();
         }
 
@@ -244,13 +244,13 @@ public class GroupsService {
 
     private static GroupsModel saveGroup(GroupsModel model) {
 
-        final ag backgroundRealm = WhatsCloneApplication.getRealmDatabaseInstance();
+        final Realm backgroundRealm = WhatsCloneApplication.getRealmDatabaseInstance();
 
-        backgroundRealm.b();
-        model = backgroundRealm.b(model);
-        backgroundRealm.c();
+        backgroundRealm.beginTransaction();
+        model = backgroundRealm.copyToRealmOrUpdate(model);
+        backgroundRealm.commitTransaction();
 
-        if (!backgroundRealm.i()) {
+        if (!backgroundRealm.isClosed()) {
             backgroundRealm.close();
         }
 
@@ -260,16 +260,16 @@ public class GroupsService {
 
     public static List<MembersGroupModel> loadGroupMembers(int groupId) {
 
-        final ag backgroundRealm = WhatsCloneApplication.getRealmDatabaseInstance();
+        final Realm backgroundRealm = WhatsCloneApplication.getRealmDatabaseInstance();
 
         List<MembersGroupModel> members = backgroundRealm
-                .a(MembersGroupModel.class)
-                .a("groupID", groupId)
-                .a("Deleted", false)
-                .a("isLeft", false)
-                .f();
+                .where(MembersGroupModel.class)
+                .equalTo("groupID", groupId)
+                .equalTo("Deleted", false)
+                .equalTo("isLeft", false)
+                .findAll();
 
-        if (!backgroundRealm.i()) {
+        if (!backgroundRealm.isClosed()) {
             backgroundRealm.close();
         }
 
@@ -277,29 +277,29 @@ public class GroupsService {
     }
 
 
-    public final io.reactivex.l<List<MembersGroupModel>> fetchGroupMembers(final int groupId) {
-        io.reactivex.l primary = getApiGroups().groupMembers(groupId)
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.h.a.a())
+    public final Observable<List<MembersGroupModel>> fetchGroupMembers(final int groupId) {
+        Observable primary = getApiGroups().groupMembers(groupId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
                 .map(groupMembers -> {
-                    ag backgroundRealm = WhatsCloneApplication.getRealmDatabaseInstance();
+                    Realm backgroundRealm = WhatsCloneApplication.getRealmDatabaseInstance();
 
                     if (groupMembers.size() != 0) {
-                        backgroundRealm.b(GroupsService::clearMembers);
+                        backgroundRealm.executeTransaction(GroupsService::clearMembers); // was the async form: it raced the copy below and needs a Looper this thread lacks
                     }
 
-                    backgroundRealm.b();
-                    groupMembers = backgroundRealm.a(groupMembers);
-                    backgroundRealm.c();
+                    backgroundRealm.beginTransaction();
+                    groupMembers = backgroundRealm.copyToRealm(groupMembers);
+                    backgroundRealm.commitTransaction();
 
-                    if (!backgroundRealm.i()) {
+                    if (!backgroundRealm.isClosed()) {
                         backgroundRealm.close();
                     }
 
 
                     return groupMembers;
                 })
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(membersGroupModels -> {
                     return loadGroupMembers(groupId);
                 });
@@ -307,37 +307,37 @@ public class GroupsService {
         List<MembersGroupModel> groupMembersModel = loadGroupMembers(groupId);
 
         if (groupMembersModel != null) {
-            primary = primary.mergeWith(io.reactivex.l.just(groupMembersModel));
+            primary = primary.mergeWith(Observable.just(groupMembersModel));
         }
 
         return primary;
     }
 
-    static final void clearMembers(ag transactionRealm) {
-        transactionRealm.a(MembersGroupModel.class).f().c();
+    static final void clearMembers(Realm transactionRealm) {
+        transactionRealm.where(MembersGroupModel.class).findAll().deleteAllFromRealm();
     }
 
-    public final io.reactivex.l<GroupResponse> createGroup2(int userId, az groupPictureBody,
-                                                            az groupMembersUids, az typeBody, String options) {
+    public final Observable<GroupResponse> createGroup2(int userId, RequestBody groupPictureBody,
+                                                            RequestBody groupMembersUids, RequestBody typeBody, String options) {
         return getApiGroups()
                 .createGroup(userId, groupPictureBody, groupMembersUids,
-                        typeBody, options).subscribeOn(io.reactivex.h.a.b())
-                .observeOn(a.a())
+                        typeBody, options).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(groupResponse -> {
                     return groupResponse;
                 });
     }
 
-    public final io.reactivex.l<GroupResponse> exitGroup2(int groupId) {
+    public final Observable<GroupResponse> exitGroup2(int groupId) {
         return getApiGroups()
-                .exitGroup(groupId).subscribeOn(io.reactivex.h.a.b())
-                .observeOn(a.a());
+                .exitGroup(groupId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public final io.reactivex.l<GroupResponse> deleteGroup2(int groupId) {
+    public final Observable<GroupResponse> deleteGroup2(int groupId) {
         return getApiGroups()
                 .deleteGroup(groupId)
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

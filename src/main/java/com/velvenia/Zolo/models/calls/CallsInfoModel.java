@@ -3,12 +3,11 @@ package com.velvenia.Zolo.models.calls;
 import com.velvenia.Zolo.models.users.contacts.ContactsModel;
 
 import io.realm.RealmObject;
-import io.realm.br;
 import io.realm.internal.RealmObjectProxy;
 
 // stores one call info
-public class CallsInfoModel extends RealmObject implements br {
-    private String callId;
+public class CallsInfoModel extends RealmObject {
+    private int callId;
     private int status;
     private String contactName;
     private String callDate;
@@ -30,123 +29,91 @@ public class CallsInfoModel extends RealmObject implements br {
         }
     }
 
-    @Override
-    public int a() {
+    public int getCallType() {
         return this.callType;
     }
 
-    /**
-     * Not part of the implemented interface, unlike the one-letter methods. a() is its getter.
-     */
     public void setCallType(final int callType) {
         this.callType = callType;
     }
 
-    @Override
-    public void a(final ContactsModel contact) {
+    public void setContact(final ContactsModel contact) {
         this.contact = contact;
     }
 
-    /**
-     * Overloads share letters across types: a(String) sets phoneNumber and a(boolean) sets missed,
-     * so changing a parameter type writes another field.
-     */
-    @Override
-    public void a(final String phoneNumber) {
+    public void setPhoneNumber(final String phoneNumber) {
         this.phoneNumber = phoneNumber;
     }
 
-    @Override
-    public void a(final boolean missed) {
+    public void setMissed(final boolean missed) {
         this.missed = missed;
     }
 
-    @Override
-    public void b(final int duration) {
+    public void setDuration(final int duration) {
         this.duration = duration;
     }
 
-    @Override
-    public void b(final String contactName) {
+    public void setContactName(final String contactName) {
         this.contactName = contactName;
     }
 
-    @Override
-    public int c() {
+    public int getDuration() {
         return this.duration;
     }
 
-    @Override
-    public void c(final int status) {
+    public void setStatus(final int status) {
         this.status = status;
     }
 
-    @Override
-    public void c(final String callDate) {
+    public void setCallDate(final String callDate) {
         this.callDate = callDate;
     }
 
-    @Override
-    public String d() {
+    public String getPhoneNumber() {
         return phoneNumber;
     }
 
-    @Override
-    public void d(final int simSlot) {
+    public void setSimSlot(final int simSlot) {
         this.simSlot = simSlot;
     }
 
-    @Override
-    public void d(final String callId) {
+    public void setCallId(final int callId) {
         this.callId = callId;
     }
 
-    @Override
-    public String e() {
+    public String getContactName() {
         return this.contactName;
     }
 
-    @Override
-    public void e(final int subscriptionId) {
+    public void setSubscriptionId(final int subscriptionId) {
         this.subscriptionId = subscriptionId;
     }
 
-    @Override
-    public String f() {
+    public String getCallDate() {
         return this.callDate;
     }
 
-    @Override
-    public String g() {
+    public int getCallId() {
         return this.callId;
     }
 
-    @Override
-    public int h() {
+    public int getStatus() {
         return this.status;
     }
 
-    @Override
-    public boolean h_() {
+    public boolean isMissed() {
         return this.missed;
     }
 
-    @Override
-    public int i() {
+    public int getSimSlot() {
         return simSlot;
     }
 
-    /**
-     * Letters do not match CallsModel: here j() gives subscriptionId, while there it gives the
-     * contact.
-     */
-    @Override
-    public int j() {
+    public int getSubscriptionId() {
         return this.subscriptionId;
     }
 
-    @Override
-    public ContactsModel k() {
+    public ContactsModel getContact() {
         return contact;
     }
 }

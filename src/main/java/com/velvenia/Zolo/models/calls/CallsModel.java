@@ -4,14 +4,15 @@ import com.velvenia.Zolo.models.users.contacts.ContactsModel;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.bu;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Holds the same call fields as CallsInfoModel, plus a list of CallsInfoModel entries.
  */
-public class CallsModel extends RealmObject implements bu {
-    private String callId;
+public class CallsModel extends RealmObject {
+    @PrimaryKey
+    private int id;
     private int status;
     private String contactName;
     private String callDate;
@@ -33,8 +34,7 @@ public class CallsModel extends RealmObject implements bu {
         }
     }
 
-    @Override
-    public int a() {
+    public int getCallType() {
         return this.callType;
     }
 
@@ -42,116 +42,83 @@ public class CallsModel extends RealmObject implements bu {
         this.callType = callType;
     }
 
-    @Override
-    public void a(final ContactsModel contact) {
+    public void setContact(final ContactsModel contact) {
         this.contact = contact;
     }
 
-    /**
-     * Setter outside the interface. k() returns this list, and a fresh unmanaged instance holds
-     * null.
-     */
     public void setCallsInfo(final RealmList<CallsInfoModel> callsInfo) {
         this.callsInfo = callsInfo;
     }
 
-    /**
-     * a(String) writes phoneNumber and a(boolean) writes missed. The argument type alone picks the
-     * field.
-     */
-    @Override
-    public void a(final String phoneNumber) {
+    public void setPhoneNumber(final String phoneNumber) {
         this.phoneNumber = phoneNumber;
     }
 
-    @Override
-    public void a(final boolean missed) {
+    public void setMissed(final boolean missed) {
         this.missed = missed;
     }
 
-    @Override
-    public void b(final int duration) {
+    public void setDuration(final int duration) {
         this.duration = duration;
     }
 
-    @Override
-    public void b(final String contactName) {
+    public void setContactName(final String contactName) {
         this.contactName = contactName;
     }
 
-    @Override
-    public int c() {
+    public int getDuration() {
         return this.duration;
     }
 
-    @Override
-    public void c(final int status) {
+    public void setStatus(final int status) {
         this.status = status;
     }
 
-    @Override
-    public void c(final String callDate) {
+    public void setCallDate(final String callDate) {
         this.callDate = callDate;
     }
 
-    @Override
-    public String d() {
+    public String getPhoneNumber() {
         return phoneNumber;
     }
 
-    @Override
-    public void d(final int simSlot) {
+    public void setSimSlot(final int simSlot) {
         this.simSlot = simSlot;
     }
 
-    @Override
-    public void d(final String callId) {
-        this.callId = callId;
+    public void setId(final int id) {
+        this.id = id;
     }
 
-    @Override
-    public String e() {
+    public String getContactName() {
         return this.contactName;
     }
 
-
-
-    @Override
-    public String f() {
+    public String getCallDate() {
         return this.callDate;
     }
 
-    @Override
-    public String g() {
-        return this.callId;
+    public int getId() {
+        return this.id;
     }
 
-    @Override
-    public int h() {
+    public int getStatus() {
         return this.status;
     }
 
-    @Override
-    public int i() {
+    public int getSimSlot() {
         return simSlot;
     }
 
-    /**
-     * Unlike CallsInfoModel, j() returns the contact and missed moves to j_(), so callers must not
-     * assume shared letters.
-     */
-    @Override
-    public ContactsModel j() {
+    public ContactsModel getContact() {
         return contact;
     }
 
-    @Override
-    public boolean j_() {
+    public boolean isMissed() {
         return this.missed;
     }
 
-    @Override
-    public RealmList<CallsInfoModel> k() {
+    public RealmList<CallsInfoModel> getCallsInfo() {
         return callsInfo;
     }
 }

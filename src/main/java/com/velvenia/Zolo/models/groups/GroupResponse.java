@@ -13,6 +13,7 @@ public class GroupResponse {
     private int             memberCount;
     private boolean         active;
     private String          groupId;
+    private String          message;
 
     public GroupResponse() {
 
@@ -36,5 +37,9 @@ public class GroupResponse {
 
     public final String getGroupId() {
         return groupId;
+    }
+
+    public final String getMessage() {
+        return message;
     }
 }

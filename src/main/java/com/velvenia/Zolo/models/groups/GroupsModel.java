@@ -2,19 +2,20 @@ package com.velvenia.Zolo.models.groups;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.bx;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Persisted group. unreadCount and memberCount are plain ints with no bounds kept here.
  */
-public class GroupsModel extends RealmObject implements bx {
+public class GroupsModel extends RealmObject {
 
         private String      groupName;
         private String      avatarUrl;
         private String      description;
         private int         memberCount;
-        private int         groupType;
+        @PrimaryKey
+        private int         id;
         private int         unreadCount;
         private String      createdAt;
         private boolean     muted;
@@ -32,124 +33,103 @@ public class GroupsModel extends RealmObject implements bx {
         }
     }
 
-    @Override
-    public int a() {
-        return this.groupType;
+    public int getGroupType() {
+        return this.id;
     }
 
     /**
-     * Kept outside the interface. a() reads it back.
+     * The group id, stored as id; getGroupType() reads it back.
      */
     public void setGroupType(final int type) {
-        this.groupType = type;
+        this.id = type;
     }
 
     /**
-     * Stores the given list reference, and k() returns that same list.
+     * Stores the given list reference, and getMembers() returns that same list.
      */
     public void setMembers(final RealmList<MembersGroupModel> membersModelRealmList) {
         this.members = membersModelRealmList;
     }
 
     /**
-     * The name getter is k_(), while a(String) is its setter, so names do not pair by letter.
+     * The group's name.
      */
-    @Override
-    public String k_() {
+    public String getGroupName() {
         return this.groupName;
     }
 
-    @Override
-    public void a(final String groupName) {
+    public void setGroupName(final String groupName) {
         this.groupName = groupName;
     }
 
     /**
-     * Three boolean setters: a sets muted, b sets archived and c sets pinned. Their getters are h,
-     * j and i in order of muted, pinned and archived.
+     * Three boolean flags: muted, archived and pinned.
      */
-    @Override
-    public void a(final boolean muted) {
+    public void setMuted(final boolean muted) {
         this.muted = muted;
     }
 
-    @Override
-    public void b(final int memberCount) {
+    public void setMemberCount(final int memberCount) {
         this.memberCount = memberCount;
     }
 
-    @Override
-    public void b(final String avatarUrl) {
+    public void setAvatarUrl(final String avatarUrl) {
         this.avatarUrl = avatarUrl;
     }
 
-    @Override
-    public void b(final boolean archived) {
+    public void setArchived(final boolean archived) {
         this.archived = archived;
     }
 
-    @Override
-    public int c() {
+    public int getMemberCount() {
         return memberCount;
     }
 
-    @Override
-    public void c(final int unreadCount) {
+    public void setUnreadCount(final int unreadCount) {
         this.unreadCount = unreadCount;
     }
 
-    @Override
-    public void c(final String description) {
+    public void setDescription(final String description) {
         this.description = description;
     }
 
-    @Override
-    public void c(final boolean pinned) {
+    public void setPinned(final boolean pinned) {
         this.pinned = pinned;
     }
 
-    @Override
-    public String d() {
+    public String getAvatarUrl() {
         return this.avatarUrl;
     }
 
-    @Override
-    public void d(final String createdAt) {
+    public void setCreatedAt(final String createdAt) {
         this.createdAt = createdAt;
     }
 
-    @Override
-    public String e() {
+    public String getDescription() {
         return this.description;
     }
 
-    @Override
-    public int f() {
+    public int getUnreadCount() {
         return this.unreadCount;
     }
 
-    @Override
-    public String g() {
+    public String getCreatedAt() {
         return this.createdAt;
     }
 
-    @Override
-    public boolean h() {
+    public boolean isMuted() {
         return this.muted;
     }
 
-    @Override
-    public boolean i() {
+    public boolean isArchived() {
         return this.archived;
     }
 
-    @Override
-    public boolean j() {
+    public boolean isPinned() {
         return this.pinned;
     }
 
-    @Override
-    public RealmList<MembersGroupModel> k() {
+    public RealmList<MembersGroupModel> getMembers() {
         return this.members;
     }
 }

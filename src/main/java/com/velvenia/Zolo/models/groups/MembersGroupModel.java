@@ -1,11 +1,13 @@
 package com.velvenia.Zolo.models.groups;
 
 import io.realm.RealmObject;
-import io.realm.ca;
 import io.realm.internal.RealmObjectProxy;
 
-public class MembersGroupModel extends RealmObject implements ca {
-        private int memberId;
+public class MembersGroupModel extends RealmObject {
+        private int userId;
+        private int groupID;
+        private boolean isLeft;
+        private boolean Deleted;
         private int role;
         private String name;
         private String phone;
@@ -28,142 +30,103 @@ public class MembersGroupModel extends RealmObject implements ca {
         }
     }
 
-    @Override
-    public int a() {
-        return memberId;
+    public int getUserId() {
+        return userId;
     }
 
-    /**
-     * a(int) sets role, which is read back through l_(), not a().
-     */
-    @Override
-    public void a(final int role) {
+    public void setRole(final int role) {
         this.role = role;
     }
 
-    @Override
-    public void a(final String name) {
+    public void setName(final String name) {
         this.name = name;
     }
 
-    /**
-     * Boolean setters a, b, c and d write admin, blocked, muted and pinned. Their getters are f,
-     * k, l and m.
-     */
-    @Override
-    public void a(final boolean admin) {
+    public void setAdmin(final boolean admin) {
         this.isAdmin = admin;
     }
 
-    /**
-     * joinedAt is an int, and c() reads it back.
-     */
-    @Override
-    public void b(final int joinedAt) {
+    public void setJoinedAt(final int joinedAt) {
         this.joinedAt = joinedAt;
     }
 
-    @Override
-    public void b(final String phone) {
+    public void setPhone(final String phone) {
         this.phone = phone;
     }
 
-    @Override
-    public void b(final boolean blocked) {
+    public void setBlocked(final boolean blocked) {
         this.blocked = blocked;
     }
 
-    @Override
-    public int c() {
+    public int getJoinedAt() {
         return joinedAt;
     }
 
-    @Override
-    public void c(final String avatarUrl) {
+    public void setAvatarUrl(final String avatarUrl) {
         this.avatarUrl = avatarUrl;
     }
 
-    @Override
-    public void c(final boolean muted) {
+    public void setMuted(final boolean muted) {
         this.muted = muted;
     }
 
-    @Override
-    public String d() {
+    public String getName() {
         return name;
     }
 
-    @Override
-    public void d(final String status) {
+    public void setStatus(final String status) {
         this.status = status;
     }
 
-    @Override
-    public void d(final boolean pinned) {
+    public void setPinned(final boolean pinned) {
         this.pinned = pinned;
     }
 
-    @Override
-    public String e() {
+    public String getPhone() {
         return this.phone;
     }
 
-    @Override
-    public void e(final String email) {
+    public void setEmail(final String email) {
         this.email = email;
     }
 
-    /**
-     * f(String) sets displayName but f() returns isAdmin. The same letter reaches different fields
-     * depending on the parameter list.
-     */
-    @Override
-    public void f(final String displayName) {
+    public void setDisplayName(final String displayName) {
         this.displayName = displayName;
     }
 
-    @Override
-    public boolean f() {
+    public boolean isAdmin() {
         return isAdmin;
     }
 
-    @Override
-    public String g() {
+    public String getAvatarUrl() {
         return avatarUrl;
     }
 
-    @Override
-    public String h() {
+    public String getStatus() {
         return status;
     }
 
-    @Override
-    public String i() {
+    public String getEmail() {
         return email;
     }
 
-    @Override
-    public String j() {
+    public String getDisplayName() {
         return displayName;
     }
 
-    @Override
-    public boolean k() {
+    public boolean isBlocked() {
         return blocked;
     }
 
-    @Override
-    public boolean l() {
+    public boolean isMuted() {
         return muted;
     }
 
-    @Override
-    public int l_() {
+    public int getRole() {
         return role;
     }
 
-    @Override
-    public boolean m() {
+    public boolean isPinned() {
         return pinned;
     }
 }

@@ -4,6 +4,7 @@ import com.google.gson.annotations.Expose;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm-managed once stored: setters on a managed instance must run inside a write transaction,
@@ -12,6 +13,7 @@ import io.realm.RealmObject;
  */
 public class ConversationsModel extends RealmObject {
 
+    @PrimaryKey
     private int id;
 
     @Expose
@@ -37,6 +39,15 @@ public class ConversationsModel extends RealmObject {
     private int sortOrder;
     private RealmList<MessagesModel> messages;
     private boolean muted;
+    private int RecipientID;
+    private int groupID;
+    private int LastMessageId;
+    private boolean isGroup;
+    private String unreadMessageCounter;
+    private String messageDate;
+    private boolean createdOnline;
+    private String phone;
+    private String email;
 
     public final void setMuted(boolean isMuted) {
         this.muted = isMuted;
@@ -145,6 +156,10 @@ public class ConversationsModel extends RealmObject {
         this.status = status;
     }
 
+    public void setStatus(int status) {
+        this.status = String.valueOf(status);
+    }
+
     public void setType(int type) {
         this.type = type;
     }
@@ -169,4 +184,75 @@ public class ConversationsModel extends RealmObject {
         this.priority = priority;
     }
 
+    public int getRecipientId() {
+        return RecipientID;
+    }
+
+    public void setRecipientId(int recipientId) {
+        this.RecipientID = recipientId;
+    }
+
+    public int getGroupId() {
+        return groupID;
+    }
+
+    public void setGroupId(int groupId) {
+        this.groupID = groupId;
+    }
+
+    public int getLastMessageId() {
+        return LastMessageId;
+    }
+
+    public void setLastMessageId(int lastMessageId) {
+        this.LastMessageId = lastMessageId;
+    }
+
+    public boolean isGroup() {
+        return isGroup;
+    }
+
+    public void setGroup(boolean group) {
+        this.isGroup = group;
+    }
+
+    public String getUnreadMessageCounter() {
+        return unreadMessageCounter;
+    }
+
+    public void setUnreadMessageCounter(String unreadMessageCounter) {
+        this.unreadMessageCounter = unreadMessageCounter;
+    }
+
+    public String getMessageDate() {
+        return messageDate;
+    }
+
+    public void setMessageDate(String messageDate) {
+        this.messageDate = messageDate;
+    }
+
+    public boolean isCreatedOnline() {
+        return createdOnline;
+    }
+
+    public void setCreatedOnline(boolean createdOnline) {
+        this.createdOnline = createdOnline;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
 }

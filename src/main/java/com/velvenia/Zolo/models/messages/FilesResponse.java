@@ -8,6 +8,7 @@ public class FilesResponse {
     private boolean success;
     private String url;
     private String fileName;
+    private String videoThumbnail;
 
     public final String getFileName() {
         return fileName;
@@ -19,5 +20,9 @@ public class FilesResponse {
 
     public final String getUrl() {
         return url;
+    }
+
+    public final String getVideoThumbnail() {
+        return videoThumbnail;
     }
 }

@@ -1,9 +1,11 @@
 package com.velvenia.Zolo.models.messages;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 public class MessagesModel extends RealmObject {
 
+    @PrimaryKey
     private int id;
     private String uid;
     private String body;
@@ -35,6 +37,25 @@ public class MessagesModel extends RealmObject {
     private boolean deleted;
     private String extra;
     private String signature;
+    private String date;
+    private String phone;
+    private String username;
+    private String message;
+    private int senderID;
+    private int recipientID;
+    private int conversationID;
+    private int groupID;
+    private boolean isGroup;
+    private String imageFile;
+    private String videoFile;
+    private String audioFile;
+    private String documentFile;
+    private String videoThumbnailFile;
+    private String duration;
+    private String fileSize;
+    private boolean fileUpload;
+    private boolean fileDownload;
+    private String localPath;
 
     public int getId() {
         return id;
@@ -199,5 +220,157 @@ public class MessagesModel extends RealmObject {
 
     public void setSignature(String signature) {
         this.signature = signature;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public int getSenderId() {
+        return senderID;
+    }
+
+    public void setSenderId(int senderId) {
+        this.senderID = senderId;
+    }
+
+    public int getRecipientId() {
+        return recipientID;
+    }
+
+    public void setRecipientId(int recipientId) {
+        this.recipientID = recipientId;
+    }
+
+    public int getConversationId() {
+        return conversationID;
+    }
+
+    public void setConversationId(int conversationId) {
+        this.conversationID = conversationId;
+    }
+
+    public int getGroupId() {
+        return groupID;
+    }
+
+    public void setGroupId(int groupId) {
+        this.groupID = groupId;
+    }
+
+    public boolean isGroup() {
+        return isGroup;
+    }
+
+    public void setGroup(boolean group) {
+        this.isGroup = group;
+    }
+
+    public String getImageFile() {
+        return imageFile;
+    }
+
+    public void setImageFile(String imageFile) {
+        this.imageFile = imageFile;
+    }
+
+    public String getVideoFile() {
+        return videoFile;
+    }
+
+    public void setVideoFile(String videoFile) {
+        this.videoFile = videoFile;
+    }
+
+    public String getAudioFile() {
+        return audioFile;
+    }
+
+    public void setAudioFile(String audioFile) {
+        this.audioFile = audioFile;
+    }
+
+    public String getDocumentFile() {
+        return documentFile;
+    }
+
+    public void setDocumentFile(String documentFile) {
+        this.documentFile = documentFile;
+    }
+
+    public String getVideoThumbnailFile() {
+        return videoThumbnailFile;
+    }
+
+    public void setVideoThumbnailFile(String videoThumbnailFile) {
+        this.videoThumbnailFile = videoThumbnailFile;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
+    }
+
+    public String getFileSize() {
+        return fileSize;
+    }
+
+    public void setFileSize(String fileSize) {
+        this.fileSize = fileSize;
+    }
+
+    public boolean isFileUpload() {
+        return fileUpload;
+    }
+
+    public void setFileUpload(boolean fileUpload) {
+        this.fileUpload = fileUpload;
+    }
+
+    public boolean isFileDownload() {
+        return fileDownload;
+    }
+
+    public void setFileDownload(boolean fileDownload) {
+        this.fileDownload = fileDownload;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
     }
 }

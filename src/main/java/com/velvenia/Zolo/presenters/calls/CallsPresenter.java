@@ -14,7 +14,7 @@ import com.velvenia.Zolo.models.calls.CallsModel;
 import com.velvenia.Zolo.models.users.Pusher;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.l;
+import io.reactivex.Observable;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
@@ -106,7 +106,7 @@ public class CallsPresenter implements Presenter {
     private final void loadCalls() {
         this.fragment.showLoading();
         try {
-            l<RealmResults<CallsModel>> call = this.usersService.getAllCalls();
+            Observable<RealmResults<CallsModel>> call = this.usersService.getAllCalls();
             Consumer<RealmResults<CallsModel>> onNext = calls -> {
                 this.fragment.showCalls(calls);
                 this.fragment.hideLoading();

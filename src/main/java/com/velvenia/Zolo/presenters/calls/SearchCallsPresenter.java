@@ -8,7 +8,7 @@ import com.velvenia.Zolo.interfaces.Presenter;
 import com.velvenia.Zolo.models.calls.CallsModel;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.l;
+import io.reactivex.Observable;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
@@ -34,7 +34,7 @@ public class SearchCallsPresenter implements Presenter {
         APIService apiService = APIService.with(this.activity);
         this.usersService = new UsersService(this.realm, this.activity, apiService);
         UsersService usersService = this.usersService;
-        l<RealmResults<CallsModel>> call = usersService.getAllCalls();
+        Observable<RealmResults<CallsModel>> call = usersService.getAllCalls();
         Consumer<RealmResults<CallsModel>> onNext = this.activity::showCalls;
         // No completion callback. Errors go to the activity's static onErrorLoading.
         call.subscribe(onNext, SearchCallsActivity::onErrorLoading);

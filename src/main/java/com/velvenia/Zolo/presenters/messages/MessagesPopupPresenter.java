@@ -26,7 +26,7 @@ public class MessagesPopupPresenter implements Presenter {
     private int conversationId;
     private int recipientId;
     private int groupId;
-    private Boolean isGroup;
+    private boolean isGroup; // was Boolean: an intent without "isGroup" threw on unboxing
     private MessagesService messagesService;
     private UsersService usersService;
 
@@ -98,12 +98,12 @@ public class MessagesPopupPresenter implements Presenter {
                         // 0 is the "not found" value returned by findConversationId, so nothing is
                         // updated then.
                         if (conversationId != 0) {
-                            realm.a(realm -> {
+                            realm.executeTransaction(realm -> {
                                 ConversationsModel conversation = realm.where(ConversationsModel.class)
-                                        .a("id", conversationId).g();
+                                        .equalTo("id", conversationId).findFirst();
                                 assert conversation != null;
-                                conversation.setRecipientUsername(contact.getUsername());
-                                realm.b(conversation);
+                                conversation.setName(contact.getUsername());
+                                realm.copyToRealmOrUpdate(conversation);
                                 // Posted after the username is written so that listeners see the
                                 // new name.
                                 EventBus.getDefault().post(new Pusher("update_message_conversation", conversationId));
@@ -119,7 +119,7 @@ public class MessagesPopupPresenter implements Presenter {
             // later go to onError instead.
             try {
 
-                messagesService.getUserMessages(conversationId, recipientId, PreferenceManager.getUserId(activity))
+                messagesService.getMessagesWithRecipient(conversationId, recipientId, PreferenceManager.getUserId(activity))
                         .subscribe(activity::showMessages, MessagesPopupActivity::onError);
 
             } catch (Exception e) {
@@ -134,24 +134,24 @@ public class MessagesPopupPresenter implements Presenter {
 
     public final void markRecipientMessagesRead() {
         try {
-            realm.a(realm -> {
+            realm.executeTransaction(realm -> {
                 // Matching on both the id and the recipient means an id/recipient pair that
                 // doesn't match changes nothing.
-                ConversationsModel conversation = realm.where(ConversationsModel.class).a("id", conversationId).a("RecipientID", recipientId).g();
+                ConversationsModel conversation = realm.where(ConversationsModel.class).equalTo("id", conversationId).equalTo("RecipientID", recipientId).findFirst();
                 if (conversation != null) {
                     conversation.setStatus(3);
                     // The counter is stored as text, so it is reset with the string "0".
                     conversation.setUnreadMessageCounter("0");
-                    realm.b(conversation);
+                    realm.copyToRealmOrUpdate(conversation);
 
                     for (MessagesModel message : realm.where(MessagesModel.class)
-                            .a("conversationID", conversationId)
-                            .a("senderID", recipientId).f()) {
+                            .equalTo("conversationID", conversationId)
+                            .equalTo("senderID", recipientId).findAll()) {
                         // Only messages in status 0 move to 3. Messages in any other status are
                         // left as they are.
                         if (message.getStatus() == 0) {
                             message.setStatus(3);
-                            realm.b(message);
+                            realm.copyToRealmOrUpdate(message);
                         }
                     }
 
@@ -170,21 +170,21 @@ public class MessagesPopupPresenter implements Presenter {
 
     public final void markGroupMessagesRead() {
         try {
-            realm.a(realm -> {
+            realm.executeTransaction(realm -> {
                 // Like the one-to-one case, this requires the conversation to belong to groupId as
                 // well as match the id.
-                ConversationsModel conversation = realm.where(ConversationsModel.class).a("id", conversationId).a("groupID", groupId).g();
+                ConversationsModel conversation = realm.where(ConversationsModel.class).equalTo("id", conversationId).equalTo("groupID", groupId).findFirst();
                 if (conversation != null) {
                     conversation.setStatus(3);
                     conversation.setUnreadMessageCounter("0");
-                    realm.b(conversation);
+                    realm.copyToRealmOrUpdate(conversation);
 
                     for (MessagesModel message : realm.where(MessagesModel.class)
-                            .a("conversationID", conversationId)
-                            .b("senderID", PreferenceManager.getUserId(activity)).f()) {
+                            .equalTo("conversationID", conversationId)
+                            .notEqualTo("senderID", PreferenceManager.getUserId(activity)).findAll()) {
                         if (message.getStatus() == 0) {
                             message.setStatus(3);
-                            realm.b(message);
+                            realm.copyToRealmOrUpdate(message);
                         }
                     }
 
@@ -211,8 +211,8 @@ public class MessagesPopupPresenter implements Presenter {
         int id = 0;
         try {
             ConversationsModel conversation =
-                    realm.where(ConversationsModel.class).b().a("RecipientID", contactUserID).d()
-                            .a("RecipientID", userID).c().f().a();
+                    realm.where(ConversationsModel.class).beginGroup().equalTo("RecipientID", contactUserID).or()
+                            .equalTo("RecipientID", userID).endGroup().findAll().first();
 
             id = conversation.getId();
         } catch (Exception e) {

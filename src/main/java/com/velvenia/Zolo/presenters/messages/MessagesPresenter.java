@@ -17,7 +17,7 @@ import com.velvenia.Zolo.models.messages.MessagesModel;
 import com.velvenia.Zolo.models.users.Pusher;
 
 import io.realm.Realm;
-import io.realm.bk;
+import io.realm.RealmResults;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -34,7 +34,7 @@ public class MessagesPresenter implements Presenter {
     private int conversationId;
     private int recipientId;
     private int groupId;
-    private Boolean isGroup;
+    private boolean isGroup; // was Boolean: an intent without "isGroup" threw on unboxing
 
     /**
      * The Realm comes from the application and is not opened here. releaseResources is where it
@@ -42,13 +42,13 @@ public class MessagesPresenter implements Presenter {
      */
     public MessagesPresenter(MessagesActivity activity) {
         this.activity = activity;
-        this.realm = WhatsCloneApplication.getRealm();
+        this.realm = WhatsCloneApplication.getRealmDatabaseInstance();
     }
 
     public void loadMessages() {
 
-        if (!EventBus.a().b(activity)) {
-            EventBus.a().a(activity);
+        if (!EventBus.getDefault().isRegistered(activity)) {
+            EventBus.getDefault().register(activity);
         }
 
         // Each id is read only if its extra is present. A missing id keeps its current value,
@@ -71,14 +71,14 @@ public class MessagesPresenter implements Presenter {
             }
         }
 
-        final APIService apiService = APIService.getInstance(activity.getApplicationContext());
+        final APIService apiService = APIService.with(activity.getApplicationContext());
 
         messagesService = new MessagesService(realm);
         usersService = new UsersService(realm, activity.getApplicationContext(), apiService);
 
         GroupsService groupsService = new GroupsService(realm, activity.getApplicationContext(), apiService);
         // The current user's own contact is loaded in both modes.
-        usersService.getContact(PreferenceManager.getUserId(activity))
+        usersService.getContactInfo(PreferenceManager.getUserId(activity))
                 .subscribe(
                         response -> activity.showContact(response),
                         MessagesActivity::showError
@@ -93,10 +93,10 @@ public class MessagesPresenter implements Presenter {
                             MessagesActivity::showError
                     );
 
-            if (NotificationsManager.isEnabled()) {
-                NotificationsManager.clearNotifications(groupId);
+            if (NotificationsManager.hasNotifications()) {
+                NotificationsManager.cancelNotification(groupId);
             }
-            messagesService.getMessages(conversationId)
+            messagesService.getGroupMessages(conversationId)
                     .subscribe(response -> activity.showMessages(response), MessagesActivity::showError,
                             () -> {
                             });
@@ -110,8 +110,8 @@ public class MessagesPresenter implements Presenter {
             // One-to-one mode refreshes the recipient's details first, then clears notifications
             // keyed by the recipient id.
             syncConversation();
-            if (NotificationsManager.isEnabled()) {
-                NotificationsManager.clearNotifications(recipientId);
+            if (NotificationsManager.hasNotifications()) {
+                NotificationsManager.cancelNotification(recipientId);
             }
             // fetch messages from database
             try {
@@ -138,7 +138,7 @@ public class MessagesPresenter implements Presenter {
      * user. When no conversation is found (id 0), nothing is written and no event is posted.
      */
     public void syncConversation() {
-        usersService.getContact(recipientId)
+        usersService.getContactInfo(recipientId)
                 .subscribe(
                         contactsModel -> {
                             activity.showRecipient(contactsModel);
@@ -149,15 +149,15 @@ public class MessagesPresenter implements Presenter {
                             // the intent.
                             int conversationId = findConversationId(sentId, recipient1, realm);
                             if (conversationId != 0) {
-                                realm.a(realm -> {
-                                    ConversationsModel conversationsModel = realm.a(ConversationsModel.class).a("id", conversationId).g();
+                                realm.executeTransaction(realm -> {
+                                    ConversationsModel conversationsModel = realm.where(ConversationsModel.class).equalTo("id", conversationId).findFirst();
                                     conversationsModel.setStatus(contactsModel.getStatus());
                                     conversationsModel.setPhone(contactsModel.getPhone());
                                     conversationsModel.setEmail(contactsModel.getEmail());
-                                    realm.b(conversationsModel);
+                                    realm.copyToRealmOrUpdate(conversationsModel);
                                     // Posted after the save so listeners see the updated
                                     // conversation.
-                                    EventBus.a().d(new Pusher("update_message_conversation", conversationId));
+                                    EventBus.getDefault().post(new Pusher("update_message_conversation", conversationId));
                                 });
                             }
                         },
@@ -171,34 +171,35 @@ public class MessagesPresenter implements Presenter {
      */
     public void markRecipientMessagesRead() {
         try {
-            realm.a(realm -> {
-                ConversationsModel conversationsModel = realm.a(ConversationsModel.class)
-                        .a("id", conversationId)
-                        .a("RecipientID", recipientId)
-                        .g();
+            realm.executeTransaction(realm -> {
+                ConversationsModel conversationsModel = realm.where(ConversationsModel.class)
+                        .equalTo("id", conversationId)
+                        .equalTo("RecipientID", recipientId)
+                        .findFirst();
 
                 if (conversationsModel != null) {
-                    conversationsModel.setSortOrder(3);
-                    conversationsModel.setLastMessage("0");
-                    realm.b(conversationsModel);
+                    // was setSortOrder(3)/setLastMessage("0"), which wiped the last message; as in MessagesPopupPresenter
+                    conversationsModel.setStatus(3);
+                    conversationsModel.setUnreadMessageCounter("0");
+                    realm.copyToRealmOrUpdate(conversationsModel);
 
                     // Mark previous messages as read
-                    bk<MessagesModel> unRead = realm.a(MessagesModel.class)
-                            .a("conversationID", conversationId)
-                            .a("senderID", recipientId)
-                            .f();
+                    RealmResults<MessagesModel> unRead = realm.where(MessagesModel.class)
+                            .equalTo("conversationID", conversationId)
+                            .equalTo("senderID", recipientId)
+                            .findAll();
                     // Only the recipient's messages of type 0 get read status 3. Messages of other
                     // types keep their status.
                     for (MessagesModel msg : unRead) {
-                        if (msg.getType() == 0) {
+                        if (msg.getStatus() == 0) {
                             // Change read status to seen
-                            msg.setRead(3);
-                            realm.b(msg);
+                            msg.setStatus(3); // was getType()/setRead(3): status 0 (unread) becomes 3 (seen)
+                            realm.copyToRealmOrUpdate(msg);
                         }
                     }
-                    EventBus.a().d(new Pusher("MessagesCounter"));
-                    EventBus.a().d(new Pusher("messages_read", conversationId));
-                    NotificationsManager.clearActivityNotifications(activity);
+                    EventBus.getDefault().post(new Pusher("MessagesCounter"));
+                    EventBus.getDefault().post(new Pusher("messages_read", conversationId));
+                    NotificationsManager.updateNotifications(activity);
                 }
             });
         } catch (Exception e) {
@@ -213,32 +214,33 @@ public class MessagesPresenter implements Presenter {
      */
     public void markGroupMessagesRead() {
         try {
-            realm.a(realm -> {
-                ConversationsModel conversationsModel = realm.a(ConversationsModel.class)
-                        .a("id", conversationId)
-                        .a("groupID", groupId)
-                        .g();
+            realm.executeTransaction(realm -> {
+                ConversationsModel conversationsModel = realm.where(ConversationsModel.class)
+                        .equalTo("id", conversationId)
+                        .equalTo("groupID", groupId)
+                        .findFirst();
 
                 if (conversationsModel != null) {
-                    conversationsModel.setSortOrder(3);
-                    conversationsModel.setLastMessage("0");
-                    realm.b(conversationsModel);
+                    // was setSortOrder(3)/setLastMessage("0"), which wiped the last message; as in MessagesPopupPresenter
+                    conversationsModel.setStatus(3);
+                    conversationsModel.setUnreadMessageCounter("0");
+                    realm.copyToRealmOrUpdate(conversationsModel);
 
                     // Mark previous messages as read
-                    bk<MessagesModel> unRead = realm.a(MessagesModel.class)
-                            .a("conversationID", conversationId)
-                            .b("senderID", PreferenceManager.getUserId(activity))
-                            .f();
+                    RealmResults<MessagesModel> unRead = realm.where(MessagesModel.class)
+                            .equalTo("conversationID", conversationId)
+                            .notEqualTo("senderID", PreferenceManager.getUserId(activity))
+                            .findAll();
                     for (MessagesModel msg : unRead) {
-                        if (msg.getType() == 0) {
+                        if (msg.getStatus() == 0) {
                             // Change read status to seen
-                            msg.setRead(3);
-                            realm.b(msg);
+                            msg.setStatus(3); // was getType()/setRead(3): status 0 (unread) becomes 3 (seen)
+                            realm.copyToRealmOrUpdate(msg);
                         }
                     }
-                    EventBus.a().d(new Pusher("MessagesCounter"));
-                    EventBus.a().d(new Pusher("messages_read", conversationId));
-                    NotificationsManager.clearActivityNotifications(activity);
+                    EventBus.getDefault().post(new Pusher("MessagesCounter"));
+                    EventBus.getDefault().post(new Pusher("messages_read", conversationId));
+                    NotificationsManager.updateNotifications(activity);
                 }
             });
         } catch (Exception e) {
@@ -250,8 +252,8 @@ public class MessagesPresenter implements Presenter {
      * The Realm may be closed after this, so the presenter should not be used again.
      */
     public void releaseResources() {
-        EventBus.a().c(activity);
-        if (!realm.i()) {
+        EventBus.getDefault().unregister(activity);
+        if (!realm.isClosed()) {
             realm.close();
         }
     }
@@ -263,13 +265,13 @@ public class MessagesPresenter implements Presenter {
     private static int findConversationId(int sentId, int recipientId, Realm realm) {
         int conversationId = 0;
         try {
-            ConversationsModel conversationsModel = realm.a(ConversationsModel.class)
-                    .b()
-                    .a("RecipientID", sentId)
-                    .d()
-                    .a("RecipientID", recipientId)
-                    .c()
-                    .f().a();
+            ConversationsModel conversationsModel = realm.where(ConversationsModel.class)
+                    .beginGroup()
+                    .equalTo("RecipientID", sentId)
+                    .or()
+                    .equalTo("RecipientID", recipientId)
+                    .endGroup()
+                    .findAll().first();
             conversationId = conversationsModel.getId();
         } catch (Exception e) {
             new StringBuilder("Conversation id Exception ContactFragment").append(e.getMessage());

@@ -17,7 +17,7 @@ public class SearchConversationsPresenter implements Presenter {
 
     public SearchConversationsPresenter(SearchConversationsActivity activity) {
         this.activity = activity;
-        this.realm = WhatsCloneApplication.getRealm();
+        this.realm = WhatsCloneApplication.getRealmDatabaseInstance();
     }
 
     public void loadConversations() {

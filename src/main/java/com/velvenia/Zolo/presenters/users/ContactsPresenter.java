@@ -17,7 +17,7 @@ import com.velvenia.Zolo.interfaces.Presenter;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
-import io.realm.ag;
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class ContactsPresenter implements Presenter {
      */
     private NewConversationContactsActivity newConversationActivity;
     private PrivacyActivity privacyActivity;
-    private ag realm;
+    private Realm realm;
 
     // Servicios Usuario
     private UsersService usersService;
@@ -49,7 +49,7 @@ public class ContactsPresenter implements Presenter {
 
 
         // Realm Manager
-        this.realm = WhatsCloneApplication.e();
+        this.realm = WhatsCloneApplication.getRealmDatabaseInstance();
     }
 
     // Privacy Activity
@@ -59,7 +59,7 @@ public class ContactsPresenter implements Presenter {
         this.privacyActivity = privacyActivity;
 
         // Realm Manager
-        this.realm = WhatsCloneApplication.e();
+        this.realm = WhatsCloneApplication.getRealmDatabaseInstance();
     }
 
     // Load users
@@ -70,39 +70,39 @@ public class ContactsPresenter implements Presenter {
         if(privacyActivity != null){
 
             // Instancia del servicio API
-            APIService apiService = APIService.a(privacyActivity);
+            APIService apiService = APIService.with(privacyActivity);
 
             // Servicio de usuario
             usersService = new UsersService(realm, privacyActivity, apiService);
 
             // Obtiene el listado de usuarios.
-            usersService.i().subscribe(response -> {
+            usersService.getBlockedUsers().subscribe(response -> {
 
                 // Verifica la respuesta y el estado sea correcto.
-                if (response.a()) {
+                if (response.isSuccessful()) {
 
                     // Envia la notificación al activity para actualizar la
                     // interfaz de usuario.
-                    privacyActivity.a(response.b());
+                    privacyActivity.showBlockedContacts(response.body());
                 } else {
 
                     // Establece el error en la instancia de consola.
-                    new StringBuilder(" ").append(response.b());
+                    new StringBuilder(" ").append(response.body());
                     // Muestra en LOG de consola el error.
-                    AppHelper.g();
+                    AppHelper.logCat();
                 }
             }, error -> {
 
                 // Establece el error en la instancia de consola.
                 new StringBuilder(" ").append(error.getMessage());
                 // Muestra en LOG de consola el error.
-                AppHelper.g();
+                AppHelper.logCat();
             });
 
         } else if(newConversationActivity != null) {
 
             // Instancia del servicio API
-            APIService apiService = APIService.a(newConversationActivity);
+            APIService apiService = APIService.with(newConversationActivity);
 
             // Servicio de usuario
             usersService = new UsersService(realm, newConversationActivity, apiService);
@@ -120,10 +120,10 @@ public class ContactsPresenter implements Presenter {
         if (newConversationActivity != null) {
 
             // Comienza el progreso.
-            newConversationActivity.a();
+            newConversationActivity.showLoading();
 
             // Si no hay contactos guardados se vuelven a sincronizar.
-            if (usersService.c() == 0) {
+            if (usersService.getContactsCount() == 0) {
 
                 // Sincronizando datos para realm.
                 Observable.<List>create(emitter -> {
@@ -131,16 +131,16 @@ public class ContactsPresenter implements Presenter {
                     // path instead of escaping create, so it reaches the error consumer below.
                     try {
                         // Obtiene todos los contactos.
-                        emitter.a(UtilsPhone.a());
-                        emitter.a();
+                        emitter.onNext(UtilsPhone.getPhoneContacts());
+                        emitter.onComplete();
                     } catch (Exception e) {
-                        emitter.a(e);
+                        emitter.onError(e);
                     }
                 })// Ejecuta los siguientes procesos en otro hilo.
-                        .subscribeOn(Schedulers.a())
+                        .subscribeOn(Schedulers.computation())
                         // Sincroniza los contactos del telefono con los contactos de realm.
                         .subscribe(numberFound ->
-                                usersService.a(numberFound)
+                                usersService.updateContacts(numberFound)
                                         .subscribe(object -> {
                                             // This is scheduled 2000 ms after each item the sync
                                             // emits, so a sync that emits several items schedules
@@ -148,13 +148,13 @@ public class ContactsPresenter implements Presenter {
                                             new Handler().postDelayed(this::refreshContactList, 2000);
 
                                         }, error -> {
-                                            newConversationActivity.a(error);
+                                            newConversationActivity.onErrorLoading(error);
                                         }, () -> {
                                         })
                                 , error -> {
                                     new StringBuilder(" ").append(error.getMessage());
                                     // Muestra en LOG de consola el error.
-                                    AppHelper.g();
+                                    AppHelper.logCat();
                                 }
                         );
 
@@ -167,30 +167,30 @@ public class ContactsPresenter implements Presenter {
                         // saving. Errors emitted by the stream go to the activity instead.
                         try {
                             // Obtiene el listado de contactos del telefono
-                            usersService.a()
+                            usersService.getAllContacts()
                                     .subscribe(
                                             // Envia la lista de contactos al activity para actualizar la
                                             // interfaz de usuario.
-                                            newConversationActivity::a,
+                                            newConversationActivity::showContacts,
                                             // Envia el error al activity para actualizar la interfaz de usuario.
-                                            newConversationActivity::a,
+                                            newConversationActivity::onErrorLoading,
                                             // Detiene el progreso.
-                                            () -> newConversationActivity.b());
+                                            () -> newConversationActivity.hideLoading());
                             // Saving the count has its own try, so a failure here is logged
                             // without skipping anything else. It stores the same c() value the
                             // zero check above reads.
                             try {
                                 // Guarda localmente el número de contactos.
-                                PreferenceManager.b(newConversationActivity, usersService.c());
+                                PreferenceManager.setContactsCount(newConversationActivity, usersService.getContactsCount());
                             } catch (Exception e) {
                                 // Muestra en LOG de consola el error.
-                                AppHelper.g();
+                                AppHelper.logCat();
                             }
                         } catch (Exception e) {
                             new StringBuilder("getAllContacts Exception ContactsPresenter ")
                                     .append(e.getMessage());
                             // Muestra en LOG de consola el error.
-                            AppHelper.g();
+                            AppHelper.logCat();
                         }
                     }
                     // Tiempo al actualizar el RecyclerView
@@ -203,7 +203,7 @@ public class ContactsPresenter implements Presenter {
     public void closeRealm() {
         // Close is guarded by the i() check. The other presenters in this package call close
         // unconditionally.
-        if(!this.realm.i())
+        if(!this.realm.isClosed())
             this.realm.close();
     }
 
@@ -216,13 +216,13 @@ public class ContactsPresenter implements Presenter {
 
             // Without the permission, it only requests it. The sync is not retried here after the
             // request.
-            if (PermissionHandler.a(newConversationActivity, READ_CONTACTS)) {
+            if (PermissionHandler.checkPermission(newConversationActivity, READ_CONTACTS)) {
 
                 // -- LOG
-                AppHelper.g();
+                AppHelper.logCat();
 
                 // Comienza el progreso.
-                newConversationActivity.a();
+                newConversationActivity.showLoading();
 
                 // Crea el observable.
                 Observable.<List>create(s -> {
@@ -230,25 +230,25 @@ public class ContactsPresenter implements Presenter {
                     // rather than thrown.
                     try {
                         // Obtiene todos los contactos.
-                        s.a(UtilsPhone.a());
+                        s.onNext(UtilsPhone.getPhoneContacts());
                         // -- Termina el observable.
-                        s.a();
+                        s.onComplete();
                     } catch (Exception e) {
                         // Obtiene el error en el observable.
-                        s.a(e);
+                        s.onError(e);
                     }
                 })
-                        .subscribeOn(Schedulers.a())
+                        .subscribeOn(Schedulers.computation())
                         .subscribe(foundNumbers -> {
 
                             // Sincroniza los contactos encontrados con el servidor.
-                            usersService.a(foundNumbers)
+                            usersService.updateContacts(foundNumbers)
                                     // Se suscribe.
                                     .subscribe(
                                             o -> new Handler().postDelayed(this::refreshContacts, 2000),
                                             error -> {
                                                 // Envia el error al activity para actualizar la interfaz de usuario.
-                                                newConversationActivity.a(error);
+                                                newConversationActivity.onErrorLoading(error);
                                                 // The dialog uses the activity as its context and is
                                                 // shown after the error is forwarded to it. It can't
                                                 // be cancelled, and the accept button only dismisses
@@ -269,31 +269,31 @@ public class ContactsPresenter implements Presenter {
 
                                             },
                                             // Detiene el progreso.
-                                            () -> newConversationActivity.b());
+                                            () -> newConversationActivity.hideLoading());
 
                         }, error -> {
                             new StringBuilder(" ").append(error.getMessage());
                             // Muestra en LOG de consola el error.
-                            AppHelper.g();
+                            AppHelper.logCat();
                         });
 
                 // This request is not chained to the contact sync above. It starts right after
                 // that subscription, so the two run independently.
-                usersService.b(PreferenceManager.f(newConversationActivity))
+                usersService.getContactInfo(PreferenceManager.getUserId(newConversationActivity))
                         .subscribe(o -> {
 
-                            AppHelper.g();
+                            AppHelper.logCat();
                         }, o -> {
 
-                            AppHelper.h();
+                            AppHelper.logError();
                         });
             } else {
 
                 // --- LOG
-                AppHelper.g();
+                AppHelper.logCat();
 
                 // Requiere el permiso del telefono.
-                PermissionHandler.b(newConversationActivity, READ_CONTACTS);
+                PermissionHandler.requestPermission(newConversationActivity, READ_CONTACTS);
             }
         }
     }
@@ -306,28 +306,28 @@ public class ContactsPresenter implements Presenter {
         // exception.
         try {
             // Obtiene el listado de contactos a través del servicio.
-            usersService.a()
+            usersService.getAllContacts()
                     .subscribe(contacts -> {
                         // Obtiene el listado para actualizar la interfaz de usuario del Activity.
-                        newConversationActivity.a(contacts);
+                        newConversationActivity.showContacts(contacts);
                     }, error -> {
                         // Envia el error al Activity.
-                        newConversationActivity.a(error);
-                    }, () -> newConversationActivity.b());
+                        newConversationActivity.onErrorLoading(error);
+                    }, () -> newConversationActivity.hideLoading());
 
             try {
                 // Guarda localmente el número de contactos.
-                PreferenceManager.b(newConversationActivity, usersService.c());
+                PreferenceManager.setContactsCount(newConversationActivity, usersService.getContactsCount());
             } catch (Exception e) {
                 // Muestra en LOG de consola el error.
-                AppHelper.g();
+                AppHelper.logCat();
             }
         } catch (Exception e) {
             // ---- LOG
-            AppHelper.g();
+            AppHelper.logCat();
         }
         // Muestra un mensaje de contactos cargados.
-        AppHelper.c(newConversationActivity, newConversationActivity.getString(R.string.contacts_loaded));
+        AppHelper.showToast(newConversationActivity, newConversationActivity.getString(R.string.contacts_loaded));
     }
 
     /**
@@ -335,20 +335,20 @@ public class ContactsPresenter implements Presenter {
      */
     static final void logLoadError() throws Exception {
         //Log
-        AppHelper.g();
+        AppHelper.logCat();
 
     }
 
     static final void logFetchError() throws Exception {
         // log
-        AppHelper.g();
+        AppHelper.logCat();
     }
 
 
     static final void logSaveError() throws Exception {
 
         // Log
-        AppHelper.g();
+        AppHelper.logCat();
     }
 
     /**
@@ -358,7 +358,7 @@ public class ContactsPresenter implements Presenter {
 
         // The newConversationActivity is used as the context here. On success this calls
         // logSaveError, and on error it calls logFetchError.
-        usersService.b(PreferenceManager.f(newConversationActivity))
+        usersService.getContactInfo(PreferenceManager.getUserId(newConversationActivity))
                 .subscribe(o -> logSaveError(), o -> logFetchError());
 
 

@@ -23,7 +23,7 @@ import com.velvenia.Zolo.interfaces.Presenter;
 import com.velvenia.Zolo.models.users.Pusher;
 import com.velvenia.Zolo.services.MainService;
 
-import io.realm.ag;
+import io.realm.Realm;
 
 import java.io.File;
 
@@ -40,7 +40,7 @@ public class EditProfilePresenter implements Presenter {
     private CompleteRegistrationActivity registrationActivity;
     private EditProfileActivity profileActivity;
     private EditUsernameActivity usernameActivity;
-    private ag realm;
+    private Realm realm;
     /**
      * This is true only through the EditUsernameActivity constructor. init and updateProfile rely
      * on usernameActivity being set in that mode.
@@ -53,18 +53,18 @@ public class EditProfilePresenter implements Presenter {
     public EditProfilePresenter(CompleteRegistrationActivity registrationActivity) {
 
         this.registrationActivity = registrationActivity;
-        this.realm = WhatsCloneApplication.e();
+        this.realm = WhatsCloneApplication.getRealmDatabaseInstance();
     }
 
     public EditProfilePresenter(EditProfileActivity profileActivity) {
         this.profileActivity = profileActivity;
-        this.realm = WhatsCloneApplication.e();
+        this.realm = WhatsCloneApplication.getRealmDatabaseInstance();
     }
 
     public EditProfilePresenter(EditUsernameActivity usernameActivity) {
         this.usernameMode = true;
         this.usernameActivity = usernameActivity;
-        this.realm = WhatsCloneApplication.e();
+        this.realm = WhatsCloneApplication.getRealmDatabaseInstance();
     }
 
     /**
@@ -72,7 +72,7 @@ public class EditProfilePresenter implements Presenter {
      * the static handleImagePickResult work without one of the other constructors.
      */
     public EditProfilePresenter() {
-        this.realm = WhatsCloneApplication.e();
+        this.realm = WhatsCloneApplication.getRealmDatabaseInstance();
     }
 
     // Funciones para el Activity
@@ -84,7 +84,7 @@ public class EditProfilePresenter implements Presenter {
             if (registrationActivity != null) {
 
                 // Instancia del servicio API
-                APIService registrationApiService = APIService.a(registrationActivity);
+                APIService registrationApiService = APIService.with(registrationActivity);
 
                 // Servicio de usuario
                 usersService = new UsersService(realm, registrationActivity, registrationApiService);
@@ -92,7 +92,7 @@ public class EditProfilePresenter implements Presenter {
             } else {
                 // This branch serves the profile screen. Only here and in username mode is
                 // apiService kept in the field. The registration branch keeps it local.
-                apiService = APIService.a(profileActivity);
+                apiService = APIService.with(profileActivity);
 
                 usersService = new UsersService(realm, profileActivity, apiService);
 
@@ -103,7 +103,7 @@ public class EditProfilePresenter implements Presenter {
 
             // Se hace uso de nombre de usuario.
 
-            apiService = APIService.a(usernameActivity);
+            apiService = APIService.with(usernameActivity);
 
             usersService = new UsersService(realm, usernameActivity, apiService);
         }
@@ -113,13 +113,13 @@ public class EditProfilePresenter implements Presenter {
     public void loadProfile() {
 
         // Obtiene la información del perfil seleccionado a través del servicio.
-        usersService.b(PreferenceManager.f(profileActivity))
+        usersService.getContactInfo(PreferenceManager.getUserId(profileActivity))
                 .subscribe(model -> {
 
                     // Actualiza la información.
-                    profileActivity.a(model);
+                    profileActivity.showProfile(model);
 
-                }, EditProfileActivity::a);
+                }, EditProfileActivity::onErrorLoading);
     }
 
     /* Public */
@@ -142,10 +142,10 @@ public class EditProfilePresenter implements Presenter {
         // A cancelled pick posts nothing and does not request the permission.
         if (resultCode == Activity.RESULT_OK) {
             // Verifica que el permiso de lectura del almacenamiento esté activado.
-            if (PermissionHandler.a(activity, READ_EXTERNAL_STORAGE)) {
+            if (PermissionHandler.checkPermission(activity, READ_EXTERNAL_STORAGE)) {
 
                 // ---- LOG
-                AppHelper.g();
+                AppHelper.logCat();
 
 
                 // 5 is a gallery pick and 6 a camera capture. Any other code leaves picturePath
@@ -153,7 +153,7 @@ public class EditProfilePresenter implements Presenter {
                 switch (requestCode) {
                     // Imagen seleccionada
                     case 5:
-                        picturePath = FilesManager.a
+                        picturePath = FilesManager.getPath
                                 (activity, intent.getData());
                         break;
 
@@ -201,10 +201,10 @@ public class EditProfilePresenter implements Presenter {
                                 // -- LOG
                                 new StringBuilder("error").append(e);
                                 // -- LOG
-                                AppHelper.g();
+                                AppHelper.logCat();
                             }
                         } else {
-                            picturePath = FilesManager.a(activity, intent.getData());
+                            picturePath = FilesManager.getPath(activity, intent.getData());
                         }
                         break;
 
@@ -216,17 +216,17 @@ public class EditProfilePresenter implements Presenter {
 
                     // The result is delivered only through EventBus under the tag
                     // ImageProfilePath. Nothing is returned to the caller.
-                    EventBus.getDefault().d(new Pusher("ImageProfilePath", picturePath));
+                    EventBus.getDefault().post(new Pusher("ImageProfilePath", picturePath));
                 } else {
                     // ---- LOG
-                    AppHelper.g();
+                    AppHelper.logCat();
                 }
             } else {
                 // ---- LOG
-                AppHelper.g();
+                AppHelper.logCat();
 
                 // Solicita el permiso de lectura del almacenamiento
-                PermissionHandler.b(activity, READ_EXTERNAL_STORAGE);
+                PermissionHandler.requestPermission(activity, READ_EXTERNAL_STORAGE);
             }
         }
     }
@@ -237,17 +237,17 @@ public class EditProfilePresenter implements Presenter {
      */
     public void updateProfile(final String username, final boolean isNew) {
         // A failed request is only logged, and the screen gets no feedback.
-        usersService.a(username).subscribe(response -> {
-            if (response.a()) {
+        usersService.editUsername(username).subscribe(response -> {
+            if (response.isSuccess()) {
                 if (isNew) {
-                    AppHelper.a(registrationActivity.getBaseContext(), registrationActivity.findViewById(R.id.root_view), response.b(), R.color.green);
-                    PreferenceManager.d(registrationActivity, false);
+                    AppHelper.showSnackbar(registrationActivity.getBaseContext(), registrationActivity.findViewById(R.id.root_view), response.getMessage(), R.color.green);
+                    PreferenceManager.setNeedsCompleteRegistration(registrationActivity, false);
                     // MainService is started only when it is not running, e() is non-null and s()
                     // is false.
-                    boolean isRunning = AppHelper.a((Context) registrationActivity, MainService.class);
+                    boolean isRunning = AppHelper.isServiceRunning((Context) registrationActivity, MainService.class);
                     if (!isRunning)
-                        if (PreferenceManager.e(registrationActivity) != null)
-                            if (!PreferenceManager.s(registrationActivity)) {
+                        if (PreferenceManager.getToken(registrationActivity) != null)
+                            if (!PreferenceManager.isServiceDisabled(registrationActivity)) {
                                 Intent startSync = new Intent(registrationActivity, MainService.class);
                                 registrationActivity.startService(startSync);
                             }
@@ -257,23 +257,23 @@ public class EditProfilePresenter implements Presenter {
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     registrationActivity.startActivity(intent);
                     registrationActivity.finish();
-                    AnimationsUtil.a(registrationActivity);
+                    AnimationsUtil.setTransitionAnimation(registrationActivity);
                 } else {
-                    AppHelper.a(usernameActivity.getBaseContext(), usernameActivity.findViewById(R.id.username_root), response.b(), R.color.green);
-                    EventBus.getDefault().d(new Pusher("updateUserName"));
+                    AppHelper.showSnackbar(usernameActivity.getBaseContext(), usernameActivity.findViewById(R.id.username_root), response.getMessage(), R.color.green);
+                    EventBus.getDefault().post(new Pusher("updateUserName"));
                     usernameActivity.finish();
                 }
             } else {
                 // On failure the username screen shows the server's message. The registration
                 // screen always shows the fixed field_required text instead.
                 if (!isNew)
-                    AppHelper.a(usernameActivity.getBaseContext(), usernameActivity.findViewById(R.id.username_root), response.b(), R.color.red);
+                    AppHelper.showSnackbar(usernameActivity.getBaseContext(), usernameActivity.findViewById(R.id.username_root), response.getMessage(), R.color.red);
                 else
-                    AppHelper.a(registrationActivity.getBaseContext(), registrationActivity.findViewById(R.id.root_view), registrationActivity.getString(R.string.field_required), R.color.red);
+                    AppHelper.showSnackbar(registrationActivity.getBaseContext(), registrationActivity.findViewById(R.id.root_view), registrationActivity.getString(R.string.field_required), R.color.red);
             }
         }, throwable -> {
             // Registra el error.
-            AppHelper.h();
+            AppHelper.logError();
         });
     }
 }

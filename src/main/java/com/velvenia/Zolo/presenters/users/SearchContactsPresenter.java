@@ -6,7 +6,7 @@ import com.velvenia.Zolo.api.apiServices.UsersService;
 import com.velvenia.Zolo.app.WhatsCloneApplication;
 import com.velvenia.Zolo.interfaces.Presenter;
 
-import io.realm.ag;
+import io.realm.Realm;
 
 /**
  * The service is created in loadContacts, not in the constructor, so each call builds a new one.
@@ -14,7 +14,7 @@ import io.realm.ag;
 public class SearchContactsPresenter implements Presenter {
 
     private SearchContactsActivity activity;
-    private ag realm;
+    private Realm realm;
 
     // Servicios Usuario
     private UsersService usersService;
@@ -23,19 +23,19 @@ public class SearchContactsPresenter implements Presenter {
     public SearchContactsPresenter(SearchContactsActivity activity) {
 
         this.activity = activity;
-        this.realm = WhatsCloneApplication.e();
+        this.realm = WhatsCloneApplication.getRealmDatabaseInstance();
     }
 
     // Carga los contactos.
     public void loadContacts() {
         // Instancia del servicio API
-        APIService mAPIService = APIService.a(activity);
+        APIService mAPIService = APIService.with(activity);
         // Servicios del usuario.
         usersService = new UsersService(realm, activity, mAPIService);
 
         // Obtiene el listado de contactos a través del servicio.
-        usersService.a()
-                .subscribe(activity::a, SearchContactsActivity::a);
+        usersService.getAllContacts()
+                .subscribe(activity::showContacts, SearchContactsActivity::onErrorLoading);
     }
 
     // Cierra la instancia de REALM.

@@ -1,5 +1,6 @@
 package com.velvenia.Zolo.adapters.recyclerView.contacts;
 
+import com.velvenia.Zolo.app.EndPoints;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -121,7 +122,7 @@ public class BlockedContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
 
                 final String imageName = model.getContactsModel().getImage();
-                final int userId = model.getUserId();
+                final int userId = model.getId();
 
                 // name is null only when the phone number and its lookup are both null; the
                 // user_name string is then used for the letter icon.
@@ -143,7 +144,7 @@ public class BlockedContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 new AsyncTask() {
                     @Override
                     protected Object doInBackground(Object[] objects) {
-                        return ImageLoader.loadCachedImage(
+                        return ImageLoader.loadCachedBitmap(
                                 contactHolder.adapter.memoryCache,
                                 imageName,
                                 contactHolder.adapter.activity,
@@ -161,7 +162,7 @@ public class BlockedContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // showing the letter placeholder meanwhile.
                         if (mBitmap != null) {
 
-                            ImageLoader.displayImage(
+                            ImageLoader.displayBitmap(
                                     mBitmap,
                                     contactHolder.userImage
                             );
@@ -179,9 +180,9 @@ public class BlockedContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     super.onResourceReady(bitmapDrawable, transition);
                                     contactHolder.userImage.setImageDrawable(bitmapDrawable);
 
-                                    ImageLoader.downloadAndCacheImage(
+                                    ImageLoader.cacheImageFromUrl(
                                             contactHolder.adapter.memoryCache,
-                                            "http://203.0.113.10/myapp/image/rowImage/" + imageName,
+                                            EndPoints.BASE_URL + "image/rowImage/" + imageName,
                                             imageName,
                                             contactHolder.adapter.activity,
                                             userId,
@@ -191,15 +192,15 @@ public class BlockedContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 }
 
                                 @Override
-                                public final void c(@Nullable Drawable placeholderDrawable) {
-                                    super.c(placeholderDrawable);
+                                public final void onLoadStarted(@Nullable Drawable placeholderDrawable) {
+                                    super.onLoadStarted(placeholderDrawable);
                                     contactHolder.userImage.setImageDrawable(placeholderDrawable);
 
                                 }
 
                                 @Override
-                                public final void b(Drawable placeholderDrawable) {
-                                    super.b(placeholderDrawable);
+                                public final void onLoadFailed(Drawable placeholderDrawable) {
+                                    super.onLoadFailed(placeholderDrawable);
                                     contactHolder.userImage.setImageDrawable(placeholderDrawable);
                                 }
                             };
@@ -208,11 +209,11 @@ public class BlockedContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             // the application lifecycle rather than the activity's. override(90,
                             // 90) decodes at 90x90 pixels.
                             GlideApp.with((Context)contactHolder.adapter.activity.getApplicationContext())
-                                    .load("http://203.0.113.10/myapp/image/rowImage/" + imageName)
-                                    .c()
-                                    .apply(RequestOptions.a())
-                                    .b(placeholder)
-                                    .c(placeholder)
+                                    .load(EndPoints.BASE_URL + "image/rowImage/" + imageName)
+                                    .centerCrop()
+                                    .apply(RequestOptions.circleCropTransform())
+                                    .placeholder(placeholder)
+                                    .error(placeholder)
                                     .override(90, 90)
                                     .into(imageViewTarget);
                         }
@@ -293,7 +294,6 @@ public class BlockedContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // Kept on the adapter because the transaction below reads it when it runs, not
                     // at tap time.
                     BlockedContactsAdapter.this.selectedContactId = blockedModel.getContactsModel().getId();
-                    final Realm realm = WhatsCloneApplication.getRealm();
 
                     AlertDialog.Builder alert = new AlertDialog.Builder(BlockedContactsAdapter.this.activity);
 
@@ -301,23 +301,33 @@ public class BlockedContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                     alert.setPositiveButton(R.string.unblock, new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int whichButton) {
+                            // Mended: the Realm was opened at tap time and closed right after
+                            // alert.show(), so this later transaction ran on a closed Realm. It is
+                            // now opened here and closed in the callbacks.
+                            final Realm realm = WhatsCloneApplication.getRealmDatabaseInstance();
                             // The delete runs on a Realm background thread with its own Realm
                             // instance. The success and error callbacks come back on the thread
                             // that started it.
                             realm.executeTransactionAsync(new Realm.Transaction() {
                                         @Override
                                         public final void execute(Realm realm) {
-                                            ((UsersBlockModel) realm.a(UsersBlockModel.class).a("contactsModel.id", Integer.valueOf(BlockedContactsAdapter.this.selectedContactId)).g()).deleteFromRealm();
+                                            ((UsersBlockModel) realm.where(UsersBlockModel.class).equalTo("contactsModel.id", Integer.valueOf(BlockedContactsAdapter.this.selectedContactId)).findFirst()).deleteFromRealm();
                                         }
                                     }, new Realm.Transaction.OnSuccess() {
                                         @Override
                                         public final void onSuccess() {
                                             AppHelper.log();
                                             BlockedContactsAdapter.this.notifyDataSetChanged();
+                                            if (!realm.isClosed()) {
+                                                realm.close();
+                                            }
                                         }
                                     }, (Throwable it) -> {
                                         StringBuilder append = new StringBuilder("unBlock user").append(it.getMessage());
                                         AppHelper.log();
+                                        if (!realm.isClosed()) {
+                                            realm.close();
+                                        }
                                     }
                             );
                         }
@@ -330,9 +340,6 @@ public class BlockedContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     });
 
                     alert.show();
-                    if (!realm.i()) {
-                        realm.close();
-                    }
                 }
             });
 

@@ -1,5 +1,6 @@
 package com.velvenia.Zolo.adapters.recyclerView.groups;
 
+import com.velvenia.Zolo.app.EndPoints;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -165,33 +166,33 @@ public class AddMembersToGroupSelectorAdapter extends RecyclerView.Adapter<Recyc
                         // Nothing cached, load the image from the server with the letter drawable as placeholder
                         DrawableImageViewTarget targetIMage = new DrawableImageViewTarget(myViewHolder.userImage) {
                             @Override
-                            public final void a(@NonNull Object drawable, @Nullable Transition transition) {
+                            public final void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                                 Drawable drawable1 = (Drawable) drawable;
-                                super.a(drawable1, transition);
+                                super.onResourceReady(drawable1, transition);
                                 myViewHolder.userImage.setImageDrawable(drawable1);
                             }
 
                             @Override
-                            public final void c(@Nullable Drawable placeholder) {
-                                super.c(placeholder);
+                            public final void onLoadStarted(@Nullable Drawable placeholder) {
+                                super.onLoadStarted(placeholder);
                                 myViewHolder.userImage.setImageDrawable(placeholder);
                             }
 
                             @Override
-                            public final void b(Drawable errorDrawable) {
-                                super.b(errorDrawable);
+                            public final void onLoadFailed(Drawable errorDrawable) {
+                                super.onLoadFailed(errorDrawable);
                                 myViewHolder.userImage.setImageDrawable(errorDrawable);
                             }
                         };
                         GlideApp
-                                .a(activity.getApplicationContext())
-                                .b("http://203.0.113.10/myapp/image/rowImage/" + status)
-                                .c()
-                                .b(RequestOptions.a())
-                                .b(drawable)
-                                .c(drawable)
-                                .a(90, 90)
-                                .a(targetIMage);
+                                .with(activity.getApplicationContext())
+                                .load(EndPoints.BASE_URL + "image/rowImage/" + status)
+                                .centerCrop()
+                                .apply(RequestOptions.circleCropTransform())
+                                .placeholder(drawable)
+                                .error(drawable)
+                                .override(90, 90)
+                                .into(targetIMage);
                     }
                 }
             }.execute();
@@ -238,7 +239,7 @@ public class AddMembersToGroupSelectorAdapter extends RecyclerView.Adapter<Recyc
             // The model is captured at tap time so the posted event carries the tapped contact,
             // whatever the position becomes later.
             final ContactsModel model = adapter.contacts.get(getAdapterPosition());
-            Animation myAnim = AnimationUtils.loadAnimation(adapter.activity, 2130772001);
+            Animation myAnim = AnimationUtils.loadAnimation(adapter.activity, R.anim.remove_member);
             myAnim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -250,7 +251,7 @@ public class AddMembersToGroupSelectorAdapter extends RecyclerView.Adapter<Recyc
                     // The position is read again when the animation ends rather than kept from the
                     // tap, because rows may have shifted while it played.
                     adapter.removeContactAt(getAdapterPosition());
-                    EventBus.getDefault().d(new Pusher("deleteCreateMember", model));
+                    EventBus.getDefault().post(new Pusher("deleteCreateMember", model));
                     itemView.setVisibility(View.GONE);
                 }
 

@@ -1,5 +1,6 @@
 package com.velvenia.Zolo.adapters.recyclerView.groups;
 
+import com.velvenia.Zolo.app.EndPoints;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -48,7 +49,7 @@ import com.velvenia.Zolo.ui.TextDrawable;
 import hani.momanii.supernova_emoji_library.Helper.EmojiconTextView;
 
 import io.realm.Realm;
-import io.realm.ax;
+import io.realm.RealmList;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -62,7 +63,7 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
 
     Activity activity;
     private LayoutInflater inflater;
-    ax<ContactsModel> contacts;
+    RealmList<ContactsModel> contacts;
     private Realm realm;
     int groupId;
     private String filter;
@@ -70,7 +71,7 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
     MemoryCache memoryCache;
 
 
-    public AddNewMembersToGroupAdapter(Activity activity, ax<ContactsModel> contacts, int groupId
+    public AddNewMembersToGroupAdapter(Activity activity, RealmList<ContactsModel> contacts, int groupId
             , APIService apiService) {
         this.activity = activity;
         this.contacts = contacts;
@@ -132,8 +133,8 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
             int id = c.getId();
             int groupID = groupId;
 
-            boolean isContactAlreadyMember = viewHolder.adapter.realm.a(MembersGroupModel.class)
-                    .a("userId", id).a("groupID", groupID).a("isLeft", false).e() != 0;
+            boolean isContactAlreadyMember = viewHolder.adapter.realm.where(MembersGroupModel.class)
+                    .equalTo("userId", id).equalTo("groupID", groupID).equalTo("isLeft", false).count() != 0;
 
 
             if (isContactAlreadyMember) {
@@ -177,7 +178,7 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
 
             }
             if (c.getStatus() != null) {
-                String status = UtilsString.unescapeString(c.getStatus());
+                String status = UtilsString.unescape(c.getStatus());
                 viewHolder.status.setText(status);
             }
             final String imageName = c.getImage();
@@ -203,7 +204,7 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
                 @Override
                 protected Object doInBackground(Object[] o) {
                     //loading the cached image
-                    Bitmap Smallbitmap = ImageLoader.getCachedImage(viewHolder.adapter.memoryCache, imageName, viewHolder.adapter.activity, userId, "ur"
+                    Bitmap Smallbitmap = ImageLoader.loadCachedBitmap(viewHolder.adapter.memoryCache, imageName, viewHolder.adapter.activity, userId, "ur"
                             , "rpr");
 
 
@@ -217,13 +218,13 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
                     Bitmap bitmap = (Bitmap) o;
                     super.onPostExecute(bitmap);
                     if (bitmap != null) {
-                        ImageLoader.setImage(bitmap, viewHolder.userImage);
+                        ImageLoader.displayBitmap(bitmap, viewHolder.userImage);
                     } else {
                         // not cached, load it from the server
                         GlideApp.with(viewHolder.adapter.activity.getApplicationContext()).
-                                load("http://203.0.113.10/myapp/image/rowImage/" + imageName)
+                                load(EndPoints.BASE_URL + "image/rowImage/" + imageName)
                                 .centerCrop().
-                                apply(RequestOptions.a()).
+                                apply(RequestOptions.circleCropTransform()).
                                 placeholder(letter).
                                 error(letter).
                                 override(90, 90).
@@ -236,15 +237,15 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
                                     }
 
                                     @Override
-                                    public void c(@Nullable Drawable placeholder) {
-                                        super.c(placeholder);
+                                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                                        super.onLoadStarted(placeholder);
                                         viewHolder.userImage.setImageDrawable(placeholder);
                                     }
 
                                     @Override
 
-                                    public void b(Drawable errorDrawable) {
-                                        super.b(errorDrawable);
+                                    public void onLoadFailed(Drawable errorDrawable) {
+                                        super.onLoadFailed(errorDrawable);
                                         viewHolder.userImage.setImageDrawable(errorDrawable);
                                     }
                                 });
@@ -296,8 +297,8 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
             ButterKnife.bind(this, itemView);
             status.setSelected(true);
             itemView.setOnClickListener(this);
-            status.setTypeface(AppHelper.getTypeFace(activity, "Futura"));
-            username.setTypeface(AppHelper.getTypeFace(activity, "Futura"));
+            status.setTypeface(AppHelper.getTypeface(activity, "Futura"));
+            username.setTypeface(AppHelper.getTypeface(activity, "Futura"));
         }
 
         @Override
@@ -315,7 +316,7 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
 
                             final int userId = model.getId();
 
-                            Call<GroupResponse> call = apiService.initService(APIGroups.class, "http://203.0.113.10/myapp/").
+                            Call<GroupResponse> call = apiService.createService(APIGroups.class, EndPoints.BASE_URL).
                                     addMembers(groupId, userId);
                             AppHelper.showDialog(activity, activity.getString(R.string.adding_member));
                             call.enqueue(new Callback<GroupResponse>() {
@@ -327,8 +328,8 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
                                             AppHelper.showSnackbar(activity, activity.findViewById(R.id.ParentLayoutAddNewMembers)
                                                     , response.body().getGroupId(), R.color.colorGreenDark);
 
-                                            EventBus.getDefault().d(new Pusher("createGroup"));
-                                            EventBus.getDefault().d(new Pusher("addMember", groupId));
+                                            EventBus.getDefault().post(new Pusher("createGroup"));
+                                            EventBus.getDefault().post(new Pusher("addMember", groupId));
                                             activity.finish();
                                         } else {
                                             AppHelper.showSnackbar(activity, activity.findViewById(R.id.ParentLayoutAddNewMembers)

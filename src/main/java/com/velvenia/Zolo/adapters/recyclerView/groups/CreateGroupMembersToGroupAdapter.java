@@ -1,5 +1,6 @@
 package com.velvenia.Zolo.adapters.recyclerView.groups;
 
+import com.velvenia.Zolo.app.EndPoints;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -89,7 +90,7 @@ public class CreateGroupMembersToGroupAdapter extends RecyclerView.Adapter<Recyc
             }
             ((ContactsViewHolder) holder).username.setText(username);
             imageName = contact.getImage();
-            userId = contact.getUserId();
+            userId = contact.getId();
 
             // A string resource stands in when every fallback is null, so the avatar letter always
             // has text to work from.
@@ -108,7 +109,7 @@ public class CreateGroupMembersToGroupAdapter extends RecyclerView.Adapter<Recyc
 
                 @Override
                 protected Object doInBackground(Void... params) {
-                    return ImageLoader.loadBitmap(finalContactsHolder.adapter.memoryCache,
+                    return ImageLoader.loadCachedBitmap(finalContactsHolder.adapter.memoryCache,
                             imageName, finalContactsHolder.adapter.activity, userId, "ur", "rpr");
                 }
 
@@ -124,32 +125,32 @@ public class CreateGroupMembersToGroupAdapter extends RecyclerView.Adapter<Recyc
                         // Not cached: load the remote image, showing the initial-letter drawable meanwhile
                         GlideApp.with(
                                 finalContactsHolder.adapter.activity.getApplicationContext())
-                                .load("http://203.0.113.10/myapp/image/rowImage/" + imageName)
-                                .c()
-                                .apply(RequestOptions.a())
-                                .b(textDrawable2)
-                                .c(textDrawable2)
+                                .load(EndPoints.BASE_URL + "image/rowImage/" + imageName)
+                                .centerCrop()
+                                .apply(RequestOptions.circleCropTransform())
+                                .placeholder(textDrawable2)
+                                .error(textDrawable2)
                                 .override(90, 90)
                                 .into(new DrawableImageViewTarget(finalContactsHolder.userImage) {
 
                                     // Each callback sets its drawable on userImage itself, as well
                                     // as calling the base target.
                                     @Override
-                                    public final void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
+                                    public final void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                         Drawable drawable = (Drawable)resource;
-                                        super.onResourceReady((Object)drawable, transition);
+                                        super.onResourceReady(drawable, transition);
                                         finalContactsHolder.userImage.setImageDrawable(drawable);
                                     }
 
                                     @Override
-                                    public final void c(@Nullable Drawable errorDrawable) {
-                                        super.c(errorDrawable);
+                                    public final void onLoadStarted(@Nullable Drawable errorDrawable) {
+                                        super.onLoadStarted(errorDrawable);
                                         finalContactsHolder.userImage.setImageDrawable(errorDrawable);
                                     }
 
                                     @Override
-                                    public final void b(Drawable placeholder) {
-                                        super.b(placeholder);
+                                    public final void onLoadFailed(Drawable placeholder) {
+                                        super.onLoadFailed(placeholder);
                                         finalContactsHolder.userImage.setImageDrawable(placeholder);
                                     }
                                 });
@@ -191,7 +192,7 @@ public class CreateGroupMembersToGroupAdapter extends RecyclerView.Adapter<Recyc
             // Must run before setTypeface, because username stays null until the views are bound.
             ButterKnife.bind(this, view);
             itemView.setOnClickListener(v -> onRowClick());
-            username.setTypeface(AppHelper.getTypeFace(adapter.activity, "Futura"));
+            username.setTypeface(AppHelper.getTypeface(adapter.activity, "Futura"));
         }
 
         // Rows are not clickable for now

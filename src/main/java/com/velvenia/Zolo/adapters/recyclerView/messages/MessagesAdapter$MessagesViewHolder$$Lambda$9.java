@@ -2,21 +2,20 @@ package com.velvenia.Zolo.adapters.recyclerView.messages;
 
 import android.view.View;
 
-import com.velvenia.Zolo.adapters.recyclerView.messages.MessagesAdapter.MessagesViewHolder;
 
 import retrofit2.Call;
 
 final class MessagesAdapter$MessagesViewHolder$$Lambda$9 implements View.OnClickListener {
-    private final MessagesViewHolder holder;
+    private final MessagesAdapter$MessagesViewHolder holder;
     private final Call call;
 
-    MessagesAdapter$MessagesViewHolder$$Lambda$9(MessagesViewHolder messagesViewHolder, Call call) {
+    MessagesAdapter$MessagesViewHolder$$Lambda$9(MessagesAdapter$MessagesViewHolder messagesViewHolder, Call call) {
         this.holder = messagesViewHolder;
         this.call = call;
     }
 
     public final void onClick(View view) {
-        MessagesViewHolder messagesViewHolder = this.holder;
+        MessagesAdapter$MessagesViewHolder messagesViewHolder = this.holder;
         Call call = this.call;
         call.cancel();
         messagesViewHolder.cancelUploadAudio.setVisibility(8);

@@ -4,7 +4,6 @@ import android.graphics.PorterDuff;
 import android.view.View;
 
 import com.velvenia.Zolo.R;
-import com.velvenia.Zolo.adapters.recyclerView.messages.MessagesAdapter.MessagesViewHolder;
 import com.velvenia.Zolo.helpers.AppHelper;
 import com.velvenia.Zolo.interfaces.UploadCallbacks;
 import com.velvenia.Zolo.models.messages.MessagesModel;
@@ -14,9 +13,9 @@ import org.greenrobot.eventbus.EventBus;
 
 class MessagesAdapter$MessagesViewHolder$1 implements UploadCallbacks {
     final MessagesAdapter adapter;
-    final MessagesViewHolder holder;
+    final MessagesAdapter$MessagesViewHolder holder;
 
-    MessagesAdapter$MessagesViewHolder$1(MessagesViewHolder messagesViewHolder, MessagesAdapter messagesAdapter) {
+    MessagesAdapter$MessagesViewHolder$1(MessagesAdapter$MessagesViewHolder messagesViewHolder, MessagesAdapter messagesAdapter) {
         this.holder = messagesViewHolder;
         this.adapter = messagesAdapter;
     }
@@ -59,6 +58,7 @@ class MessagesAdapter$MessagesViewHolder$1 implements UploadCallbacks {
 
                 this.holder.mProgressUploadDocument.setIndeterminate(false);
                 this.holder.mProgressUploadDocument.getIndeterminateDrawable().setColorFilter(AppHelper.getColor(holder.context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+                this.holder.mProgressUploadDocument.setProgress(i); // mended: missing here, the other types set it
                 break;
         }
     }
@@ -108,7 +108,7 @@ class MessagesAdapter$MessagesViewHolder$1 implements UploadCallbacks {
                 this.holder.cancelUploadImage.setVisibility(8);
                 this.holder.retryUploadImage.setVisibility(View.GONE);
 
-                this.holder.adapter.updateMessageItem(msgObject.getId());
+                this.holder.adapter.updateItem(msgObject.getId());
                 EventBus.getDefault().post(new Pusher("uploadMessageFiles", msgObject));
                 break;
             case "video":
@@ -118,7 +118,7 @@ class MessagesAdapter$MessagesViewHolder$1 implements UploadCallbacks {
                 this.holder.retryUploadVideo.setVisibility(View.GONE);
 
                 this.holder.bindVideo(msgObject);
-                this.holder.adapter.updateMessageItem(msgObject.getId());
+                this.holder.adapter.updateItem(msgObject.getId());
                 EventBus.getDefault().post(new Pusher("uploadMessageFiles", msgObject));
                 break;
             case "audio":
@@ -130,7 +130,7 @@ class MessagesAdapter$MessagesViewHolder$1 implements UploadCallbacks {
                 this.holder.audioSeekBar.setEnabled(true);
 
                 this.holder.bindAudio(msgObject);
-                this.holder.adapter.updateMessageItem(msgObject.getId());
+                this.holder.adapter.updateItem(msgObject.getId());
                 EventBus.getDefault().post(new Pusher("uploadMessageFiles", msgObject));
                 break;
             case "document":
@@ -140,7 +140,7 @@ class MessagesAdapter$MessagesViewHolder$1 implements UploadCallbacks {
                 this.holder.retryUploadDocument.setVisibility(View.GONE);
                 this.holder.documentImage.setVisibility(View.VISIBLE);
 
-                this.holder.adapter.updateMessageItem(msgObject.getId());
+                this.holder.adapter.updateItem(msgObject.getId());
                 EventBus.getDefault().post(new Pusher("uploadMessageFiles", msgObject));
                 break;
         }

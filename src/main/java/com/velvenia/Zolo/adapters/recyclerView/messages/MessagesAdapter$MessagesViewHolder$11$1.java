@@ -1,5 +1,6 @@
 package com.velvenia.Zolo.adapters.recyclerView.messages;
 
+import com.velvenia.Zolo.app.EndPoints;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
@@ -16,7 +17,7 @@ class MessagesAdapter$MessagesViewHolder$11$1 implements Target {
 
     public void onBitmapLoaded(Bitmap bitmap, LoadedFrom loadedFrom) {
         task.holder.videoThumbnailFile.setImageBitmap(bitmap);
-        ImageLoader.downloadAndCache(task.holder.adapter.memoryCache, "http://203.0.113.10/myapp/video/messageVideoThumbnail/" + task.path, task.path, task.holder.context, task.model.getId(), "ur", "rmebe");
+        ImageLoader.cacheImageFromUrl(task.holder.adapter.memoryCache, EndPoints.BASE_URL + "video/messageVideoThumbnail/" + task.path, task.path, task.holder.context, task.model.getId(), "ur", "rmebe");
     }
 
     public void onBitmapFailed(Drawable drawable) {

@@ -1,5 +1,6 @@
 package com.velvenia.Zolo.adapters.recyclerView.messages;
 
+import com.velvenia.Zolo.app.EndPoints;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -16,11 +17,11 @@ import com.squareup.picasso.Target;
  */
 class MessagesAdapter$MessagesViewHolder$12 extends AsyncTask {
 
-    final MessagesAdapter.MessagesViewHolder holder;
+    final MessagesAdapter$MessagesViewHolder holder;
     final String fileName;
     final int position;
 
-    MessagesAdapter$MessagesViewHolder$12(MessagesAdapter.MessagesViewHolder holder, String fileName, int position) {
+    MessagesAdapter$MessagesViewHolder$12(MessagesAdapter$MessagesViewHolder holder, String fileName, int position) {
         this.holder = holder;
         this.fileName = fileName;
         this.position = position;
@@ -29,7 +30,7 @@ class MessagesAdapter$MessagesViewHolder$12 extends AsyncTask {
     protected Object doInBackground(Object[] params) {
         // This runs on a background thread. A null result sends onPostExecute into the Picasso
         // fallback below.
-        return ImageLoader.loadBitmap(holder.adapter.imageCache, fileName, holder.context, position, "ur", "rmeaf");
+        return ImageLoader.loadCachedBitmap(holder.adapter.memoryCache, fileName, holder.context, position, "ur", "rmeaf");
     }
 
     protected void onPostExecute(Object result) {
@@ -40,7 +41,7 @@ class MessagesAdapter$MessagesViewHolder$12 extends AsyncTask {
         } else {
             // Chooses the Picasso source: the stored thumbnail file when it exists, otherwise the
             // remote thumbnail.
-            boolean isSrcExist = FilesManager.fileExists(holder.context, FilesManager.toThumbnailName(fileName));
+            boolean isSrcExist = FilesManager.fileExists(holder.context, FilesManager.getFileName(fileName));
             if (isSrcExist) {
                 // The play button is shown in both fallback branches, before any image arrives.
                 holder.playBtnVideo.setVisibility(View.VISIBLE);
@@ -63,7 +64,7 @@ class MessagesAdapter$MessagesViewHolder$12 extends AsyncTask {
                 // Both sources are centre-cropped to a 300 x 300 bitmap before they reach the
                 // target.
                 Picasso.with(holder.context.getApplicationContext())
-                        .load(FilesManager.getThumbnailFile(holder.context, fileName))
+                        .load(FilesManager.getFile(holder.context, fileName))
                         .centerCrop()
                         .resize(300, 300)
                         .into(mTarget);
@@ -89,7 +90,7 @@ class MessagesAdapter$MessagesViewHolder$12 extends AsyncTask {
                     }
                 };
                 Picasso.with(holder.context.getApplicationContext())
-                        .load("http://203.0.113.10/myapp/video/messageVideoThumbnail/" + fileName)
+                        .load(EndPoints.BASE_URL + "video/messageVideoThumbnail/" + fileName)
                         .centerCrop()
                         .resize(300, 300)
                         .into(mTarget);

@@ -1,5 +1,6 @@
 package com.velvenia.Zolo.adapters.recyclerView.messages;
 
+import com.velvenia.Zolo.app.EndPoints;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -17,12 +18,12 @@ import com.squareup.picasso.Target;
  */
 class MessagesAdapter$MessagesViewHolder$13 extends AsyncTask {
 
-    final MessagesAdapter.MessagesViewHolder holder;
+    final MessagesAdapter$MessagesViewHolder holder;
     final String fileName;
     final int position;
     final MessagesModel model;
 
-    MessagesAdapter$MessagesViewHolder$13(MessagesAdapter.MessagesViewHolder holder, String fileName, int position, MessagesModel model) {
+    MessagesAdapter$MessagesViewHolder$13(MessagesAdapter$MessagesViewHolder holder, String fileName, int position, MessagesModel model) {
         this.holder = holder;
         this.fileName = fileName;
         this.position = position;
@@ -30,7 +31,7 @@ class MessagesAdapter$MessagesViewHolder$13 extends AsyncTask {
     }
 
     protected Object doInBackground(Object[] params) {
-        Bitmap bitmap = ImageLoader.loadBitmap(holder.adapter.imageCache, fileName, holder.context, position, "ur", "rmebe");
+        Bitmap bitmap = ImageLoader.loadCachedBitmap(holder.adapter.memoryCache, fileName, holder.context, position, "ur", "rmebe");
         // The blurBitmap result decides the path: non-null is shown as is, and null starts the
         // Picasso download.
         return ImageLoader.blurBitmap(bitmap, holder.context);
@@ -50,7 +51,7 @@ class MessagesAdapter$MessagesViewHolder$13 extends AsyncTask {
                     holder.videoThumbnailFile.setImageBitmap(bitmap);
                     // Caches the thumbnail under the message id with the same "ur"/"rmebe"
                     // arguments as the lookup above.
-                    ImageLoader.downloadToCache(holder.adapter.imageCache, "http://203.0.113.10/myapp/video/messageVideoThumbnail/" + fileName, fileName, holder.context, model.getId(), "ur", "rmebe");
+                    ImageLoader.cacheImageFromUrl(holder.adapter.memoryCache, EndPoints.BASE_URL + "video/messageVideoThumbnail/" + fileName, fileName, holder.context, model.getId(), "ur", "rmebe");
                 }
 
                 @Override
@@ -66,7 +67,7 @@ class MessagesAdapter$MessagesViewHolder$13 extends AsyncTask {
             // Picasso blurs the displayed image with a transformation. The cached copy is fetched
             // separately from the same URL.
             Picasso.with(holder.context.getApplicationContext())
-                    .load("http://203.0.113.10/myapp/video/messageVideoThumbnail/" + fileName)
+                    .load(EndPoints.BASE_URL + "video/messageVideoThumbnail/" + fileName)
                     .transform(new BlurTransformationPicasso(holder.context.getApplicationContext()))
                     .centerCrop()
                     .resize(300, 300)

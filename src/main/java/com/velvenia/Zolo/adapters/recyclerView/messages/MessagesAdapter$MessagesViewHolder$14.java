@@ -10,9 +10,9 @@ import com.velvenia.Zolo.helpers.UtilsTime;
  */
 class MessagesAdapter$MessagesViewHolder$14 extends AsyncTask {
 
-    final MessagesAdapter.MessagesViewHolder holder;
+    final MessagesAdapter$MessagesViewHolder holder;
 
-    MessagesAdapter$MessagesViewHolder$14(MessagesAdapter.MessagesViewHolder holder) {
+    MessagesAdapter$MessagesViewHolder$14(MessagesAdapter$MessagesViewHolder holder) {
         this.holder = holder;
     }
 

@@ -22,13 +22,13 @@ import retrofit2.Response;
  */
 class MessagesAdapter$MessagesViewHolder$15 extends AsyncTask {
 
-    final MessagesAdapter.MessagesViewHolder holder;
+    final MessagesAdapter$MessagesViewHolder holder;
     final Call call;
     final String fileName;
     final String messageId;
     final int position;
 
-    MessagesAdapter$MessagesViewHolder$15(MessagesAdapter.MessagesViewHolder holder, Call call, String fileName, String messageId, int position) {
+    MessagesAdapter$MessagesViewHolder$15(MessagesAdapter$MessagesViewHolder holder, Call call, String fileName, String messageId, int position) {
         this.holder = holder;
         this.call = call;
         this.fileName = fileName;
@@ -50,14 +50,14 @@ class MessagesAdapter$MessagesViewHolder$15 extends AsyncTask {
                         // The Realm update waits 2000 ms after the save. new Handler() uses the
                         // looper of the thread running this callback.
                         new Handler().postDelayed(() -> {
-                            Realm realm = WhatsCloneApplication.getRealm();
+                            Realm realm = WhatsCloneApplication.getRealmDatabaseInstance();
                             realm.executeTransactionAsync(transactionRealm -> {
                                 // The downloaded flag is set in an async transaction. After the
                                 // commit, the listener gets a fresh query from the outer realm.
                                 MessagesModel model1 = transactionRealm.where(MessagesModel.class)
                                         .equalTo("id", position).findFirst();
-                                model1.setDownloaded(true);
-                                transactionRealm.b(model1);
+                                model1.setFileDownload(true);
+                                transactionRealm.copyToRealmOrUpdate(model1);
                             },
                                         () -> {
                                             MessagesModel model1 = realm.where(MessagesModel.class)

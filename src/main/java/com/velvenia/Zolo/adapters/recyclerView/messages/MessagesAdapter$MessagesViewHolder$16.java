@@ -20,12 +20,12 @@ import retrofit2.Response;
  */
 class MessagesAdapter$MessagesViewHolder$16 extends AsyncTask {
 
-    final MessagesAdapter.MessagesViewHolder holder;
+    final MessagesAdapter$MessagesViewHolder holder;
     final Call call;
     final int messageId;
     final String filePath;
 
-    MessagesAdapter$MessagesViewHolder$16(MessagesAdapter.MessagesViewHolder holder, Call call, int messageId, String filePath) {
+    MessagesAdapter$MessagesViewHolder$16(MessagesAdapter$MessagesViewHolder holder, Call call, int messageId, String filePath) {
         this.holder = holder;
         this.call = call;
         this.messageId = messageId;
@@ -43,19 +43,19 @@ class MessagesAdapter$MessagesViewHolder$16 extends AsyncTask {
 
                     // An HTTP success alone is not enough; the body's success flag must also be
                     // true.
-                    if (response.body().getSuccess()) {
+                    if (response.body().isSuccess()) {
                         StringBuilder builder = new StringBuilder();
                         builder.append("url image ").append(response.body().getUrl());
                         AppHelper.logDebug();
-                        Realm realm = WhatsCloneApplication.getRealm();
+                        Realm realm = WhatsCloneApplication.getRealmDatabaseInstance();
                         realm.executeTransactionAsync(transactionRealm -> {
                                     MessagesModel model1 = transactionRealm.where(MessagesModel.class)
                                             .equalTo("id", messageId).findFirst();
-                                    model1.setUploaded(true);
+                                    model1.setFileUpload(true);
                                     // The server URL replaces whatever file URL the message held
                                     // before.
-                                    model1.setFileUrl(response.body().getUrl());
-                                    transactionRealm.b(model1);
+                                    model1.setImageFile(response.body().getUrl()); // mended: the server name goes to the image file, as the other types do
+                                    transactionRealm.copyToRealmOrUpdate(model1);
                                 },
                                 () -> {
                                     // The listener is notified 500 ms after the commit with a

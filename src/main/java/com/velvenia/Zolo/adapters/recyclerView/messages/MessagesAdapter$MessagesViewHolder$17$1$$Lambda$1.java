@@ -44,7 +44,7 @@ final /* synthetic */ class MessagesAdapter$MessagesViewHolder$17$1$$Lambda$1 im
         File imageFile = new File(model.getLocalPath());
         try {
             FilesManager.copyFile(imageFile,
-                    FilesManager.getFileForUrl(parent.task.holder.context, ((FilesResponse) response.body()).getUrl()));
+                    FilesManager.getFile(parent.task.holder.context, ((FilesResponse) response.body()).getUrl()));
         } catch (IOException e) {
             // A failed copy is only printed. The follow-up is still posted and no failure is
             // reported.

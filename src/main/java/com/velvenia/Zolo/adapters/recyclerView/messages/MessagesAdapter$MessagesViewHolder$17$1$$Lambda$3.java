@@ -20,8 +20,8 @@ final class MessagesAdapter$MessagesViewHolder$17$1$$Lambda$3 implements Runnabl
         int position = this.position;
         // The message is looked up by an id equal to position. The callback then receives the row
         // as the upload transaction left it, not the instance captured earlier.
-        MessagesModel model = (MessagesModel) realm.a(MessagesModel.class).a("id", Integer.valueOf(position)).g();
-        parent.task.holder.downloadCallbacks.onMessageDownloaded("video", model);
+        MessagesModel model = (MessagesModel) realm.where(MessagesModel.class).equalTo("id", Integer.valueOf(position)).findFirst();
+        parent.task.holder.uploadListener.onCompleted("video", model); // mended: an upload reports to the upload listener
     }
 
     MessagesAdapter$MessagesViewHolder$17$1$$Lambda$3(MessagesAdapter$MessagesViewHolder$17$1 parent, Realm realm, int position) {

@@ -25,18 +25,18 @@ class MessagesAdapter$MessagesViewHolder$17$1 implements Callback<FilesResponse>
     @Override
     public void onResponse(Call<FilesResponse> call, Response<FilesResponse> response) {
         if (response.isSuccessful()) {
-            if (response.body().getSuccess()) {
-                Realm realm = WhatsCloneApplication.getRealm();
+            if (response.body().isSuccess()) {
+                Realm realm = WhatsCloneApplication.getRealmDatabaseInstance();
                 int position = this.task.position;
                 // Runs on a background realm. The row is fetched again there because a realm
                 // object cannot be used across threads. Uploaded, the returned url and the
                 // thumbnail are written together.
                 realm.executeTransactionAsync(bgRealm -> {
-                    MessagesModel model = (MessagesModel) bgRealm.a(MessagesModel.class).a("id", Integer.valueOf(position)).g();
-                    model.setUploaded(true);
+                    MessagesModel model = (MessagesModel) bgRealm.where(MessagesModel.class).equalTo("id", Integer.valueOf(position)).findFirst();
+                    model.setFileUpload(true);
                     model.setVideoFile(response.body().getUrl());
                     model.setVideoThumbnailFile(response.body().getVideoThumbnail());
-                    bgRealm.b(model);
+                    bgRealm.copyToRealmOrUpdate(model);
                 }, new MessagesAdapter$MessagesViewHolder$17$1$$Lambda$1(this, this.task.model, response, realm, position), new MessagesAdapter$MessagesViewHolder$17$1$$Lambda$2(this, this.task.type));
                 realm.close();
                 return;
@@ -47,7 +47,7 @@ class MessagesAdapter$MessagesViewHolder$17$1 implements Callback<FilesResponse>
         // Reached both for a non-2xx response and for a body whose success flag is false. Unlike
         // audio and document, no toast is shown.
         AppHelper.log();
-        this.task.holder.downloadCallbacks.onDownloadComplete(this.task.type);
+        this.task.holder.uploadListener.onFailed(this.task.type); // mended: an upload reports to the upload listener
     }
 
     @Override
@@ -55,6 +55,6 @@ class MessagesAdapter$MessagesViewHolder$17$1 implements Callback<FilesResponse>
         StringBuilder stringBuilder = new StringBuilder("failed to upload video  ");
         stringBuilder.append(t.getMessage());
         AppHelper.log();
-        this.task.holder.downloadCallbacks.onDownloadComplete(this.task.type);
+        this.task.holder.uploadListener.onFailed(this.task.type); // mended: an upload reports to the upload listener
     }
 }

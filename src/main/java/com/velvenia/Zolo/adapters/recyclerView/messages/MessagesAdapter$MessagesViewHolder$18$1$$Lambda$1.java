@@ -2,7 +2,6 @@ package com.velvenia.Zolo.adapters.recyclerView.messages;
 
 import android.os.Handler;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.velvenia.Zolo.helpers.AppHelper;
 import com.velvenia.Zolo.helpers.Files.FilesManager;
 import com.velvenia.Zolo.models.messages.FilesResponse;
@@ -36,10 +35,10 @@ final class MessagesAdapter$MessagesViewHolder$18$1$$Lambda$1 implements Realm.T
         File file = new File(model.getAudioFile());
         try {
             // store the local recording under the name returned by the server, then drop the original
-            FilesManager.copyFile(file, FilesManager.getAudioFile(parent.task.holder.context, ((FilesResponse) response.body()).getUrl()));
+            FilesManager.copyFile(file, FilesManager.getFile(parent.task.holder.context, ((FilesResponse) response.body()).getUrl()));
             file.delete();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // new Handler() binds to the current thread's looper, so the reload and the callback run
         // on that thread after 500 ms.

@@ -16,8 +16,8 @@ final class MessagesAdapter$MessagesViewHolder$18$1$$Lambda$3 implements Runnabl
         int position = this.position;
         // The message is looked up by an id equal to position. The callback then sees the audio
         // path the upload transaction stored, and it is reported as finished audio.
-        MessagesModel model = (MessagesModel) realm.a(MessagesModel.class).a("id", Integer.valueOf(position)).g();
-        parent.task.holder.downloadCallbacks.onMessageDownloaded("audio", model);
+        MessagesModel model = (MessagesModel) realm.where(MessagesModel.class).equalTo("id", Integer.valueOf(position)).findFirst();
+        parent.task.holder.uploadListener.onCompleted("audio", model); // mended: an upload reports to the upload listener
     }
 
     MessagesAdapter$MessagesViewHolder$18$1$$Lambda$3(MessagesAdapter$MessagesViewHolder$18$1 parent, Realm realm, int position) {

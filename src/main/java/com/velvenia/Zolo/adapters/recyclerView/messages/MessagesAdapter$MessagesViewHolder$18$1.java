@@ -25,16 +25,16 @@ class MessagesAdapter$MessagesViewHolder$18$1 implements Callback<FilesResponse>
     @Override
     public void onResponse(Call<FilesResponse> call, Response<FilesResponse> response) {
         if (response.isSuccessful()) {
-            if (response.body().getSuccess()) {
-                Realm realm = WhatsCloneApplication.getRealm();
+            if (response.body().isSuccess()) {
+                Realm realm = WhatsCloneApplication.getRealmDatabaseInstance();
                 int position = this.task.position;
                 // Only uploaded and the audio file are written here. The local file copy happens
                 // afterwards in the success handler, named by the same url.
                 realm.executeTransactionAsync(bgRealm -> {
-                    MessagesModel model = (MessagesModel) bgRealm.a(MessagesModel.class).a("id", Integer.valueOf(position)).g();
-                    model.setUploaded(true);
+                    MessagesModel model = (MessagesModel) bgRealm.where(MessagesModel.class).equalTo("id", Integer.valueOf(position)).findFirst();
+                    model.setFileUpload(true);
                     model.setAudioFile(response.body().getUrl());
-                    bgRealm.b(model);
+                    bgRealm.copyToRealmOrUpdate(model);
                 }, new MessagesAdapter$MessagesViewHolder$18$1$$Lambda$1(this, this.task.model, response, realm, position), new MessagesAdapter$MessagesViewHolder$18$1$$Lambda$2(this, this.task.type));
                 realm.close();
                 return;
@@ -45,7 +45,7 @@ class MessagesAdapter$MessagesViewHolder$18$1 implements Callback<FilesResponse>
         // Shared by a non-2xx response and by a body whose success flag is false.
         AppHelper.log();
         AppHelper.showToast(this.task.holder.context, "Failed to upload audio");
-        this.task.holder.downloadCallbacks.onDownloadComplete(this.task.type);
+        this.task.holder.uploadListener.onFailed(this.task.type); // mended: an upload reports to the upload listener
     }
 
     @Override
@@ -54,6 +54,6 @@ class MessagesAdapter$MessagesViewHolder$18$1 implements Callback<FilesResponse>
         StringBuilder stringBuilder = new StringBuilder("failed to upload audio  ");
         stringBuilder.append(t.getMessage());
         AppHelper.log();
-        this.task.holder.downloadCallbacks.onDownloadComplete(this.task.type);
+        this.task.holder.uploadListener.onFailed(this.task.type); // mended: an upload reports to the upload listener
     }
 }

@@ -16,7 +16,7 @@ final class MessagesAdapter$MessagesViewHolder$19$1$$Lambda$2 implements Realm.T
     public final void onError(Throwable e) {
         MessagesAdapter$MessagesViewHolder$19$1 parent = this.parent;
         String type = this.type;
-        parent.task.holder.downloadCallbacks.onDownloadComplete(type);
+        parent.task.holder.uploadListener.onFailed(type); // mended: an upload reports to the upload listener
         AppHelper.log();
     }
 

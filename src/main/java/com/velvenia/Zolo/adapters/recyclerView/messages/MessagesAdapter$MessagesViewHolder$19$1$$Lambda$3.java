@@ -16,8 +16,8 @@ final class MessagesAdapter$MessagesViewHolder$19$1$$Lambda$3 implements Runnabl
         int position = this.position;
         // The message is looked up by an id equal to position. The callback then gets the document
         // path the upload transaction stored, and it is reported as a finished document.
-        MessagesModel model = (MessagesModel) realm.a(MessagesModel.class).a("id", Integer.valueOf(position)).g();
-        parent.task.holder.downloadCallbacks.onMessageDownloaded("document", model);
+        MessagesModel model = (MessagesModel) realm.where(MessagesModel.class).equalTo("id", Integer.valueOf(position)).findFirst();
+        parent.task.holder.uploadListener.onCompleted("document", model); // mended: an upload reports to the upload listener
     }
 
     MessagesAdapter$MessagesViewHolder$19$1$$Lambda$3(MessagesAdapter$MessagesViewHolder$19$1 parent, Realm realm, int position) {

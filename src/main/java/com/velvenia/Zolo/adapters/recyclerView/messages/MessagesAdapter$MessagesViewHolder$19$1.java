@@ -25,16 +25,16 @@ class MessagesAdapter$MessagesViewHolder$19$1 implements Callback<FilesResponse>
     @Override
     public void onResponse(Call<FilesResponse> call, Response<FilesResponse> response) {
         if (response.isSuccessful()) {
-            if (response.body().getSuccess()) {
-                Realm realm = WhatsCloneApplication.getRealm();
+            if (response.body().isSuccess()) {
+                Realm realm = WhatsCloneApplication.getRealmDatabaseInstance();
                 int position = this.task.position;
                 // The row is fetched again inside the background realm because a realm object
                 // cannot cross threads. The success and error handlers run afterwards.
                 realm.executeTransactionAsync(bgRealm -> {
-                    MessagesModel model = (MessagesModel) bgRealm.a(MessagesModel.class).a("id", Integer.valueOf(position)).g();
-                    model.setUploaded(true);
+                    MessagesModel model = (MessagesModel) bgRealm.where(MessagesModel.class).equalTo("id", Integer.valueOf(position)).findFirst();
+                    model.setFileUpload(true);
                     model.setDocumentFile(response.body().getUrl());
-                    bgRealm.b(model);
+                    bgRealm.copyToRealmOrUpdate(model);
                 }, new MessagesAdapter$MessagesViewHolder$19$1$$Lambda$1(this, realm, position), new MessagesAdapter$MessagesViewHolder$19$1$$Lambda$2(this, this.task.type));
                 realm.close();
                 return;
@@ -44,14 +44,14 @@ class MessagesAdapter$MessagesViewHolder$19$1 implements Callback<FilesResponse>
             StringBuilder stringBuilder = new StringBuilder("failed to upload document isNotSuccess");
             stringBuilder.append(response.body().getUrl());
             AppHelper.log();
-            this.task.holder.downloadCallbacks.onDownloadComplete(this.task.type);
+            this.task.holder.uploadListener.onFailed(this.task.type); // mended: an upload reports to the upload listener
             AppHelper.showToast(this.task.holder.context, "Failed to upload the document");
             return;
         }
         // Only non-2xx responses reach this point.
         AppHelper.log();
         AppHelper.showToast(this.task.holder.context, "Failed to upload the document");
-        this.task.holder.downloadCallbacks.onDownloadComplete(this.task.type);
+        this.task.holder.uploadListener.onFailed(this.task.type); // mended: an upload reports to the upload listener
     }
 
     @Override
@@ -60,6 +60,6 @@ class MessagesAdapter$MessagesViewHolder$19$1 implements Callback<FilesResponse>
         StringBuilder stringBuilder = new StringBuilder("failed to upload document Throwable ");
         stringBuilder.append(t.getMessage());
         AppHelper.log();
-        this.task.holder.downloadCallbacks.onDownloadComplete(this.task.type);
+        this.task.holder.uploadListener.onFailed(this.task.type); // mended: an upload reports to the upload listener
     }
 }

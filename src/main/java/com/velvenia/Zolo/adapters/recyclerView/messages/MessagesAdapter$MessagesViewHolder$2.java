@@ -117,7 +117,7 @@ class MessagesAdapter$MessagesViewHolder$2 implements DownloadCallbacks {
                 this.holder.downloadImage.setVisibility(8);
                 this.holder.showImageLayout();
                 this.holder.bindImage(model);
-                this.holder.messagesAdapter.updateItem(model.getId());
+                this.holder.adapter.updateItem(model.getId());
                 return;
             case "video":
                 this.holder.mProgressDownloadVideo.setVisibility(8);
@@ -127,7 +127,7 @@ class MessagesAdapter$MessagesViewHolder$2 implements DownloadCallbacks {
                 this.holder.showVideoLayout();
                 this.holder.bindVideoThumbnail(model);
                 this.holder.bindVideo(model);
-                this.holder.messagesAdapter.updateItem(model.getId());
+                this.holder.adapter.updateItem(model.getId());
                 return;
             case "audio":
                 this.holder.mProgressDownloadAudio.setVisibility(8);
@@ -139,7 +139,7 @@ class MessagesAdapter$MessagesViewHolder$2 implements DownloadCallbacks {
                 // This is the only place in this class where the audio seek bar is enabled,
                 // together with showing the play button.
                 this.holder.audioSeekBar.setEnabled(true);
-                this.holder.messagesAdapter.updateItem(model.getId());
+                this.holder.adapter.updateItem(model.getId());
                 return;
             case "document":
                 this.holder.mProgressDownloadDocument.setVisibility(8);
@@ -147,7 +147,7 @@ class MessagesAdapter$MessagesViewHolder$2 implements DownloadCallbacks {
                 this.holder.cancelDownloadDocument.setVisibility(8);
                 this.holder.retryDownloadDocument.setVisibility(8);
                 this.holder.documentImage.setVisibility(0);
-                this.holder.messagesAdapter.updateItem(model.getId());
+                this.holder.adapter.updateItem(model.getId());
                 return;
             default:
                 return;

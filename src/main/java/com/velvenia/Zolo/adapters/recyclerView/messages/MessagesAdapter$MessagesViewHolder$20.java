@@ -19,12 +19,12 @@ import com.velvenia.Zolo.helpers.UtilsTime;
         try {
             // Once playback stops, or any call here throws, it is not re-posted, so the loop ends
             // until something posts it again.
-            if (this.holder.messagesAdapter.mediaPlayer.isPlaying()) {
-                long totalDuration = this.holder.messagesAdapter.mediaPlayer.getDuration();
-                long currentPosition = this.holder.messagesAdapter.mediaPlayer.getCurrentPosition();
+            if (this.holder.adapter.mediaPlayer.isPlaying()) {
+                long totalDuration = this.holder.adapter.mediaPlayer.getDuration();
+                long currentPosition = this.holder.adapter.mediaPlayer.getCurrentPosition();
                 this.holder.audioCurrentDurationAudio.setText(UtilsTime.formatDuration(currentPosition));
                 this.holder.audioProgressView.setProgress(UtilsTime.getProgressPercentage(currentPosition, totalDuration));
-                this.holder.messagesAdapter.handler.postDelayed(this, 100);
+                this.holder.adapter.handler.postDelayed(this, 100);
             }
         } catch (Exception e) {
             StringBuilder stringBuilder = new StringBuilder("Exception mUpdateTimeTask ");

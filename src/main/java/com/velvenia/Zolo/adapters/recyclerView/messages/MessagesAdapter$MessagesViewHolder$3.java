@@ -8,11 +8,11 @@ import com.velvenia.Zolo.interfaces.AudioCallbacks;
  */
 class MessagesAdapter$MessagesViewHolder$3 implements AudioCallbacks {
 
-    final MessagesAdapter.MessagesViewHolder holder;
+    final MessagesAdapter$MessagesViewHolder holder;
 
 	final MessagesAdapter adapter;
 
-    MessagesAdapter$MessagesViewHolder$3(MessagesAdapter.MessagesViewHolder messagesviewholder, MessagesAdapter messagesadapter1) {
+    MessagesAdapter$MessagesViewHolder$3(MessagesAdapter$MessagesViewHolder messagesviewholder, MessagesAdapter messagesadapter1) {
         holder = messagesviewholder;
 		adapter = messagesadapter1;
     }
@@ -22,7 +22,7 @@ class MessagesAdapter$MessagesViewHolder$3 implements AudioCallbacks {
         holder.audioSeekBar.setProgress(i);
         // progress is a percentage, 100 means playback reached the end
         if (i == 100) {
-            holder.audioPlayer.onCompleted();
+            holder.adapter.onCompleted();
         }
     }
 

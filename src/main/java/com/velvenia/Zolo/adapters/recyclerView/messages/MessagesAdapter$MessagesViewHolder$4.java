@@ -17,7 +17,7 @@ import java.io.File;
  */
 class MessagesAdapter$MessagesViewHolder$4 extends AsyncTask {
 
-    final MessagesAdapter.MessagesViewHolder holder;
+    final MessagesAdapter$MessagesViewHolder holder;
 
     final String path;
 
@@ -27,7 +27,7 @@ class MessagesAdapter$MessagesViewHolder$4 extends AsyncTask {
 
     final File file;
 
-    MessagesAdapter$MessagesViewHolder$4(MessagesAdapter.MessagesViewHolder messagesviewholder, String s, int i, 
+    MessagesAdapter$MessagesViewHolder$4(MessagesAdapter$MessagesViewHolder messagesviewholder, String s, int i, 
             MessagesModel messagesmodel, File file1) {
         holder = messagesviewholder;
         path = s;
@@ -51,8 +51,8 @@ class MessagesAdapter$MessagesViewHolder$4 extends AsyncTask {
             // On a cache miss, the file at path becomes this message's placeholder, keyed by
             // message id. The file is then shown through Glide at 300x300 and added to the memory
             // cache.
-            holder.adapter.imagePlaceholders.put(model.getId(), Drawable.createFromPath(path));
-            GlideApp.with((Activity)holder.context).g().load(file).c().override(300, 300).into(holder.imageFile);
+            holder.adapter.placeholders.put(model.getId(), Drawable.createFromPath(path));
+            GlideApp.with((Activity)holder.context).asBitmap().load(file).centerCrop().override(300, 300).into(holder.imageFile);
             ImageLoader.cacheImageFromFile(holder.adapter.memoryCache, file, path, holder.context, model.getId(), "ur", "rmebe");
         }
     }

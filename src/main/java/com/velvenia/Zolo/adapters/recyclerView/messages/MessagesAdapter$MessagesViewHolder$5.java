@@ -17,7 +17,7 @@ import java.io.File;
  */
 class MessagesAdapter$MessagesViewHolder$5 extends AsyncTask {
 
-    final MessagesAdapter.MessagesViewHolder holder;
+    final MessagesAdapter$MessagesViewHolder holder;
 
     final String path;
 
@@ -27,7 +27,7 @@ class MessagesAdapter$MessagesViewHolder$5 extends AsyncTask {
 
     final File file;
 
-    MessagesAdapter$MessagesViewHolder$5(MessagesAdapter.MessagesViewHolder messagesviewholder, String s, int i, 
+    MessagesAdapter$MessagesViewHolder$5(MessagesAdapter$MessagesViewHolder messagesviewholder, String s, int i, 
             MessagesModel messagesmodel, File file1) {
         holder = messagesviewholder;
         path = s;
@@ -50,8 +50,8 @@ class MessagesAdapter$MessagesViewHolder$5 extends AsyncTask {
         } else {
             // The placeholder is stored under the message id before Glide starts. Later image
             // tasks for the same message look it up by that id and show it while loading.
-            holder.adapter.imagePlaceholders.put(model.getId(), Drawable.createFromPath(path));
-            GlideApp.with((Activity)holder.context).g().load(file).c().override(300, 300).into(holder.videoThumbnailFile);
+            holder.adapter.placeholders.put(model.getId(), Drawable.createFromPath(path));
+            GlideApp.with((Activity)holder.context).asBitmap().load(file).centerCrop().override(300, 300).into(holder.videoThumbnailFile);
             ImageLoader.cacheImageFromFile(holder.adapter.memoryCache, file, path, holder.context, model.getId(), "ur", "rmebe");
         }
     }

@@ -1,5 +1,6 @@
 package com.velvenia.Zolo.adapters.recyclerView.messages;
 
+import com.velvenia.Zolo.app.EndPoints;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
@@ -29,7 +30,7 @@ class MessagesAdapter$MessagesViewHolder$6$1 implements Target {
         task.holder.userAudioImage.setImageBitmap(bitmap);
         // Only a successful download is added to the memory cache. It is stored under the same
         // fileName and position the task uses for its lookup, so the next bind finds it.
-        ImageLoader.cacheImageFromUrl(task.holder.adapter.memoryCache, (new StringBuilder("http://203.0.113.10/myapp/image/rowImage/")).append(task.fileName).toString(), task.fileName, task.holder.context, task.position, "ur", "rpr");
+        ImageLoader.cacheImageFromUrl(task.holder.adapter.memoryCache, (new StringBuilder(EndPoints.BASE_URL + "image/rowImage/")).append(task.fileName).toString(), task.fileName, task.holder.context, task.position, "ur", "rpr");
     }
 
     @Override

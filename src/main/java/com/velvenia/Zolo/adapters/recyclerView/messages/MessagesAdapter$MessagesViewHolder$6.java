@@ -1,5 +1,6 @@
 package com.velvenia.Zolo.adapters.recyclerView.messages;
 
+import com.velvenia.Zolo.app.EndPoints;
 import picasso.transformations.image.avatar.AvatarTransformation;
 
 import android.graphics.Bitmap;
@@ -15,7 +16,7 @@ import com.squareup.picasso.Picasso;
  */
 class MessagesAdapter$MessagesViewHolder$6 extends AsyncTask {
 
-    final MessagesAdapter.MessagesViewHolder holder;
+    final MessagesAdapter$MessagesViewHolder holder;
 
     final String fileName;
 
@@ -23,7 +24,7 @@ class MessagesAdapter$MessagesViewHolder$6 extends AsyncTask {
 
     final TextDrawable drawable;
 
-    MessagesAdapter$MessagesViewHolder$6(MessagesAdapter.MessagesViewHolder messagesviewholder, String s, int i, TextDrawable textdrawable) {
+    MessagesAdapter$MessagesViewHolder$6(MessagesAdapter$MessagesViewHolder messagesviewholder, String s, int i, TextDrawable textdrawable) {
         holder = messagesviewholder;
         fileName = s;
         position = i;
@@ -45,7 +46,7 @@ class MessagesAdapter$MessagesViewHolder$6 extends AsyncTask {
             // This target caches the bitmap once it loads, so the next bind of this row takes the
             // cache branch.
             MessagesAdapter$MessagesViewHolder$6$1 target = new MessagesAdapter$MessagesViewHolder$6$1(this);
-            Picasso.with(holder.context.getApplicationContext()).load((new StringBuilder("http://203.0.113.10/myapp/image/rowImage/")).append(fileName).toString()).centerCrop().placeholder(drawable).transform(new AvatarTransformation()).error(drawable).resize(90, 90).into(target);
+            Picasso.with(holder.context.getApplicationContext()).load((new StringBuilder(EndPoints.BASE_URL + "image/rowImage/")).append(fileName).toString()).centerCrop().placeholder(drawable).transform(new AvatarTransformation()).error(drawable).resize(90, 90).into(target);
         }
     }
 

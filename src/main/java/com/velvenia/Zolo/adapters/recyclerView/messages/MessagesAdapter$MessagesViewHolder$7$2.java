@@ -1,5 +1,6 @@
 package com.velvenia.Zolo.adapters.recyclerView.messages;
 
+import com.velvenia.Zolo.app.EndPoints;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
@@ -29,8 +30,8 @@ class MessagesAdapter$MessagesViewHolder$7$2 implements Target {
         task.holder.imageFile.setImageBitmap(bitmap);
         // The download is written to sent-image storage first and then cached. Later binds
         // therefore take the cache or local-file branch instead of downloading again.
-        FilesManager.saveBitmapImage(task.holder.context, bitmap, task.fileName, "SENT_IMAGE");
-        ImageLoader.cacheImageFromUrl(task.holder.adapter.memoryCache, (new StringBuilder("http://203.0.113.10/myapp/image/messageImage/")).append(task.fileName).toString(), task.fileName, task.holder.context, task.model.getId(), "ur", "rmeaf");
+        FilesManager.saveBitmap(task.holder.context, bitmap, task.fileName, "SENT_IMAGE");
+        ImageLoader.cacheImageFromUrl(task.holder.adapter.memoryCache, (new StringBuilder(EndPoints.BASE_URL + "image/messageImage/")).append(task.fileName).toString(), task.fileName, task.holder.context, task.model.getId(), "ur", "rmeaf");
     }
 
     @Override

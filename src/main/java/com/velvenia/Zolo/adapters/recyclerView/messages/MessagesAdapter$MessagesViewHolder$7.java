@@ -1,5 +1,6 @@
 package com.velvenia.Zolo.adapters.recyclerView.messages;
 
+import com.velvenia.Zolo.app.EndPoints;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -15,7 +16,7 @@ import com.squareup.picasso.Picasso;
  */
 class MessagesAdapter$MessagesViewHolder$7 extends AsyncTask {
 
-    final MessagesAdapter.MessagesViewHolder holder;
+    final MessagesAdapter$MessagesViewHolder holder;
 
     final String fileName;
 
@@ -23,7 +24,7 @@ class MessagesAdapter$MessagesViewHolder$7 extends AsyncTask {
 
     final MessagesModel model;
 
-    MessagesAdapter$MessagesViewHolder$7(MessagesAdapter.MessagesViewHolder messagesviewholder, String s, int i, 
+    MessagesAdapter$MessagesViewHolder$7(MessagesAdapter$MessagesViewHolder messagesviewholder, String s, int i, 
             MessagesModel messagesmodel) {
         holder = messagesviewholder;
         fileName = s;
@@ -45,25 +46,25 @@ class MessagesAdapter$MessagesViewHolder$7 extends AsyncTask {
             // A cached bitmap that is missing from disk is saved here. This keeps the sent-image
             // file present for later binds.
             if (!FilesManager.sentImageExists(holder.context, FilesManager.getFileName(fileName))) {
-                FilesManager.saveBitmapImage(holder.context, ((Bitmap) (obj)), fileName, "SENT_IMAGE");
+                FilesManager.saveBitmap(holder.context, ((Bitmap) (obj)), fileName, "SENT_IMAGE");
             }
         } else if (FilesManager.sentImageExists(holder.context, FilesManager.getFileName(fileName))) {
             MessagesAdapter$MessagesViewHolder$7$1 target = new MessagesAdapter$MessagesViewHolder$7$1(this);
             // A placeholder recorded for this message id is used for both the loading and error
             // states. The size check skips the lookup when no placeholders exist.
-            if (holder.adapter.imagePlaceholders.size() == 0 || holder.adapter.imagePlaceholders.get(model.getId()) == null) {
+            if (holder.adapter.placeholders.size() == 0 || holder.adapter.placeholders.get(model.getId()) == null) {
                 Picasso.with(holder.context.getApplicationContext()).load(FilesManager.getSentImageFile(holder.context, fileName)).centerCrop().resize(300, 300).into(target);
             } else {
-                Picasso.with(holder.context.getApplicationContext()).load(FilesManager.getSentImageFile(holder.context, fileName)).centerCrop().placeholder((Drawable)holder.adapter.imagePlaceholders.get(model.getId())).error((Drawable)holder.adapter.imagePlaceholders.get(model.getId())).resize(300, 300).into(target);
+                Picasso.with(holder.context.getApplicationContext()).load(FilesManager.getSentImageFile(holder.context, fileName)).centerCrop().placeholder((Drawable)holder.adapter.placeholders.get(model.getId())).error((Drawable)holder.adapter.placeholders.get(model.getId())).resize(300, 300).into(target);
             }
         } else {
             MessagesAdapter$MessagesViewHolder$7$2 target1 = new MessagesAdapter$MessagesViewHolder$7$2(this);
             // Same placeholder rule as the local branch, with the conditions inverted. The server
             // copy is fetched at 300x300.
-            if (holder.adapter.imagePlaceholders.size() != 0 && holder.adapter.imagePlaceholders.get(model.getId()) != null) {
-                Picasso.with(holder.context.getApplicationContext()).load((new StringBuilder("http://203.0.113.10/myapp/image/messageImage/")).append(fileName).toString()).centerCrop().placeholder((Drawable)holder.adapter.imagePlaceholders.get(model.getId())).error((Drawable)holder.adapter.imagePlaceholders.get(model.getId())).resize(300, 300).into(target1);
+            if (holder.adapter.placeholders.size() != 0 && holder.adapter.placeholders.get(model.getId()) != null) {
+                Picasso.with(holder.context.getApplicationContext()).load((new StringBuilder(EndPoints.BASE_URL + "image/messageImage/")).append(fileName).toString()).centerCrop().placeholder((Drawable)holder.adapter.placeholders.get(model.getId())).error((Drawable)holder.adapter.placeholders.get(model.getId())).resize(300, 300).into(target1);
             } else {
-                Picasso.with(holder.context.getApplicationContext()).load((new StringBuilder("http://203.0.113.10/myapp/image/messageImage/")).append(fileName).toString()).centerCrop().resize(300, 300).into(target1);
+                Picasso.with(holder.context.getApplicationContext()).load((new StringBuilder(EndPoints.BASE_URL + "image/messageImage/")).append(fileName).toString()).centerCrop().resize(300, 300).into(target1);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.velvenia.Zolo.adapters.recyclerView.messages;
 
+import com.velvenia.Zolo.app.EndPoints;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
@@ -28,7 +29,7 @@ class MessagesAdapter$MessagesViewHolder$8$2 implements Target {
         task.holder.imageFile.setImageBitmap(bitmap);
         // Only the memory cache is filled here. Unlike the sent-image target, this download is not
         // written to local storage.
-        ImageLoader.cacheImageFromUrl(task.holder.adapter.memoryCache, (new StringBuilder("http://203.0.113.10/myapp/image/messageImage/")).append(task.fileName).toString(), task.fileName, task.holder.context, task.model.getId(), "ur", "rmeaf");
+        ImageLoader.cacheImageFromUrl(task.holder.adapter.memoryCache, (new StringBuilder(EndPoints.BASE_URL + "image/messageImage/")).append(task.fileName).toString(), task.fileName, task.holder.context, task.model.getId(), "ur", "rmeaf");
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.velvenia.Zolo.adapters.recyclerView.messages;
 
+import com.velvenia.Zolo.app.EndPoints;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
@@ -15,7 +16,7 @@ import com.squareup.picasso.Picasso;
  */
 class MessagesAdapter$MessagesViewHolder$8 extends AsyncTask {
 
-    final MessagesAdapter.MessagesViewHolder holder;
+    final MessagesAdapter$MessagesViewHolder holder;
 
     final String fileName;
 
@@ -23,7 +24,7 @@ class MessagesAdapter$MessagesViewHolder$8 extends AsyncTask {
 
     final MessagesModel model;
 
-    MessagesAdapter$MessagesViewHolder$8(MessagesAdapter.MessagesViewHolder messagesviewholder, String s, int i, 
+    MessagesAdapter$MessagesViewHolder$8(MessagesAdapter$MessagesViewHolder messagesviewholder, String s, int i, 
             MessagesModel messagesmodel) {
         holder = messagesviewholder;
         fileName = s;
@@ -42,14 +43,14 @@ class MessagesAdapter$MessagesViewHolder$8 extends AsyncTask {
         super.onPostExecute(((Object) (obj)));
         if (obj != null) {
             holder.imageFile.setImageBitmap(((Bitmap) (obj)));
-        } else if (FilesManager.imageFileExists(holder.context, FilesManager.getFileName(fileName))) {
+        } else if (FilesManager.fileExists(holder.context, FilesManager.getFileName(fileName))) {
             // A local hit is shown without being cached, so it is read from disk again on the next
             // bind.
             MessagesAdapter$MessagesViewHolder$8$1 target = new MessagesAdapter$MessagesViewHolder$8$1(this);
-            Picasso.with(holder.context.getApplicationContext()).load(FilesManager.getImageFile(holder.context, fileName)).centerCrop().resize(300, 300).into(target);
+            Picasso.with(holder.context.getApplicationContext()).load(FilesManager.getFile(holder.context, fileName)).centerCrop().resize(300, 300).into(target);
         } else {
             MessagesAdapter$MessagesViewHolder$8$2 target1 = new MessagesAdapter$MessagesViewHolder$8$2(this);
-            Picasso.with(holder.context.getApplicationContext()).load((new StringBuilder("http://203.0.113.10/myapp/image/messageImage/")).append(fileName).toString()).centerCrop().resize(300, 300).into(target1);
+            Picasso.with(holder.context.getApplicationContext()).load((new StringBuilder(EndPoints.BASE_URL + "image/messageImage/")).append(fileName).toString()).centerCrop().resize(300, 300).into(target1);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.velvenia.Zolo.adapters.recyclerView.messages;
 
+import com.velvenia.Zolo.app.EndPoints;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
@@ -13,13 +14,13 @@ import com.squareup.picasso.Picasso;
  */
 class MessagesAdapter$MessagesViewHolder$9 extends AsyncTask {
 
-    final MessagesAdapter.MessagesViewHolder holder;
+    final MessagesAdapter$MessagesViewHolder holder;
 
     final String fileName;
 
     final int position;
 
-    MessagesAdapter$MessagesViewHolder$9(MessagesAdapter.MessagesViewHolder messagesviewholder, String s, int i) {
+    MessagesAdapter$MessagesViewHolder$9(MessagesAdapter$MessagesViewHolder messagesviewholder, String s, int i) {
         holder = messagesviewholder;
         fileName = s;
         position = i;
@@ -40,7 +41,7 @@ class MessagesAdapter$MessagesViewHolder$9 extends AsyncTask {
             MessagesAdapter$MessagesViewHolder$9$1 target = new MessagesAdapter$MessagesViewHolder$9$1(this);
             // The fallback is requested at 40x40 and passed through BlurTransformationPicasso
             // before it reaches the target.
-            Picasso.with(holder.context.getApplicationContext()).load((new StringBuilder("http://203.0.113.10/myapp/image/messageImageHolder/")).append(fileName).toString()).transform(new BlurTransformationPicasso(holder.context.getApplicationContext())).centerCrop().resize(40, 40).into(target);
+            Picasso.with(holder.context.getApplicationContext()).load((new StringBuilder(EndPoints.BASE_URL + "image/messageImageHolder/")).append(fileName).toString()).transform(new BlurTransformationPicasso(holder.context.getApplicationContext())).centerCrop().resize(40, 40).into(target);
         }
     }
 }

@@ -1,18 +1,18 @@
 package com.velvenia.Zolo.models.users.contacts;
 
 /**
- * No setters: blocked stays false and reason stays null unless filled reflectively.
+ * No setters: success stays false and message stays null unless filled reflectively.
  */
 public class BlockResponse {
 
-    private String reason;
-    private boolean blocked;
+    private String message;
+    private boolean success;
 
-    public final boolean isBlocked() {
-        return this.blocked;
+    public final boolean isSuccess() {
+        return this.success;
     }
 
-    public final String getReason() {
-        return this.reason;
+    public final String getMessage() {
+        return this.message;
     }
 }

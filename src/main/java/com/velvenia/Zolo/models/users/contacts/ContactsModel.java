@@ -1,6 +1,7 @@
 package com.velvenia.Zolo.models.users.contacts;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm-managed once stored: setters must run inside a write transaction, and the instance is tied
@@ -12,6 +13,7 @@ public class ContactsModel extends RealmObject {
      * No setter exists, so an instance built in code keeps id 0, and several such contacts share
      * that id.
      */
+    @PrimaryKey
     private int id;
 
     private String displayName;
@@ -34,6 +36,11 @@ public class ContactsModel extends RealmObject {
     private boolean favorite;
     private boolean online;
     private boolean hidden;
+    private boolean linked;
+
+    public boolean isLinked() {
+        return linked;
+    }
 
     public final boolean isHidden() {
         return hidden;
@@ -47,11 +54,11 @@ public class ContactsModel extends RealmObject {
         return id;
     }
 
-    public String getDisplayName() {
+    public String getUsername() {
         return displayName;
     }
 
-    public String getAvatar() {
+    public String getImage() {
         return avatar;
     }
 

@@ -1,15 +1,17 @@
 package com.velvenia.Zolo.models.users.contacts;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
- * Links to a ContactsModel; if that contact is deleted from Realm, getContact returns null.
+ * Links to a ContactsModel; if that contact is deleted from Realm, getContactsModel returns null.
  */
 public class UsersBlockModel extends RealmObject {
 
+    @PrimaryKey
     private int id;
 
-    private ContactsModel contact;
+    private ContactsModel contactsModel;
 
     public int getId() {
         return id;
@@ -19,11 +21,11 @@ public class UsersBlockModel extends RealmObject {
         this.id = id;
     }
 
-    public ContactsModel getContact() {
-        return contact;
+    public ContactsModel getContactsModel() {
+        return contactsModel;
     }
 
-    public void setContact(ContactsModel contact) {
-        this.contact = contact;
+    public void setContactsModel(ContactsModel contactsModel) {
+        this.contactsModel = contactsModel;
     }
 }

@@ -1,12 +1,14 @@
 package com.velvenia.Zolo.models.users.status;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Status record stored through Realm. statusId can be read but has no setter here, while total,
  * message and read can be set.
  */
 public class StatusModel extends RealmObject {
+    @PrimaryKey
     private int statusId;
     private int total;
     private String message;

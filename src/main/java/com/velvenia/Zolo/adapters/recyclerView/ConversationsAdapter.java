@@ -1,0 +1,89 @@
+package com.velvenia.Zolo.adapters.recyclerView;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velvenia.Zolo.R;
+import com.velvenia.Zolo.activities.messages.MessagesActivity;
+import com.velvenia.Zolo.models.messages.ConversationsModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Conversation rows: name, last message and unread count. A tap opens the chat with the extras its
+ * presenter reads. setFilter keeps the rows whose name holds the text (empty or null: all).
+ */
+public class ConversationsAdapter extends RecyclerView.Adapter<ConversationsAdapter.ConversationViewHolder> {
+
+    private final Activity activity;
+    private List<ConversationsModel> conversations = new ArrayList<>();
+    private List<ConversationsModel> shown = new ArrayList<>();
+    private String filter;
+
+    public ConversationsAdapter(Activity activity) {
+        this.activity = activity;
+    }
+
+    public final void setConversations(List<ConversationsModel> conversations) {
+        this.conversations = conversations;
+        setFilter(filter);
+    }
+
+    public final void setFilter(String filter) {
+        this.filter = filter;
+        shown = new ArrayList<>();
+        for (ConversationsModel conversation : conversations) {
+            String name = conversation.getName();
+            if (filter == null || (name != null && name.toLowerCase().contains(filter.toLowerCase())))
+                shown.add(conversation);
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public ConversationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ConversationViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_row, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(ConversationViewHolder holder, int position) {
+        ConversationsModel conversation = shown.get(position);
+        holder.username.setText(conversation.getName());
+        holder.rowText.setText(conversation.getLastMessage());
+        int unread = conversation.getUnreadCount();
+        holder.rowCounter.setText(String.valueOf(unread));
+        holder.rowCounter.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
+        holder.itemView.setOnClickListener(v -> {
+            Intent intent = new Intent(activity, MessagesActivity.class);
+            intent.putExtra("conversationID", conversation.getId());
+            intent.putExtra("recipientID", conversation.getRecipientId());
+            intent.putExtra("groupID", conversation.getGroupId());
+            intent.putExtra("isGroup", conversation.isGroup());
+            activity.startActivity(intent);
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return shown.size();
+    }
+
+    static class ConversationViewHolder extends RecyclerView.ViewHolder {
+        final TextView username;
+        final TextView rowText;
+        final TextView rowCounter;
+
+        ConversationViewHolder(View itemView) {
+            super(itemView);
+            username = itemView.findViewById(R.id.username);
+            rowText = itemView.findViewById(R.id.rowText);
+            rowCounter = itemView.findViewById(R.id.rowCounter);
+        }
+    }
+}
