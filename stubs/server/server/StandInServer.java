@@ -429,12 +429,12 @@ public class StandInServer {
             g.deleted = true;
             return map("active", true, "message", "The group " + g.name + " is deleted", "groupId", String.valueOf(g.id), "groupName", g.name);
         });
-        // the app reads memberCount as the group id and groupName as the image name here
+        // the app reads memberCount as the group id, groupName as the image name and groupId as the message here
         route("POST groups/uploadImage", r -> {
             signedIn(r);
             Group g = group(r);
             g.image = keep(r, "image", "image/profile/", "image/rowImage/");
-            return map("active", true, "message", "The group image is updated", "memberCount", g.id, "groupName", g.image);
+            return map("active", true, "memberCount", g.id, "groupName", g.image, "groupId", "The group image is updated");
         });
         // the app shows groupId as the message here
         route("POST groups/addMembers", r -> {

@@ -105,7 +105,7 @@ public class NetworkChangeListener extends BroadcastReceiver {
         mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         PendingIntent mPendingIntent = PendingIntent.getActivity(WhatsCloneApplication.getInstance().getBaseContext(), 0, mStartActivity,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE); // FLAG_IMMUTABLE: required from API 31
+                PendingIntent.FLAG_ONE_SHOT);
         AlarmManager mgr = (AlarmManager) WhatsCloneApplication.getInstance().getBaseContext().getSystemService(Context.ALARM_SERVICE);
         // The alarm must be registered before System.exit, because nothing after that call runs.
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);

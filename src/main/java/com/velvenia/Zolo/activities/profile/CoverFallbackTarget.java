@@ -36,7 +36,7 @@ class CoverFallbackTarget extends DrawableImageViewTarget {
     }
 
     @Override
-    public final void onResourceReady(@NonNull Object o, @Nullable Transition transition) {
+    public final void onResourceReady(@NonNull Drawable o, @Nullable Transition<? super Drawable> transition) {
         Drawable m = (Drawable) o;
         super.onResourceReady(m, transition);
 

@@ -31,7 +31,7 @@ class CoverPaletteTarget extends DrawableImageViewTarget {
     }
 
     @Override
-    public final void onResourceReady(@NonNull Object o, @Nullable Transition transition) {
+    public final void onResourceReady(@NonNull Drawable o, @Nullable Transition<? super Drawable> transition) {
         Drawable m = (Drawable) o;
         super.onResourceReady(m, transition);
 
