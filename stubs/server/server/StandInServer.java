@@ -429,12 +429,12 @@ public class StandInServer {
             g.deleted = true;
             return map("active", true, "message", "The group " + g.name + " is deleted", "groupId", String.valueOf(g.id), "groupName", g.name);
         });
-        // the app reads memberCount as the group id, groupName as the image name and groupId as the message here
+        // the app reads memberCount as the group id, groupName as the image name and message as the message here
         route("POST groups/uploadImage", r -> {
             signedIn(r);
             Group g = group(r);
             g.image = keep(r, "image", "image/profile/", "image/rowImage/");
-            return map("active", true, "memberCount", g.id, "groupName", g.image, "groupId", "The group image is updated");
+            return map("active", true, "memberCount", g.id, "groupName", g.image, "message", "The group image is updated");
         });
         // the app shows groupId as the message here
         route("POST groups/addMembers", r -> {
@@ -516,10 +516,16 @@ public class StandInServer {
             return map("success", true, "message", "Your account is deleted");
         });
         route("GET users/checkNetwork", r -> map("connected", r.user != null));
+        // the user's new picture, kept under both avatar folders; the answer's message (a toast) is its name
+        route("POST users/uploadImage", r -> {
+            User me = signedIn(r);
+            me.image = keep(r, "image", "image/profile/", "image/rowImage/");
+            return map("success", true, "message", me.image);
+        });
         // message files; downloads are the GETs of stored paths (serve)
         route("POST files/uploadMessageImage", r -> fileResponse(keep(r, "image", "image/messageImage/", "image/messageImageHolder/"), null));
         route("POST files/uploadMessageVideo", r -> fileResponse(keep(r, "video", "video/messageVideo/"),
-                r.files.containsKey("thumbnail") ? keep(r, "thumbnail", "video/messageVideoThumbnail/") : null));
+                r.files.containsKey("thumbnail") ? keep(r, "thumbnail", "video/messageVideoThumbnail/") : "null"));
         route("POST files/uploadMessageAudio", r -> fileResponse(keep(r, "audio", "audio/messageAudio/"), null));
         route("POST files/uploadMessageDocument", r -> fileResponse(keep(r, "document", "document/messageDocument/"), null));
     }

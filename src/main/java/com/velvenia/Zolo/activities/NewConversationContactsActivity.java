@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.velvenia.Zolo.R;
 import com.velvenia.Zolo.activities.messages.MessagesActivity;
+import com.velvenia.Zolo.activities.search.SearchContactsActivity;
 import com.velvenia.Zolo.adapters.recyclerView.contacts.ContactsAdapter;
 import com.velvenia.Zolo.helpers.AppHelper;
 import com.velvenia.Zolo.models.users.contacts.ContactsModel;
@@ -74,6 +75,10 @@ public class NewConversationContactsActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.sync_contacts) {
             presenter.syncContacts();
+            return true;
+        }
+        if (item.getItemId() == R.id.search_contacts) {
+            startActivity(new Intent(this, SearchContactsActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -9,7 +9,6 @@ import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
-import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
 /**
@@ -33,7 +32,6 @@ public interface APIFiles {
     @POST("files/uploadMessageDocument")
     Call<FilesResponse> uploadMessageDocument(@Part("document") RequestBody document);
 
-    @Streaming
     @GET
     Call<ResponseBody> downloadFile(@Url String path);
 }

@@ -1,6 +1,8 @@
 package com.velvenia.Zolo.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.velvenia.Zolo.app.WhatsCloneApplication;
 import com.velvenia.Zolo.helpers.PreferenceManager;
@@ -33,6 +35,7 @@ public class APIService {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post) // Call callbacks on the main thread, as on a device
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()

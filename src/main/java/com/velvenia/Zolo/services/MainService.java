@@ -13,6 +13,7 @@ import com.velvenia.Zolo.helpers.AppHelper;
 import com.velvenia.Zolo.helpers.Files.backup.RealmBackupRestore;
 import com.velvenia.Zolo.helpers.PreferenceManager;
 import com.velvenia.Zolo.helpers.notifications.NotificationsManager;
+import com.velvenia.Zolo.models.groups.GroupsModel;
 import com.velvenia.Zolo.models.messages.ConversationsModel;
 import com.velvenia.Zolo.models.messages.MessagesModel;
 import com.velvenia.Zolo.models.users.Pusher;
@@ -124,6 +125,8 @@ public class MainService extends Service {
                 conversation.setGroup(isGroup);
                 conversation.setMessages(new RealmList<MessagesModel>());
                 conversation.setUnreadMessageCounter("0");
+                GroupsModel group = transactionRealm.where(GroupsModel.class).equalTo("id", groupId).findFirst();
+                conversation.setName(isGroup ? (group == null ? null : group.getGroupName()) : data.optString("username", data.optString("phone")));
                 conversation = transactionRealm.copyToRealmOrUpdate(conversation);
             }
             MessagesModel message = new MessagesModel();

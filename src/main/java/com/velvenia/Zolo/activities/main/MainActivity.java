@@ -1,6 +1,8 @@
 package com.velvenia.Zolo.activities.main;
 
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -23,6 +25,8 @@ import com.velvenia.Zolo.api.apiServices.GroupsService;
 import com.velvenia.Zolo.app.WhatsCloneApplication;
 import com.velvenia.Zolo.helpers.AppHelper;
 import com.velvenia.Zolo.models.users.Pusher;
+import com.velvenia.Zolo.receivers.NetworkChangeListener;
+import com.velvenia.Zolo.services.BootService;
 
 import io.realm.Realm;
 
@@ -37,6 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MainActivity extends AppCompatActivity {
 
     private Realm realm;
+    private final NetworkChangeListener networkChangeListener = new NetworkChangeListener();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +56,9 @@ public class MainActivity extends AppCompatActivity {
         realm = WhatsCloneApplication.getRealmDatabaseInstance();
         EventBus.getDefault().register(this);
         syncGroups();
+        // the connectivity watch needs this screen (its dialog) and a runtime registration (API 24+)
+        registerReceiver(networkChangeListener, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        startService(new Intent(this, BootService.class));
     }
 
     private void syncGroups() {
@@ -104,6 +112,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        unregisterReceiver(networkChangeListener);
         realm.close();
         super.onDestroy();
     }

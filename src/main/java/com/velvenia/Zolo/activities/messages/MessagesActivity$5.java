@@ -53,7 +53,7 @@ class MessagesActivity$5 extends TextWatcherAdapter {
         MessagesActivity.access$5600(this.activity);
         this.activity.SendRecordButton.setVisibility(8);
         this.activity.SendButton.setVisibility(0);
-        // Typing events and the enter-to-send setup happen only when socket.c() returns true.
+        // Typing events and the enter-to-send setup happen only when socket.connected() returns true.
         if (this.activity.socket.connected()) {
             if (this.activity.isGroup) {
                 // Any failure while notifying group members is logged and swallowed, so editing

@@ -36,6 +36,7 @@ import com.velvenia.Zolo.models.users.Pusher;
 import com.velvenia.Zolo.models.users.contacts.ContactsModel;
 import com.velvenia.Zolo.presenters.messages.MessagesPopupPresenter;
 import com.velvenia.Zolo.services.MainService;
+import com.velvenia.Zolo.ui.TextDrawable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -120,6 +121,7 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
     protected void onDestroy() {
         super.onDestroy();
         presenter.release();
+        realm.close();
     }
 
     // Presenter callbacks
@@ -131,13 +133,21 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
     public void showRecipient(ContactsModel contact) {
         String name = contact.getUsername() != null ? contact.getUsername() : contact.getPhone();
         title.setText(name);
-        new MessagesPopupActivity$4(this, contact.getImage(), contact, MessagesActivity.textDrawable(name)).execute();
+        TextDrawable placeholder = MessagesActivity.textDrawable(name);
+        ToolbarImage.setImageDrawable(placeholder);
+        if (contact.getImage() != null) {
+            new MessagesPopupActivity$4(this, contact.getImage(), contact, placeholder).execute();
+        }
     }
 
     public void showGroup(GroupsModel group) {
         this.group = group;
         title.setText(group.getGroupName());
-        new MessagesPopupActivity$3(this, group.getAvatarUrl(), group, MessagesActivity.textDrawable(group.getGroupName())).execute();
+        TextDrawable placeholder = MessagesActivity.textDrawable(group.getGroupName());
+        ToolbarImage.setImageDrawable(placeholder);
+        if (group.getAvatarUrl() != null) {
+            new MessagesPopupActivity$3(this, group.getAvatarUrl(), group, placeholder).execute();
+        }
     }
 
     public void showGroupMembers(List<MembersGroupModel> members) {

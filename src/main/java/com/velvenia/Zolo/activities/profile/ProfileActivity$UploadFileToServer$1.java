@@ -23,7 +23,7 @@ class ProfileActivity$UploadFileToServer$1 implements Callback<GroupResponse> {
         if (response.isSuccessful()) {
             AppHelper.hideDialog();
             if (response.body().getActive()) {
-                final int memberCount = uploadTask.activity.groupId; // was getMemberCount(): the member count, not the group id
+                final int memberCount = response.body().getMemberCount();
                 final Realm realmWithTimestamp =
                         WhatsCloneApplication.getRealmDatabaseInstance();
                 realmWithTimestamp.executeTransactionAsync(realm -> {

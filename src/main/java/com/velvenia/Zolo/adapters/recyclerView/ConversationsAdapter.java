@@ -56,7 +56,8 @@ public class ConversationsAdapter extends RecyclerView.Adapter<ConversationsAdap
         ConversationsModel conversation = shown.get(position);
         holder.username.setText(conversation.getName());
         holder.rowText.setText(conversation.getLastMessage());
-        int unread = conversation.getUnreadCount();
+        String counter = conversation.getUnreadMessageCounter(); // the counter the app keeps (reset to "0" when read)
+        int unread = counter == null ? 0 : Integer.parseInt(counter);
         holder.rowCounter.setText(String.valueOf(unread));
         holder.rowCounter.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(v -> {

@@ -119,6 +119,7 @@ public class GroupsService {
                                         conversation.setMessageCount(messageCount);
                                         conversation.setAvatar(model.getAvatarUrl());
                                         conversation.setGroupId(model.getGroupType());
+                                        conversation.setName(model.getGroupName()); // the list shows the group's name
                                         conversation.setGroup(true);
                                         conversation.setMessages(messages);
                                         conversation.setSortOrder(3);

@@ -66,6 +66,13 @@ public class CallsFragment extends Fragment {
             presenter.refresh();
     }
 
+    /** Calls placed meanwhile (profile, call details) show on return. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        presenter.refresh();
+    }
+
     @Override
     public void onDestroyView() {
         presenter.release();

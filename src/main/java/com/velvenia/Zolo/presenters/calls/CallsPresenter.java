@@ -63,7 +63,7 @@ public class CallsPresenter implements Presenter {
             this.usersService = new UsersService(this.realm, this.incomingActivity, apiService);
             // The contact is fetched only for its side effects; the result is ignored.
             this.usersService.getContactInfo(this.userId).subscribe(contactsModel -> {
-                // the loaded contact is not used on the incoming call screen
+                this.incomingActivity.showUserInfo(contactsModel); // was ignored: the screen showed only a caller already stored
             }, throwable -> {
                 throwable.getMessage();
                 AppHelper.logCat();

@@ -37,6 +37,7 @@ class MessagesAdapter$MessagesViewHolder$10 extends AsyncTask {
             holder.videoThumbnailFile.setImageBitmap(bitmap);
         } else if (FilesManager.fileExists(holder.context, FilesManager.getFileName(this.path))) {
             MessagesAdapter$MessagesViewHolder$10$1 task = new MessagesAdapter$MessagesViewHolder$10$1(this);
+            holder.target = task; // Picasso keeps its targets weakly
             if (holder.adapter.placeholders.size() == 0 ||
                     holder.adapter.placeholders.get( model.getId()) ==null) {
                 Picasso.with(holder.context.getApplicationContext())
@@ -56,6 +57,7 @@ class MessagesAdapter$MessagesViewHolder$10 extends AsyncTask {
 
         } else {
             MessagesAdapter$MessagesViewHolder$10$2 task = new MessagesAdapter$MessagesViewHolder$10$2(this);
+            holder.target = task; // Picasso keeps its targets weakly
             if (holder.adapter.placeholders.size() == 0 ||
                     holder.adapter.placeholders.get(model.getId()) == null) {
                 Picasso.with(holder.context.getApplicationContext())

@@ -63,6 +63,7 @@ class MessagesAdapter$MessagesViewHolder$12 extends AsyncTask {
                 };
                 // Both sources are centre-cropped to a 300 x 300 bitmap before they reach the
                 // target.
+                holder.target = mTarget; // Picasso keeps its targets weakly
                 Picasso.with(holder.context.getApplicationContext())
                         .load(FilesManager.getFile(holder.context, fileName))
                         .centerCrop()
@@ -89,6 +90,7 @@ class MessagesAdapter$MessagesViewHolder$12 extends AsyncTask {
                         holder.videoThumbnailFile.setImageDrawable(placeHolderDrawable);
                     }
                 };
+                holder.target = mTarget; // Picasso keeps its targets weakly
                 Picasso.with(holder.context.getApplicationContext())
                         .load(EndPoints.BASE_URL + "video/messageVideoThumbnail/" + fileName)
                         .centerCrop()

@@ -66,6 +66,7 @@ class MessagesAdapter$MessagesViewHolder$13 extends AsyncTask {
             };
             // Picasso blurs the displayed image with a transformation. The cached copy is fetched
             // separately from the same URL.
+            holder.target = mTarget; // Picasso keeps its targets weakly
             Picasso.with(holder.context.getApplicationContext())
                     .load(EndPoints.BASE_URL + "video/messageVideoThumbnail/" + fileName)
                     .transform(new BlurTransformationPicasso(holder.context.getApplicationContext()))

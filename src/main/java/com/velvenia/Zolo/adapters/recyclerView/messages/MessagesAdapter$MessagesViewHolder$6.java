@@ -46,6 +46,7 @@ class MessagesAdapter$MessagesViewHolder$6 extends AsyncTask {
             // This target caches the bitmap once it loads, so the next bind of this row takes the
             // cache branch.
             MessagesAdapter$MessagesViewHolder$6$1 target = new MessagesAdapter$MessagesViewHolder$6$1(this);
+            holder.target = target; // Picasso keeps its targets weakly
             Picasso.with(holder.context.getApplicationContext()).load((new StringBuilder(EndPoints.BASE_URL + "image/rowImage/")).append(fileName).toString()).centerCrop().placeholder(drawable).transform(new AvatarTransformation()).error(drawable).resize(90, 90).into(target);
         }
     }

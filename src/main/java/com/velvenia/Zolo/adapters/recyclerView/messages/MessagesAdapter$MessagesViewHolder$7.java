@@ -50,6 +50,7 @@ class MessagesAdapter$MessagesViewHolder$7 extends AsyncTask {
             }
         } else if (FilesManager.sentImageExists(holder.context, FilesManager.getFileName(fileName))) {
             MessagesAdapter$MessagesViewHolder$7$1 target = new MessagesAdapter$MessagesViewHolder$7$1(this);
+            holder.target = target; // Picasso keeps its targets weakly
             // A placeholder recorded for this message id is used for both the loading and error
             // states. The size check skips the lookup when no placeholders exist.
             if (holder.adapter.placeholders.size() == 0 || holder.adapter.placeholders.get(model.getId()) == null) {
@@ -59,6 +60,7 @@ class MessagesAdapter$MessagesViewHolder$7 extends AsyncTask {
             }
         } else {
             MessagesAdapter$MessagesViewHolder$7$2 target1 = new MessagesAdapter$MessagesViewHolder$7$2(this);
+            holder.target = target1; // Picasso keeps its targets weakly
             // Same placeholder rule as the local branch, with the conditions inverted. The server
             // copy is fetched at 300x300.
             if (holder.adapter.placeholders.size() != 0 && holder.adapter.placeholders.get(model.getId()) != null) {

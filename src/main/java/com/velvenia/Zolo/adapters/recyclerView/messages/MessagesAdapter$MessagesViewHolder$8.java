@@ -47,9 +47,11 @@ class MessagesAdapter$MessagesViewHolder$8 extends AsyncTask {
             // A local hit is shown without being cached, so it is read from disk again on the next
             // bind.
             MessagesAdapter$MessagesViewHolder$8$1 target = new MessagesAdapter$MessagesViewHolder$8$1(this);
+            holder.target = target; // Picasso keeps its targets weakly
             Picasso.with(holder.context.getApplicationContext()).load(FilesManager.getFile(holder.context, fileName)).centerCrop().resize(300, 300).into(target);
         } else {
             MessagesAdapter$MessagesViewHolder$8$2 target1 = new MessagesAdapter$MessagesViewHolder$8$2(this);
+            holder.target = target1; // Picasso keeps its targets weakly
             Picasso.with(holder.context.getApplicationContext()).load((new StringBuilder(EndPoints.BASE_URL + "image/messageImage/")).append(fileName).toString()).centerCrop().resize(300, 300).into(target1);
         }
     }

@@ -39,6 +39,7 @@ class MessagesAdapter$MessagesViewHolder$9 extends AsyncTask {
             holder.imageFile.setImageBitmap(((Bitmap) (obj)));
         } else {
             MessagesAdapter$MessagesViewHolder$9$1 target = new MessagesAdapter$MessagesViewHolder$9$1(this);
+            holder.target = target; // Picasso keeps its targets weakly
             // The fallback is requested at 40x40 and passed through BlurTransformationPicasso
             // before it reaches the target.
             Picasso.with(holder.context.getApplicationContext()).load((new StringBuilder(EndPoints.BASE_URL + "image/messageImageHolder/")).append(fileName).toString()).transform(new BlurTransformationPicasso(holder.context.getApplicationContext())).centerCrop().resize(40, 40).into(target);

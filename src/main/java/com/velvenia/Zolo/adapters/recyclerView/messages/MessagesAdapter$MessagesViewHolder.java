@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.squareup.picasso.Target;
 import com.velvenia.Zolo.R;
 import com.velvenia.Zolo.api.APIFiles;
 import com.velvenia.Zolo.api.APIService;
@@ -65,6 +66,8 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
     final DownloadFilesHelper.Listener uploadListener = new TransferListener(true);
     final DownloadFilesHelper.Listener downloadListener = new TransferListener(false);
     final Runnable mUpdateTimeTask = new MessagesAdapter$MessagesViewHolder$20(this);
+    // the image load in progress for this row: Picasso holds its targets only weakly
+    Target target;
 
     TextView date, senderName, messageText, time, documentTitle, fileSize, audioCurrentDurationAudio;
     LinearLayout bubble;
@@ -392,7 +395,7 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
         // the video and audio tasks read the local file from their model once the upload has put
         // the server name in the message, so they get a copy that keeps the local path
         MessagesModel local = new MessagesModel();
-        local.setVideoFile(path);
+        local.setLocalPath(path);
         local.setAudioFile(path);
         APIFiles api = APIService.createService(APIFiles.class, EndPoints.BASE_URL);
         RequestBody body = new ProgressRequestBody(new File(path), type + "/*", uploadListener);

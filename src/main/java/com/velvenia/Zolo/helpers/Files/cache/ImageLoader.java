@@ -35,6 +35,9 @@ public class ImageLoader {
      * The stored bitmap, from memory or else from its file; null when it was never stored.
      */
     public static Bitmap loadCachedBitmap(MemoryCache cache, String name, Context context, int id, String type, String variant) {
+        if (name == null) {
+            return null; // no picture: nothing stored
+        }
         String key = key(name, id, type, variant);
         Bitmap bitmap = cache.get(key);
         File file = cacheFile(context, key);

@@ -1,0 +1,400 @@
+package com.velvenia.Zolo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.velvenia.Zolo.activities.NewConversationContactsActivity;
+import com.velvenia.Zolo.activities.PrivacyActivity;
+import com.velvenia.Zolo.activities.call.CallDetailsActivity;
+import com.velvenia.Zolo.activities.groups.AddMembersToGroupActivity;
+import com.velvenia.Zolo.activities.main.MainActivity;
+import com.velvenia.Zolo.activities.main.welcome.WelcomeActivity;
+import com.velvenia.Zolo.activities.messages.MessagesActivity;
+import com.velvenia.Zolo.activities.profile.EditProfileActivity;
+import com.velvenia.Zolo.activities.search.SearchCallsActivity;
+import com.velvenia.Zolo.activities.search.SearchConversationsActivity;
+import com.velvenia.Zolo.activities.settings.BackupActivity;
+import com.velvenia.Zolo.activities.status.StatusActivity;
+import com.velvenia.Zolo.fragments.home.CallsFragment;
+import com.velvenia.Zolo.fragments.home.ConversationsFragment;
+import com.velvenia.Zolo.helpers.PreferenceManager;
+import com.velvenia.Zolo.models.groups.GroupsModel;
+import com.velvenia.Zolo.models.messages.ConversationsModel;
+import com.velvenia.Zolo.models.messages.MessagesModel;
+import com.velvenia.Zolo.models.users.Pusher;
+import com.velvenia.Zolo.models.users.contacts.ContactsModel;
+import com.velvenia.Zolo.receivers.NetworkChangeListener;
+import com.velvenia.Zolo.services.MainService;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.realm.Realm;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+/** Issue 5: the main screen, its lists and searches, receiving messages through MainService, the network watch. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeTest extends AppTest {
+
+    private final List<String> events = new ArrayList<>();
+    private final List<Socket> sockets = new ArrayList<>();
+    private final List<Service> services = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(Pusher pusher) {
+        events.add(pusher.getTag());
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        sockets.forEach(Socket::disconnect);
+        services.forEach(Service::onDestroy); // MainService ends its socket
+        NetworkChangeListener.listener = null;
+    }
+
+    /** The launcher with a stored session goes on to the main screen: that screen, as Android starts it. */
+    private static MainActivity launchMain() {
+        Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+    }
+
+    /** The main screen starts BootService, which starts MainService a second later: its socket then joins the server. */
+    private void startServices(int me) throws Exception {
+        services.addAll(SignUpTest.runStartedServices());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        services.addAll(SignUpTest.runStartedServices());
+        waitFor(() -> server.isConnected(me));
+    }
+
+    /** Another user's app: a socket.io client bound to that user. */
+    private Socket other(int userId) throws Exception {
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        Socket socket = IO.socket(server.socketUrl(), options);
+        JSONObject user = new JSONObject().put("userId", userId);
+        socket.on(Socket.EVENT_CONNECT, args -> socket.emit("socket_user_connect", user));
+        sockets.add(socket);
+        socket.connect();
+        waitFor(() -> server.isConnected(userId));
+        return socket;
+    }
+
+    private static JSONObject message(int from, int to, int groupId, String username, String text) throws Exception {
+        return new JSONObject().put("messageId", 1).put("senderId", from).put("recipientId", to).put("groupId", groupId)
+                .put("isGroup", groupId != 0).put("message", text).put("date", "2024-05-01T10:00:00").put("username", username)
+                .put("phone", "+1555" + from).put("image", "null").put("video", "null").put("audio", "null").put("document", "null");
+    }
+
+    private static ConversationsModel conversation(String field, int value) {
+        return Realm.getDefaultInstance().where(ConversationsModel.class).equalTo(field, value).findFirst();
+    }
+
+    private static RecyclerView list(MainActivity main, Class<? extends Fragment> tab) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (tab.isInstance(f))
+                return f.getView().findViewById(R.id.list);
+        throw new AssertionError("no " + tab.getSimpleName());
+    }
+
+    /** The rows a list shows: name | text (| unread count when shown). */
+    private static List<String> rows(RecyclerView list) {
+        idle();
+        int width = list.getWidth() > 0 ? list.getWidth() : 480, height = list.getHeight() > 0 ? list.getHeight() : 800;
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + width, list.getTop() + height);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView counter = row.findViewById(R.id.rowCounter);
+            rows.add(((TextView) row.findViewById(R.id.username)).getText() + "|" + ((TextView) row.findViewById(R.id.rowText)).getText()
+                    + (counter.getVisibility() == View.VISIBLE ? "|" + counter.getText() : ""));
+        }
+        return rows;
+    }
+
+    private static void placeCall(int userId, String name) {
+        ContactsModel contact = new Gson().fromJson("{\"id\":" + userId + ",\"displayName\":\"" + name + "\"}", ContactsModel.class); // as the server sends it
+        CallDetailsActivity.placeCall(context(), contact, false);
+    }
+
+    @Test
+    public void mainScreenSyncsGroupsAndOpensTheOtherScreens() {
+        int me = signIn("+15550201", "amy"), bob = server.addUser("+15550202", "bob");
+        int hikers = server.addGroup("Hikers", me, bob), old = server.addGroup("Old", bob, me);
+        MainActivity main = launchMain();
+        waitFor(() -> conversation("groupID", hikers) != null && conversation("groupID", old) != null);
+        assertEquals("Hikers", conversation("groupID", hikers).getName());
+
+        server.group(hikers).name = "Climbers";
+        server.group(old).deleted = true;
+        EventBus.getDefault().register(this);
+        EventBus.getDefault().post(new Pusher("createGroup")); // a created group syncs again
+        waitFor(() -> conversation("groupID", old) == null);
+        assertTrue(events.contains("deleteConversation"));
+        assertEquals("Climbers", Realm.getDefaultInstance().where(GroupsModel.class).equalTo("id", hikers).findFirst().getGroupName());
+
+        server.group(hikers).members.remove((Integer) me);
+        server.group(old).members.remove((Integer) me);
+        EventBus.getDefault().post(new Pusher("createGroup"));
+        waitFor(() -> conversation("groupID", hikers) == null); // no group left: every group conversation goes
+
+        int[] items = {R.id.search_conversations, R.id.search_calls, R.id.new_conversation, R.id.new_group, R.id.status, R.id.privacy, R.id.edit_profile, R.id.backups};
+        Class<?>[] screens = {SearchConversationsActivity.class, SearchCallsActivity.class, NewConversationContactsActivity.class,
+                AddMembersToGroupActivity.class, StatusActivity.class, PrivacyActivity.class, EditProfileActivity.class, BackupActivity.class};
+        shadowOf(main).getNextStartedActivity();
+        for (int i = 0; i < items.length; i++) {
+            shadowOf(main).clickMenuItem(items[i]);
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void receivedMessagesAreStoredListedAndNotified() throws Exception {
+        int me = signIn("+15550211", "amy"), bob = server.addUser("+15550212", "bob"), carol = server.addUser("+15550213", "carol");
+        MainActivity main = launchMain();
+        startServices(me);
+        EventBus.getDefault().register(this);
+        other(bob).emit("socket_new_message", message(bob, me, 0, "bob", "Hi amy"));
+        waitFor(() -> conversation("RecipientID", bob) != null);
+        ConversationsModel withBob = conversation("RecipientID", bob);
+        MessagesModel hi = (MessagesModel) withBob.getMessages().get(0);
+        assertEquals("Hi amy", hi.getMessage());
+        assertEquals(0, hi.getStatus());
+        assertEquals(List.of("new_message_conversation_new_row", "new_message", "MessagesCounter"), events.subList(events.size() - 3, events.size()));
+        Notification shown = shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("bob", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Hi amy", shown.extras.getString(Notification.EXTRA_TEXT));
+
+        other(carol).emit("socket_new_message", message(carol, me, 0, "carol", "Lunch?"));
+        waitFor(() -> conversation("RecipientID", carol) != null);
+        sockets.get(0).emit("socket_new_message", message(bob, me, 0, "bob", "Are you there?"));
+        waitFor(() -> "2".equals(withBob.getUnreadMessageCounter()));
+        assertTrue(events.contains("update_message_conversation"));
+        RecyclerView list = list(main, ConversationsFragment.class);
+        assertEquals(List.of("bob|Are you there?|2", "carol|Lunch?|1"), rows(list));
+
+        View screen = main.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, screen.getWidth(), screen.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        new File("target").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/main.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void groupMessagesAndTypingReachTheApp() throws Exception {
+        int me = signIn("+15550221", "amy"), bob = server.addUser("+15550222", "bob");
+        int team = server.addGroup("Team", bob, me);
+        launchMain();
+        waitFor(() -> conversation("groupID", team) != null);
+        startServices(me);
+        EventBus.getDefault().register(this);
+        Socket bobs = other(bob);
+        bobs.emit("socket_new_group_message", message(bob, 0, team, "bob", "Hello team"));
+        waitFor(() -> conversation("groupID", team).getLastMessage() != null);
+        assertEquals("Hello team", conversation("groupID", team).getLastMessage());
+        assertEquals("1", conversation("groupID", team).getUnreadMessageCounter());
+        assertTrue(events.contains("update_message_conversation"));
+        bobs.emit("socket_typing", new JSONObject().put("recipientId", me).put("senderId", bob));
+        bobs.emit("socket_member_stop_typing", new JSONObject().put("recipientId", me).put("senderId", bob).put("groupId", team));
+        waitFor(() -> events.contains("typing") && events.contains("member_stop_typing"));
+    }
+
+    @Test
+    public void conversationsListShowsNewestFirstFollowsEventsAndOpensTheChat() throws Exception {
+        int me = signIn("+15550231", "amy");
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> {
+            for (int id = 1; id <= 2; id++) {
+                ConversationsModel c = new ConversationsModel();
+                c.setId(id);
+                c.setLastMessageId(id);
+                c.setRecipientId(40 + id);
+                c.setName(id == 1 ? "bob" : "carol");
+                c.setLastMessage(id == 1 ? "Hi" : "Lunch?");
+                c.setUnreadMessageCounter(String.valueOf(id - 1));
+                r.copyToRealmOrUpdate(c);
+            }
+        });
+        MainActivity main = launchMain();
+        RecyclerView list = list(main, ConversationsFragment.class);
+        assertEquals(List.of("carol|Lunch?|1", "bob|Hi"), rows(list));
+        list.getChildAt(1).performClick();
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(MessagesActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(1, chat.getIntExtra("conversationID", 0));
+        assertEquals(41, chat.getIntExtra("recipientID", 0));
+        assertFalse(chat.getBooleanExtra("isGroup", true));
+
+        realm.executeTransaction(r -> r.where(ConversationsModel.class).equalTo("id", 2).findFirst().setUnreadMessageCounter("0"));
+        EventBus.getDefault().post(new Pusher("messages_read", 2));
+        assertEquals(List.of("carol|Lunch?", "bob|Hi"), rows(list));
+        realm.executeTransaction(r -> r.where(ConversationsModel.class).equalTo("id", 2).findFirst().deleteFromRealm());
+        EventBus.getDefault().post(new Pusher("deleteConversation", 2));
+        assertEquals(List.of("bob|Hi"), rows(list));
+    }
+
+    @Test
+    public void callsListShowsTheCallsRefreshesOnDeleteAndOpensDetails() {
+        signIn("+15550241", "amy");
+        placeCall(51, "bob");
+        placeCall(52, "carol");
+        MainActivity main = launchMain();
+        RecyclerView list = list(main, CallsFragment.class);
+        assertEquals(View.GONE, ((View) list.getParent()).findViewById(R.id.progress).getVisibility());
+        List<String> rows = rows(list);
+        assertEquals(2, rows.size());
+        assertTrue(rows.get(0).startsWith("carol|"));
+        list.getChildAt(1).performClick();
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertEquals(CallDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(1, details.getIntExtra("callID", 0));
+        assertEquals(51, details.getIntExtra("userID", 0));
+
+        Realm.getDefaultInstance().executeTransaction(r -> r.where(com.velvenia.Zolo.models.calls.CallsModel.class).equalTo("id", 2).findFirst().deleteFromRealm());
+        EventBus.getDefault().post(new Pusher("delete_call_row", 2));
+        assertEquals(1, rows(list).size());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void searchesListAllAndFilterByWhatIsTyped() throws Exception {
+        signIn("+15550251", "amy");
+        placeCall(61, "bob");
+        placeCall(62, "carol");
+        Realm.getDefaultInstance().executeTransaction(r -> {
+            for (int id = 1; id <= 2; id++) {
+                ConversationsModel c = new ConversationsModel();
+                c.setId(id);
+                c.setLastMessageId(id);
+                c.setName(id == 1 ? "bob" : "Team");
+                r.copyToRealmOrUpdate(c);
+            }
+        });
+        MainActivity main = launchMain();
+        shadowOf(main).getNextStartedActivity();
+        for (int item : new int[]{R.id.search_conversations, R.id.search_calls}) {
+            shadowOf(main).clickMenuItem(item);
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            android.app.Activity search = Robolectric.buildActivity((Class<android.app.Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+            RecyclerView list = search.findViewById(R.id.list);
+            EditText input = search.findViewById(R.id.searchInput);
+            assertEquals(2, rows(list).size());
+            input.setText(item == R.id.search_calls ? "CAR" : "tea");
+            List<String> found = rows(list);
+            assertEquals(1, found.size());
+            assertTrue(found.get(0).startsWith(item == R.id.search_calls ? "carol|" : "Team|"));
+            input.setText("");
+            assertEquals(2, rows(list).size());
+        }
+    }
+
+    @Test
+    public void networkChangeWithTheServerUpTellsTheListenerAndRestartsMainService() throws Exception {
+        signIn("+15550261", "amy");
+        launchMain();
+        while (SignUpTest.app().getNextStartedService() != null) ; // BootService, not run here
+        boolean[] told = new boolean[2];
+        NetworkChangeListener.listener = (connected, serverUp) -> {
+            told[0] = connected;
+            told[1] = serverUp;
+        };
+        int asked = server.requests().size();
+        context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> server.requests().subList(asked, server.requests().size()).contains("GET users/checkNetwork"));
+        Thread.sleep(500);
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertTrue(told[0] && told[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(MainService.class.getName(), SignUpTest.app().getNextStoppedService().getComponent().getClassName());
+        assertEquals(MainService.class.getName(), SignUpTest.app().getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void sessionGoneShowsTheDialogWhoseButtonLogsOut() throws Exception {
+        int me = signIn("+15550271", "amy");
+        MainActivity main = launchMain();
+        server.user(me).token = "expired";
+        // Android hands a receiver registered at runtime the context that registered it (the main screen, which the
+        // dialog needs); Robolectric hands it the base context, so the broadcast is handed over here as Android does
+        for (ShadowApplication.Wrapper registered : SignUpTest.app().getRegisteredReceivers())
+            if (registered.broadcastReceiver instanceof NetworkChangeListener)
+                registered.broadcastReceiver.onReceive(main, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.server_unavailable_message), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(shadowOf((Dialog) dialog).isCancelable());
+
+        SecurityManager system = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() { // logout ends the process: keep the test's JVM
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            fail("logout ends the process");
+        } catch (SecurityException exit) {
+            assertEquals("exit 2", exit.getMessage());
+        } finally {
+            System.setSecurityManager(system);
+        }
+        assertNull(PreferenceManager.getToken(main));
+        assertEquals(0, PreferenceManager.getUserId(main));
+        AlarmManager alarms = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
+        Intent restart = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(WelcomeActivity.class.getName(), restart.getComponent().getClassName());
+    }
+}
