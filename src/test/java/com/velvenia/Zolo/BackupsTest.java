@@ -1,6 +1,7 @@
 package com.velvenia.Zolo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,7 +85,7 @@ public class BackupsTest extends AppTest {
         assertEquals(shown, ((TextView) dialog.findViewById(R.id.dialogModifiedAt)).getText() + "|" + ((TextView) dialog.findViewById(R.id.dialogType)).getText());
         dialog.findViewById(R.id.openLayout).performClick();
         idle();
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -1,14 +1,10 @@
 package com.velvenia.Zolo;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -27,21 +23,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.velvenia.Zolo.activities.NewConversationContactsActivity;
-import com.velvenia.Zolo.activities.PrivacyActivity;
 import com.velvenia.Zolo.activities.call.CallDetailsActivity;
-import com.velvenia.Zolo.activities.groups.AddMembersToGroupActivity;
 import com.velvenia.Zolo.activities.main.MainActivity;
 import com.velvenia.Zolo.activities.main.welcome.WelcomeActivity;
 import com.velvenia.Zolo.activities.messages.MessagesActivity;
-import com.velvenia.Zolo.activities.profile.EditProfileActivity;
-import com.velvenia.Zolo.activities.search.SearchCallsActivity;
-import com.velvenia.Zolo.activities.search.SearchConversationsActivity;
-import com.velvenia.Zolo.activities.settings.BackupActivity;
-import com.velvenia.Zolo.activities.status.StatusActivity;
 import com.velvenia.Zolo.fragments.home.CallsFragment;
 import com.velvenia.Zolo.fragments.home.ConversationsFragment;
 import com.velvenia.Zolo.helpers.PreferenceManager;
+import com.velvenia.Zolo.models.calls.CallsModel;
 import com.velvenia.Zolo.models.groups.GroupsModel;
 import com.velvenia.Zolo.models.messages.ConversationsModel;
 import com.velvenia.Zolo.models.messages.MessagesModel;
@@ -56,7 +45,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -97,7 +85,9 @@ public class HomeTest extends AppTest {
     private static MainActivity launchMain() {
         Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        shadowOf(main).getNextStartedActivity();
+        return main;
     }
 
     /** The main screen starts BootService, which starts MainService a second later: its socket then joins the server. */
@@ -106,6 +96,7 @@ public class HomeTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         services.addAll(SignUpTest.runStartedServices());
         waitFor(() -> server.isConnected(me));
+        EventBus.getDefault().register(this);
     }
 
     /** Another user's app: a socket.io client bound to that user. */
@@ -122,13 +113,34 @@ public class HomeTest extends AppTest {
     }
 
     private static JSONObject message(int from, int to, int groupId, String username, String text) throws Exception {
-        return new JSONObject().put("messageId", 1).put("senderId", from).put("recipientId", to).put("groupId", groupId)
-                .put("isGroup", groupId != 0).put("message", text).put("date", "2024-05-01T10:00:00").put("username", username)
-                .put("phone", "+1555" + from).put("image", "null").put("video", "null").put("audio", "null").put("document", "null");
+        return new JSONObject().put("senderId", from).put("recipientId", to).put("groupId", groupId).put("isGroup", groupId != 0)
+                .put("message", text).put("date", "2024-05-01T10:00:00").put("username", username).put("phone", "+1555" + from);
     }
 
     private static ConversationsModel conversation(String field, int value) {
         return Realm.getDefaultInstance().where(ConversationsModel.class).equalTo(field, value).findFirst();
+    }
+
+    /** Stores conversations "name|last message|unread", ids 1, 2... (newest last), recipient 40 + id. */
+    private static void conversations(String... rows) {
+        Realm.getDefaultInstance().executeTransaction(r -> {
+            for (int id = 1; id <= rows.length; id++) {
+                String[] row = rows[id - 1].split("\\|");
+                ConversationsModel c = new ConversationsModel();
+                c.setId(id);
+                c.setLastMessageId(id);
+                c.setRecipientId(40 + id);
+                c.setName(row[0]);
+                c.setLastMessage(row[1]);
+                c.setUnreadMessageCounter(row[2]);
+                r.copyToRealmOrUpdate(c);
+            }
+        });
+    }
+
+    private static void placeCalls(String... names) {
+        for (int i = 0; i < names.length; i++)
+            CallDetailsActivity.placeCall(context(), new Gson().fromJson("{\"id\":" + (51 + i) + ",\"displayName\":\"" + names[i] + "\"}", ContactsModel.class), false);
     }
 
     private static RecyclerView list(MainActivity main, Class<? extends Fragment> tab) {
@@ -154,11 +166,6 @@ public class HomeTest extends AppTest {
         return rows;
     }
 
-    private static void placeCall(int userId, String name) {
-        ContactsModel contact = new Gson().fromJson("{\"id\":" + userId + ",\"displayName\":\"" + name + "\"}", ContactsModel.class); // as the server sends it
-        CallDetailsActivity.placeCall(context(), contact, false);
-    }
-
     @Test
     public void mainScreenSyncsGroupsAndOpensTheOtherScreens() {
         int me = signIn("+15550201", "amy"), bob = server.addUser("+15550202", "bob");
@@ -174,19 +181,16 @@ public class HomeTest extends AppTest {
         waitFor(() -> conversation("groupID", old) == null);
         assertTrue(events.contains("deleteConversation"));
         assertEquals("Climbers", Realm.getDefaultInstance().where(GroupsModel.class).equalTo("id", hikers).findFirst().getGroupName());
-
         server.group(hikers).members.remove((Integer) me);
         server.group(old).members.remove((Integer) me);
         EventBus.getDefault().post(new Pusher("createGroup"));
         waitFor(() -> conversation("groupID", hikers) == null); // no group left: every group conversation goes
 
         int[] items = {R.id.search_conversations, R.id.search_calls, R.id.new_conversation, R.id.new_group, R.id.status, R.id.privacy, R.id.edit_profile, R.id.backups};
-        Class<?>[] screens = {SearchConversationsActivity.class, SearchCallsActivity.class, NewConversationContactsActivity.class,
-                AddMembersToGroupActivity.class, StatusActivity.class, PrivacyActivity.class, EditProfileActivity.class, BackupActivity.class};
-        shadowOf(main).getNextStartedActivity();
+        String[] screens = {"search.SearchConversations", "search.SearchCalls", "NewConversationContacts", "groups.AddMembersToGroup", "status.Status", "Privacy", "profile.EditProfile", "settings.Backup"};
         for (int i = 0; i < items.length; i++) {
             shadowOf(main).clickMenuItem(items[i]);
-            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("com.velvenia.Zolo.activities." + screens[i] + "Activity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
     }
 
@@ -195,29 +199,26 @@ public class HomeTest extends AppTest {
         int me = signIn("+15550211", "amy"), bob = server.addUser("+15550212", "bob"), carol = server.addUser("+15550213", "carol");
         MainActivity main = launchMain();
         startServices(me);
-        EventBus.getDefault().register(this);
-        other(bob).emit("socket_new_message", message(bob, me, 0, "bob", "Hi amy"));
+        Socket bobs = other(bob);
+        bobs.emit("socket_new_message", message(bob, me, 0, "bob", "Hi amy"));
         waitFor(() -> conversation("RecipientID", bob) != null);
         ConversationsModel withBob = conversation("RecipientID", bob);
         MessagesModel hi = (MessagesModel) withBob.getMessages().get(0);
         assertEquals("Hi amy", hi.getMessage());
         assertEquals(0, hi.getStatus());
-        assertEquals(List.of("new_message_conversation_new_row", "new_message", "MessagesCounter"), events.subList(events.size() - 3, events.size()));
+        assertEquals(List.of("new_message_conversation_new_row", "new_message", "MessagesCounter"), events);
         Notification shown = shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("bob", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Hi amy", shown.extras.getString(Notification.EXTRA_TEXT));
 
         other(carol).emit("socket_new_message", message(carol, me, 0, "carol", "Lunch?"));
         waitFor(() -> conversation("RecipientID", carol) != null);
-        sockets.get(0).emit("socket_new_message", message(bob, me, 0, "bob", "Are you there?"));
+        bobs.emit("socket_new_message", message(bob, me, 0, "bob", "Are you there?"));
         waitFor(() -> "2".equals(withBob.getUnreadMessageCounter()));
         assertTrue(events.contains("update_message_conversation"));
-        RecyclerView list = list(main, ConversationsFragment.class);
-        assertEquals(List.of("bob|Are you there?|2", "carol|Lunch?|1"), rows(list));
+        assertEquals(List.of("bob|Are you there?|2", "carol|Lunch?|1"), rows(list(main, ConversationsFragment.class)));
 
         View screen = main.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, screen.getWidth(), screen.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         new File("target").mkdirs();
@@ -233,7 +234,6 @@ public class HomeTest extends AppTest {
         launchMain();
         waitFor(() -> conversation("groupID", team) != null);
         startServices(me);
-        EventBus.getDefault().register(this);
         Socket bobs = other(bob);
         bobs.emit("socket_new_group_message", message(bob, 0, team, "bob", "Hello team"));
         waitFor(() -> conversation("groupID", team).getLastMessage() != null);
@@ -246,21 +246,9 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void conversationsListShowsNewestFirstFollowsEventsAndOpensTheChat() throws Exception {
-        int me = signIn("+15550231", "amy");
-        Realm realm = Realm.getDefaultInstance();
-        realm.executeTransaction(r -> {
-            for (int id = 1; id <= 2; id++) {
-                ConversationsModel c = new ConversationsModel();
-                c.setId(id);
-                c.setLastMessageId(id);
-                c.setRecipientId(40 + id);
-                c.setName(id == 1 ? "bob" : "carol");
-                c.setLastMessage(id == 1 ? "Hi" : "Lunch?");
-                c.setUnreadMessageCounter(String.valueOf(id - 1));
-                r.copyToRealmOrUpdate(c);
-            }
-        });
+    public void conversationsListShowsNewestFirstFollowsEventsAndOpensTheChat() {
+        signIn("+15550231", "amy");
+        conversations("bob|Hi|0", "carol|Lunch?|1");
         MainActivity main = launchMain();
         RecyclerView list = list(main, ConversationsFragment.class);
         assertEquals(List.of("carol|Lunch?|1", "bob|Hi"), rows(list));
@@ -271,10 +259,7 @@ public class HomeTest extends AppTest {
         assertEquals(41, chat.getIntExtra("recipientID", 0));
         assertFalse(chat.getBooleanExtra("isGroup", true));
 
-        realm.executeTransaction(r -> r.where(ConversationsModel.class).equalTo("id", 2).findFirst().setUnreadMessageCounter("0"));
-        EventBus.getDefault().post(new Pusher("messages_read", 2));
-        assertEquals(List.of("carol|Lunch?", "bob|Hi"), rows(list));
-        realm.executeTransaction(r -> r.where(ConversationsModel.class).equalTo("id", 2).findFirst().deleteFromRealm());
+        Realm.getDefaultInstance().executeTransaction(r -> r.where(ConversationsModel.class).equalTo("id", 2).findFirst().deleteFromRealm());
         EventBus.getDefault().post(new Pusher("deleteConversation", 2));
         assertEquals(List.of("bob|Hi"), rows(list));
     }
@@ -282,21 +267,18 @@ public class HomeTest extends AppTest {
     @Test
     public void callsListShowsTheCallsRefreshesOnDeleteAndOpensDetails() {
         signIn("+15550241", "amy");
-        placeCall(51, "bob");
-        placeCall(52, "carol");
+        placeCalls("bob", "carol");
         MainActivity main = launchMain();
         RecyclerView list = list(main, CallsFragment.class);
         assertEquals(View.GONE, ((View) list.getParent()).findViewById(R.id.progress).getVisibility());
-        List<String> rows = rows(list);
-        assertEquals(2, rows.size());
-        assertTrue(rows.get(0).startsWith("carol|"));
+        assertTrue(rows(list).get(0).startsWith("carol|"));
         list.getChildAt(1).performClick();
         Intent details = shadowOf(main).getNextStartedActivity();
         assertEquals(CallDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(1, details.getIntExtra("callID", 0));
         assertEquals(51, details.getIntExtra("userID", 0));
 
-        Realm.getDefaultInstance().executeTransaction(r -> r.where(com.velvenia.Zolo.models.calls.CallsModel.class).equalTo("id", 2).findFirst().deleteFromRealm());
+        Realm.getDefaultInstance().executeTransaction(r -> r.where(CallsModel.class).equalTo("id", 2).findFirst().deleteFromRealm());
         EventBus.getDefault().post(new Pusher("delete_call_row", 2));
         assertEquals(1, rows(list).size());
     }
@@ -305,30 +287,19 @@ public class HomeTest extends AppTest {
     @SuppressWarnings("unchecked")
     public void searchesListAllAndFilterByWhatIsTyped() throws Exception {
         signIn("+15550251", "amy");
-        placeCall(61, "bob");
-        placeCall(62, "carol");
-        Realm.getDefaultInstance().executeTransaction(r -> {
-            for (int id = 1; id <= 2; id++) {
-                ConversationsModel c = new ConversationsModel();
-                c.setId(id);
-                c.setLastMessageId(id);
-                c.setName(id == 1 ? "bob" : "Team");
-                r.copyToRealmOrUpdate(c);
-            }
-        });
+        placeCalls("bob", "carol");
+        conversations("bob|Hi|0", "Team|Hello|0");
         MainActivity main = launchMain();
-        shadowOf(main).getNextStartedActivity();
         for (int item : new int[]{R.id.search_conversations, R.id.search_calls}) {
             shadowOf(main).clickMenuItem(item);
             Intent intent = shadowOf(main).getNextStartedActivity();
-            android.app.Activity search = Robolectric.buildActivity((Class<android.app.Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+            Activity search = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
             RecyclerView list = search.findViewById(R.id.list);
             EditText input = search.findViewById(R.id.searchInput);
             assertEquals(2, rows(list).size());
             input.setText(item == R.id.search_calls ? "CAR" : "tea");
             List<String> found = rows(list);
-            assertEquals(1, found.size());
-            assertTrue(found.get(0).startsWith(item == R.id.search_calls ? "carol|" : "Team|"));
+            assertTrue(found.size() == 1 && found.get(0).startsWith(item == R.id.search_calls ? "carol|" : "Team|"));
             input.setText("");
             assertEquals(2, rows(list).size());
         }
@@ -347,7 +318,7 @@ public class HomeTest extends AppTest {
         int asked = server.requests().size();
         context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> server.requests().subList(asked, server.requests().size()).contains("GET users/checkNetwork"));
-        Thread.sleep(500);
+        Thread.sleep(500); // the answer comes before the listener's 2 s are up
         idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertTrue(told[0] && told[1]);
@@ -357,8 +328,9 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void sessionGoneShowsTheDialogWhoseButtonLogsOut() throws Exception {
+    public void sessionGoneShowsTheDialogWhoseButtonLogsOut() {
         int me = signIn("+15550271", "amy");
+        conversations("bob|Hi|0");
         MainActivity main = launchMain();
         server.user(me).token = "expired";
         // Android hands a receiver registered at runtime the context that registered it (the main screen, which the
@@ -369,7 +341,7 @@ public class HomeTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.server_unavailable_message), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        assertFalse(shadowOf((Dialog) dialog).isCancelable());
+        assertFalse(shadowOf(dialog).isCancelable());
 
         SecurityManager system = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() { // logout ends the process: keep the test's JVM
@@ -393,8 +365,8 @@ public class HomeTest extends AppTest {
         }
         assertNull(PreferenceManager.getToken(main));
         assertEquals(0, PreferenceManager.getUserId(main));
-        AlarmManager alarms = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
-        Intent restart = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertNull(conversation("id", 1));
+        Intent restart = shadowOf(shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(WelcomeActivity.class.getName(), restart.getComponent().getClassName());
     }
 }

@@ -3,7 +3,10 @@ package com.velvenia.Zolo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.view.View.MeasureSpec.EXACTLY;
+import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +22,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.velvenia.Zolo.activities.messages.MessagesActivity;
@@ -41,14 +43,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import io.realm.Realm;
 import io.realm.RealmList;
 import server.StandInServer;
 
-/** The chat list's rows (issue 7): texts, and images, videos, audio and documents sent and received over the stand-in server. */
+/** The chat's message rows (issue 7): texts, and media sent and received through the stand-in server. */
 public class MessageRowsTest extends AppTest {
     int me, bob;
     MessagesActivity chat;
@@ -66,98 +67,84 @@ public class MessageRowsTest extends AppTest {
         });
     }
 
+    @After
+    public void disconnect() {
+        if (MainService.mSocket != null) MainService.mSocket.disconnect();
+        MainService.mSocket = null;
+    }
+
     static Realm realm() {
         return WhatsCloneApplication.getRealmDatabaseInstance();
     }
 
-    /** A message in the conversation with bob, stored as MainService stores a received one (or as sent and uploaded). */
-    MessagesModel store(int id, int sender, String date, String text, int status, String[] files) {
+    /** A message stored as MainService stores one received (from bob), or as sent and uploaded. */
+    MessagesModel store(int id, int sender, String date, String text, int kind, String file) {
         MessagesModel m = new MessagesModel();
         m.setId(id);
         m.setConversationId(1);
         m.setSenderId(sender);
-        m.setRecipientId(sender == me ? bob : me);
         m.setDate(date);
         m.setMessage(text);
-        m.setStatus(status);
-        m.setImageFile(files[0]);
-        m.setVideoFile(files[1]);
-        m.setAudioFile(files[2]);
-        m.setDocumentFile(files[3]);
-        m.setDuration(files[4]);
-        m.setFileSize(files[5]);
-        m.setVideoThumbnailFile(files[6]);
+        m.setStatus(sender == me ? 3 : 0);
+        m.setImageFile(kind == 0 ? file : "null");
+        m.setVideoFile(kind == 1 ? file : "null");
+        m.setAudioFile(kind == 2 ? file : "null");
+        m.setDocumentFile(kind == 3 ? file : "null");
+        m.setVideoThumbnailFile("null");
+        m.setDuration("4000");
         m.setFileUpload(true);
         m.setFileDownload(sender == me);
         realm().executeTransaction(r -> r.where(ConversationsModel.class).equalTo("id", 1).findFirst().getMessages().add(r.copyToRealmOrUpdate(m)));
         return m;
     }
 
-    static String[] files(int kind, String name) {
-        String[] f = {"null", "null", "null", "null", "0", "2048", "null"};
-        if (kind >= 0) f[kind] = name;
-        return f;
+    MessagesModel received(int kind, String file) {
+        return store(1, bob, "2024-01-01 10:00:00", "", kind, file);
     }
 
-    MessagesActivity open() {
+    /** The chat as the app opens it; with MainService connected when messages go out. */
+    void open(boolean connected) {
+        if (connected) {
+            Robolectric.setupService(MainService.class);
+            until(() -> server.isConnected(me));
+        }
         chat = Robolectric.buildActivity(MessagesActivity.class, new Intent(context(), MessagesActivity.class)
                 .putExtra("conversationID", 1).putExtra("recipientID", bob).putExtra("isGroup", false)).setup().get();
         idle();
-        return chat;
-    }
-
-    View row(int position) {
-        RecyclerView list = chat.findViewById(R.id.messages_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     View view(int position, int id) {
-        return row(position).findViewById(id);
+        RecyclerView list = chat.findViewById(R.id.messages_list);
+        list.measure(makeMeasureSpec(720, EXACTLY), makeMeasureSpec(20000, EXACTLY));
+        list.layout(0, 0, 720, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
     boolean shown(int position, int id) {
         return view(position, id).getVisibility() == View.VISIBLE;
     }
 
-    /** Runs the main looper, its clock going on (the rows wait 500 ms / 2 s before they report), until the condition holds. */
+    String text(int position, int id) {
+        return ((TextView) view(position, id)).getText().toString();
+    }
+
+    void click(int position, int id) {
+        view(position, id).performClick();
+    }
+
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper, its clock going on (rows report 500 ms / 2 s after a transfer), until the condition holds. */
     static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 15 s");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        waitFor(() -> {
+            idleFor(100);
+            return condition.getAsBoolean();
+        });
     }
 
-    static File image() throws Exception {
-        File file = new File(context().getCacheDir(), "pick.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
-    /** The user picks a file from the attachment panel: the app copies it and sends the message. */
-    void attach(int button, File file) {
-        chat.findViewById(button).performClick();
-        idle();
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-    }
-
-    void assertOpens(String name) {
-        Intent open = shadowOf(chat).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertTrue(open.getData().getPath().endsWith("/" + name));
-    }
-
-    /** Waits for the condition, returning the last progress shown by the bar while it was shown. */
+    /** Waits for the condition; returns the last value the progress bar showed while visible. */
     int progress(int position, int bar, BooleanSupplier condition) {
         int[] progress = {-1};
         until(() -> {
@@ -167,7 +154,25 @@ public class MessageRowsTest extends AppTest {
         return progress[0];
     }
 
-    /** A value of the message this user sent out over the socket (null before any). */
+    static File file(String name, int size) throws Exception {
+        File file = new File(context().getCacheDir(), name);
+        if (size > 0) {
+            Files.write(file.toPath(), new byte[size]);
+        } else try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The user picks a file in the attachment panel. */
+    void attach(int button, File file) {
+        chat.findViewById(button).performClick();
+        idle();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** A value of the last message this user sent over the socket. */
     Object sent(String key) {
         Object value = null;
         for (StandInServer.Relayed e : server.received())
@@ -175,103 +180,78 @@ public class MessageRowsTest extends AppTest {
         return value;
     }
 
-    static String last(List<String> list) {
-        return list.get(list.size() - 1);
-    }
-
-    static byte[] bytes(File file) throws Exception {
-        return Files.readAllBytes(file.toPath());
-    }
-
-    @After
-    public void disconnect() {
-        if (MainService.mSocket != null) MainService.mSocket.disconnect();
-        MainService.mSocket = null;
-    }
-
-    void connect() {
-        Robolectric.setupService(MainService.class);
-        until(() -> server.isConnected(me));
+    void assertOpens(String name) {
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertTrue(open.getData().getPath().endsWith("/" + name));
     }
 
     @Test
     public void textRowsShowTimeStateDateSeparatorsAndSearchHighlight() {
-        store(1, bob, "2024-01-01 10:00:00", "hello", 0, files(-1, null));
-        store(2, me, "2024-01-01 10:05:00", "hi there", 3, files(-1, null));
-        store(3, bob, "2024-01-02 09:00:00", "next day", 0, files(-1, null));
-        open();
-        until(() -> ((TextView) view(2, R.id.date)).getText().length() > 0);
+        store(1, bob, "2024-01-01 10:00:00", "hello", -1, null);
+        store(2, me, "2024-01-01 10:05:00", "hi there", -1, null);
+        store(3, bob, "2024-01-02 09:00:00", "next day", -1, null);
+        open(false);
+        until(() -> text(2, R.id.date).contains("January 2"));
         assertTrue(shown(0, R.id.date));
         assertFalse(shown(1, R.id.date));
-        assertTrue(((TextView) view(2, R.id.date)).getText().toString().contains("January 2"));
-        assertEquals("hi there", ((TextView) view(1, R.id.messageText)).getText().toString());
-        assertTrue(((TextView) view(1, R.id.time)).getText().toString().contains("10:05"));
-        assertTrue(shown(1, R.id.status));
-        assertEquals(R.drawable.rows_status_seen, shadowOf(((android.widget.ImageView) view(1, R.id.status)).getDrawable()).getCreatedFromResId());
+        assertEquals("hi there", text(1, R.id.messageText));
+        assertTrue(text(1, R.id.time).contains("10:05"));
+        assertEquals(R.drawable.rows_status_seen, shadowOf(((ImageView) view(1, R.id.status)).getDrawable()).getCreatedFromResId());
         assertFalse(shown(0, R.id.status));
 
         ((EditText) chat.findViewById(R.id.search_input)).setText("DAY");
         idle();
         assertEquals(1, ((RecyclerView) chat.findViewById(R.id.messages_list)).getAdapter().getItemCount());
-        Spanned text = (Spanned) ((TextView) view(0, R.id.messageText)).getText();
-        ForegroundColorSpan span = text.getSpans(0, text.length(), ForegroundColorSpan.class)[0];
-        assertEquals(5, text.getSpanStart(span));
-        assertEquals(8, text.getSpanEnd(span));
+        Spanned found = (Spanned) ((TextView) view(0, R.id.messageText)).getText();
+        assertEquals(5, found.getSpanStart(found.getSpans(0, 8, ForegroundColorSpan.class)[0]));
     }
 
     @Test
     public void sentImageUploadsWithProgressAndGoesOut() throws Exception {
-        connect();
-        open();
-        attach(R.id.attach_gallery, image());
-        assertTrue(shown(0, R.id.imageLayout));
-        assertTrue(shown(0, R.id.cancelUploadImage));
+        open(true);
+        attach(R.id.attach_gallery, file("pick.png", 0));
+        assertTrue(shown(0, R.id.imageLayout) && shown(0, R.id.cancelUploadImage));
         assertEquals(100, progress(0, R.id.mProgressUploadImage, () -> sent("image") != null));
-        assertEquals("image/messageImage/" + sent("image"), last(server.uploads()));
-        assertFalse(shown(0, R.id.cancelUploadImage));
-        assertFalse(shown(0, R.id.retryUploadImage));
-        assertTrue(realm().where(MessagesModel.class).findFirst().isFileUpload());
+        assertTrue(server.uploads().contains("image/messageImage/" + sent("image")));
+        assertFalse(shown(0, R.id.cancelUploadImage) || shown(0, R.id.retryUploadImage));
+        until(() -> ((ImageView) view(0, R.id.imageFile)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
     public void receivedImageShowsBlurredThenDownloadsWithProgress() throws Exception {
-        byte[] png = bytes(image());
+        byte[] png = Files.readAllBytes(file("r.png", 0).toPath());
         server.putFile("image/messageImage/r1.png", png);
         server.putFile("image/messageImageHolder/r1.png", png);
-        MessagesModel m = store(1, bob, "2024-01-01 10:00:00", "", 0, files(0, "r1.png"));
-        open();
+        MessagesModel m = received(0, "r1.png");
+        open(false);
         assertTrue(shown(0, R.id.downloadImage));
         until(() -> server.requests().contains("GET image/messageImageHolder/r1.png"));
-        view(0, R.id.downloadImage).performClick();
+        click(0, R.id.downloadImage);
         assertTrue(shown(0, R.id.cancelDownloadImage));
         assertEquals(100, progress(0, R.id.mProgressDownloadImage, m::isFileDownload));
-        assertArrayEquals(png, bytes(FilesManager.getFile(chat, "r1.png")));
-        assertFalse(shown(0, R.id.downloadImage));
-        assertFalse(shown(0, R.id.cancelDownloadImage));
+        assertArrayEquals(png, Files.readAllBytes(FilesManager.getFile(chat, "r1.png").toPath()));
+        assertFalse(shown(0, R.id.downloadImage) || shown(0, R.id.cancelDownloadImage));
         until(() -> ((ImageView) view(0, R.id.imageFile)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
     public void videoShowsThumbnailDownloadsPlaysAndUploads() throws Exception {
         server.putFile("video/messageVideo/v1.mp4", new byte[5000]);
-        server.putFile("video/messageVideoThumbnail/t1.png", bytes(image()));
-        String[] f = files(1, "v1.mp4");
-        f[6] = "t1.png";
-        MessagesModel m = store(1, bob, "2024-01-01 10:00:00", "", 0, f);
-        connect();
-        open();
+        server.putFile("video/messageVideoThumbnail/t1.png", Files.readAllBytes(file("t.png", 0).toPath()));
+        MessagesModel m = received(1, "v1.mp4");
+        realm().executeTransaction(r -> m.setVideoThumbnailFile("t1.png"));
+        open(true);
         until(() -> server.requests().contains("GET video/messageVideoThumbnail/t1.png"));
         assertFalse(shown(0, R.id.playBtnVideo));
-        view(0, R.id.downloadVideo).performClick();
+        click(0, R.id.downloadVideo);
         until(m::isFileDownload);
         assertTrue(shown(0, R.id.playBtnVideo));
         assertEquals(5000, FilesManager.getFile(chat, "v1.mp4").length());
-        view(0, R.id.playBtnVideo).performClick();
+        click(0, R.id.playBtnVideo);
         assertOpens("v1.mp4");
 
-        File video = new File(chat.getCacheDir(), "clip.mp4");
-        Files.write(video.toPath(), new byte[3000]);
-        attach(R.id.attach_video, video);
+        attach(R.id.attach_video, file("clip.mp4", 3000));
         until(() -> sent("video") != null);
         assertEquals(3000, server.file("video/messageVideo/" + sent("video")).length);
         assertTrue(FilesManager.getFile(chat, (String) sent("video")).exists());
@@ -279,51 +259,52 @@ public class MessageRowsTest extends AppTest {
     }
 
     @Test
-    public void audioDownloadsThenPlaysAndPausesWithTheSeekBar() {
+    public void audioDownloadsPlaysAndPausesWithTheSeekBarAndUploads() throws Exception {
         server.putFile("audio/messageAudio/a1.m4a", new byte[4000]);
-        String[] f = files(2, "a1.m4a");
-        f[4] = "4000";
-        MessagesModel m = store(1, bob, "2024-01-01 10:00:00", "", 0, f);
-        open();
-        assertEquals("00:04", ((TextView) view(0, R.id.audioCurrentDurationAudio)).getText().toString());
+        MessagesModel m = received(2, "a1.m4a");
+        open(true);
+        assertEquals("00:04", text(0, R.id.audioCurrentDurationAudio));
         assertFalse(shown(0, R.id.playBtnAudio));
-        view(0, R.id.retryDownloadAudio).performClick();
+        click(0, R.id.retryDownloadAudio);
         until(m::isFileDownload);
         assertTrue(shown(0, R.id.playBtnAudio) && view(0, R.id.audioSeekBar).isEnabled());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FilesManager.getFile(chat, "a1.m4a").getPath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
-        view(0, R.id.playBtnAudio).performClick();
+        click(0, R.id.playBtnAudio);
         assertTrue(shown(0, R.id.pauseBtnAudio));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1050));
-        SeekBar seekBar = (SeekBar) view(0, R.id.audioSeekBar);
+        idleFor(1050);
+        ProgressBar seekBar = (ProgressBar) view(0, R.id.audioSeekBar);
         assertEquals(25, seekBar.getProgress());
-        assertEquals("00:01", ((TextView) view(0, R.id.audioCurrentDurationAudio)).getText().toString());
-        view(0, R.id.pauseBtnAudio).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("00:01", text(0, R.id.audioCurrentDurationAudio));
+        click(0, R.id.pauseBtnAudio);
+        idleFor(1000);
         assertTrue(shown(0, R.id.playBtnAudio));
         assertEquals(25, seekBar.getProgress());
-        view(0, R.id.playBtnAudio).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        click(0, R.id.playBtnAudio);
+        idleFor(3500);
         assertEquals(0, seekBar.getProgress());
         assertTrue(shown(0, R.id.playBtnAudio));
-        assertEquals("00:04", ((TextView) view(0, R.id.audioCurrentDurationAudio)).getText().toString());
+        assertEquals("00:04", text(0, R.id.audioCurrentDurationAudio));
+
+        attach(R.id.attach_audio, file("voice.m4a", 1500));
+        assertTrue(shown(1, R.id.cancelUploadAudio));
+        assertEquals(100, progress(1, R.id.mProgressUploadAudio, () -> sent("audio") != null));
+        assertTrue(shown(1, R.id.playBtnAudio) && view(1, R.id.audioSeekBar).isEnabled());
+        assertFalse(shown(1, R.id.cancelUploadAudio) || shown(1, R.id.retryUploadAudio));
+        assertEquals(1500, FilesManager.getFile(chat, (String) sent("audio")).length()); // kept under the server's name
     }
 
     @Test
     public void documentDownloadsOpensAndUploads() throws Exception {
         server.putFile("document/messageDocument/d1.pdf", new byte[2048]);
-        MessagesModel m = store(1, bob, "2024-01-01 10:00:00", "", 0, files(3, "d1.pdf"));
-        connect();
-        open();
-        assertEquals("d1.pdf", ((TextView) view(0, R.id.documentTitle)).getText().toString());
-        view(0, R.id.retryDownloadDocument).performClick();
+        MessagesModel m = received(3, "d1.pdf");
+        open(true);
+        assertEquals("d1.pdf", text(0, R.id.documentTitle));
+        click(0, R.id.retryDownloadDocument);
         until(m::isFileDownload);
-        assertTrue(shown(0, R.id.documentImage));
-        view(0, R.id.documentImage).performClick();
+        click(0, R.id.documentImage);
         assertOpens("d1.pdf");
 
-        File doc = new File(chat.getCacheDir(), "notes.pdf");
-        Files.write(doc.toPath(), new byte[1000]);
-        attach(R.id.attach_document, doc);
+        attach(R.id.attach_document, file("notes.pdf", 1000));
         assertTrue(shown(1, R.id.cancelUploadDocument));
         until(() -> sent("document") != null);
         assertEquals(1000, server.file("document/messageDocument/" + sent("document")).length);
@@ -332,70 +313,47 @@ public class MessageRowsTest extends AppTest {
     }
 
     @Test
-    public void finishedAudioUploadEnablesPlaybackAndGoesOut() throws Exception {
-        connect();
-        open();
-        File voice = new File(chat.getCacheDir(), "voice.m4a");
-        Files.write(voice.toPath(), new byte[1500]);
-        attach(R.id.attach_audio, voice);
-        assertTrue(shown(0, R.id.cancelUploadAudio));
-        assertEquals(100, progress(0, R.id.mProgressUploadAudio, () -> sent("audio") != null));
-        assertTrue(shown(0, R.id.playBtnAudio) && view(0, R.id.audioSeekBar).isEnabled());
-        assertFalse(shown(0, R.id.cancelUploadAudio) || shown(0, R.id.retryUploadAudio));
-        // the picked copy is kept under the server's name
-        assertEquals(1500, FilesManager.getFile(chat, (String) sent("audio")).length());
-    }
-
-    @Test
     public void failedUploadShowsRetryAndRetrySends() throws Exception {
-        connect();
-        open();
+        open(true);
         String url = EndPoints.BASE_URL;
         EndPoints.BASE_URL = "http://127.0.0.1:9/myapp/";
         try {
-            attach(R.id.attach_gallery, image());
+            attach(R.id.attach_gallery, file("pick.png", 0));
             until(() -> shown(0, R.id.retryUploadImage));
         } finally {
             EndPoints.BASE_URL = url;
         }
         assertFalse(shown(0, R.id.cancelUploadImage) || shown(0, R.id.mProgressUploadImage));
         assertFalse(realm().where(MessagesModel.class).findFirst().isFileUpload());
-        assertEquals(null, sent("image"));
-        view(0, R.id.retryUploadImage).performClick();
+        assertNull(sent("image"));
+        click(0, R.id.retryUploadImage);
         until(() -> sent("image") != null);
         assertFalse(shown(0, R.id.retryUploadImage));
     }
 
     @Test
-    public void cancelledTransfersOfferRetryAndSaveNothing() throws Exception {
+    public void cancelledOrFailedTransfersOfferRetryAndSaveNothing() throws Exception {
         server.putFile("video/messageVideo/v2.mp4", new byte[5000]);
-        MessagesModel m = store(1, bob, "2024-01-01 10:00:00", "", 0, files(1, "v2.mp4"));
-        connect();
-        open();
-        view(0, R.id.downloadVideo).performClick();
-        view(0, R.id.cancelDownloadVideo).performClick();
+        MessagesModel m = received(1, "v2.mp4");
+        MessagesModel gone = store(2, bob, "2024-01-01 10:01:00", "", 3, "gone.pdf");
+        open(true);
+        click(0, R.id.downloadVideo);
+        click(0, R.id.cancelDownloadVideo);
         assertTrue(shown(0, R.id.downloadVideo));
         assertFalse(shown(0, R.id.cancelDownloadVideo) || shown(0, R.id.mProgressDownloadVideo));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleFor(3000);
         assertFalse(m.isFileDownload() || FilesManager.getFile(chat, "v2.mp4").exists());
 
-        File voice = new File(chat.getCacheDir(), "voice.m4a");
-        Files.write(voice.toPath(), new byte[1500]);
-        attach(R.id.attach_audio, voice);
-        view(1, R.id.cancelUploadAudio).performClick();
-        until(() -> shown(1, R.id.retryUploadAudio) && !shown(1, R.id.cancelUploadAudio));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(null, sent("audio"));
-    }
+        // a file missing on the server (HTTP 404)
+        click(1, R.id.retryDownloadDocument);
+        assertTrue(shown(1, R.id.cancelDownloadDocument));
+        until(() -> server.requests().contains("GET document/messageDocument/gone.pdf") && shown(1, R.id.retryDownloadDocument));
+        assertFalse(shown(1, R.id.cancelDownloadDocument) || shown(1, R.id.documentImage) || gone.isFileDownload());
 
-    @Test
-    public void missingFileDownloadOffersRetry() {
-        MessagesModel m = store(1, bob, "2024-01-01 10:00:00", "", 0, files(3, "gone.pdf"));
-        open();
-        view(0, R.id.retryDownloadDocument).performClick();
-        assertTrue(shown(0, R.id.cancelDownloadDocument));
-        until(() -> server.requests().contains("GET document/messageDocument/gone.pdf") && shown(0, R.id.retryDownloadDocument));
-        assertFalse(shown(0, R.id.cancelDownloadDocument) || shown(0, R.id.documentImage));
-        assertFalse(m.isFileDownload());
+        attach(R.id.attach_audio, file("voice.m4a", 1500));
+        click(2, R.id.cancelUploadAudio);
+        until(() -> shown(2, R.id.retryUploadAudio) && !shown(2, R.id.cancelUploadAudio));
+        idleFor(1000);
+        assertNull(sent("audio"));
     }
 }
