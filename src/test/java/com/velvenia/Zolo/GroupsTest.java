@@ -25,6 +25,7 @@ import com.velvenia.Zolo.activities.groups.CreateGroupActivity;
 import com.velvenia.Zolo.activities.main.MainActivity;
 import com.velvenia.Zolo.activities.main.welcome.WelcomeActivity;
 import com.velvenia.Zolo.activities.messages.MessagesActivity;
+import com.velvenia.Zolo.activities.profile.ProfileActivity;
 import com.velvenia.Zolo.app.EndPoints;
 import com.velvenia.Zolo.models.messages.ConversationsModel;
 import com.velvenia.Zolo.models.users.Pusher;
@@ -193,13 +194,17 @@ public class GroupsTest extends AppTest {
         assertFalse(offline.isFinishing());
     }
 
-    /** The group's profile opens the screen with the group's id. */
-    private AddNewMembersToGroupActivity addMembers(int group, int... contacts) {
+    private ProfileActivity profile;
+
+    /** The group's profile: its participants card opens the screen with the group's id. */
+    private AddNewMembersToGroupActivity addMembers(int group, int... contacts) throws Exception {
         contacts(contacts);
         launchMain(); // the group sync stores its members
         waitFor(() -> groupConversation(group) != null);
         EventBus.getDefault().register(this);
-        return Robolectric.buildActivity(AddNewMembersToGroupActivity.class, new Intent(context(), AddNewMembersToGroupActivity.class).putExtra("groupID", group)).setup().get();
+        profile = open(new Intent(context(), ProfileActivity.class).putExtra("groupID", group).putExtra("isGroup", true));
+        profile.findViewById(R.id.participant_container).performClick();
+        return open(shadowOf(profile).getNextStartedActivity());
     }
 
     private static void tapAndConfirm(View row) {
@@ -210,7 +215,7 @@ public class GroupsTest extends AppTest {
     }
 
     @Test
-    public void addMemberGreysMembersFiltersAndAddsOnTheServer() {
+    public void addMemberGreysMembersFiltersAndAddsOnTheServer() throws Exception {
         int me = signIn("+15550321", "amy"), bob = server.addUser("+15550322", "bob"), carol = server.addUser("+15550323", "carol"), dave = server.addUser("+15550324", "dave");
         int team = server.addGroup("Team", me, bob);
         AddNewMembersToGroupActivity add = addMembers(team, bob, carol, dave);
@@ -228,10 +233,12 @@ public class GroupsTest extends AppTest {
         assertEquals("carol was added to Team", snackbar(add));
         assertEquals("createGroup", events.get(0).getTag());
         assertEquals("addMember", events.get(1).getTag());
+        RecyclerView members = profile.findViewById(R.id.groupsList); // back on the profile, the new member is listed
+        waitFor(() -> rows(members).stream().anyMatch(row -> ((TextView) row.findViewById(android.R.id.text1)).getText().toString().equals("carol")));
     }
 
     @Test
-    public void addMemberShowsTheRefusalAndALostConnection() {
+    public void addMemberShowsTheRefusalAndALostConnection() throws Exception {
         int me = signIn("+15550331", "amy"), bob = server.addUser("+15550332", "bob");
         int club = server.addGroup("Club", me);
         AddNewMembersToGroupActivity add = addMembers(club, bob);

@@ -248,6 +248,8 @@ public class GroupsService {
         final Realm backgroundRealm = WhatsCloneApplication.getRealmDatabaseInstance();
 
         backgroundRealm.beginTransaction();
+        if (model.getMembers() != null) // the members come with the group again: the stored ones go first, else they are listed twice
+            clearMembers(backgroundRealm, model.getGroupType());
         model = backgroundRealm.copyToRealmOrUpdate(model);
         backgroundRealm.commitTransaction();
 
@@ -286,11 +288,18 @@ public class GroupsService {
                     Realm backgroundRealm = WhatsCloneApplication.getRealmDatabaseInstance();
 
                     if (groupMembers.size() != 0) {
-                        backgroundRealm.executeTransaction(GroupsService::clearMembers); // was the async form: it raced the copy below and needs a Looper this thread lacks
+                        backgroundRealm.executeTransaction(transactionRealm -> clearMembers(transactionRealm, groupId)); // was the async form: it raced the copy below and needs a Looper this thread lacks
                     }
 
                     backgroundRealm.beginTransaction();
                     groupMembers = backgroundRealm.copyToRealm(groupMembers);
+                    // The clear took the stored group's members out of its list too: it lists the new ones.
+                    GroupsModel group = backgroundRealm.where(GroupsModel.class).equalTo("id", groupId).findFirst();
+                    if (group != null) {
+                        RealmList<MembersGroupModel> members = new RealmList<MembersGroupModel>();
+                        members.addAll(groupMembers);
+                        group.setMembers(members);
+                    }
                     backgroundRealm.commitTransaction();
 
                     if (!backgroundRealm.isClosed()) {
@@ -314,8 +323,9 @@ public class GroupsService {
         return primary;
     }
 
-    static final void clearMembers(Realm transactionRealm) {
-        transactionRealm.where(MembersGroupModel.class).findAll().deleteAllFromRealm();
+    // Mended: it deleted every group's members before one group's were stored.
+    static final void clearMembers(Realm transactionRealm, int groupId) {
+        transactionRealm.where(MembersGroupModel.class).equalTo("groupID", groupId).findAll().deleteAllFromRealm();
     }
 
     public final Observable<GroupResponse> createGroup2(int userId, RequestBody groupPictureBody,

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
-import com.velvenia.Zolo.activities.messages.MessagesActivity;
+import com.velvenia.Zolo.activities.messages.MessagesPopupActivity;
 
 import com.velvenia.Zolo.app.WhatsCloneApplication;
 import com.velvenia.Zolo.helpers.PreferenceManager;
@@ -25,11 +25,11 @@ public class NotificationsManager {
     private static final String CHANNEL = "messages";
 
     /**
-     * Shows the received message; a tap opens its chat.
+     * Shows the received message; a tap opens its quick-reply popup (the extras its presenter reads).
      */
     public static void showMessageNotification(Context context, MessagesModel message) {
         int id = message.isGroup() ? message.getGroupId() : message.getSenderId();
-        Intent intent = new Intent(context, MessagesActivity.class)
+        Intent intent = new Intent(context, MessagesPopupActivity.class)
                 .putExtra("conversationID", message.getConversationId())
                 .putExtra("recipientID", message.getSenderId())
                 .putExtra("groupID", message.getGroupId())

@@ -70,11 +70,13 @@ public class MessagesPopupPresenter implements Presenter {
 
         if (isGroup) {
             GroupsService groupsService = new GroupsService(realm, activity.getApplicationContext(), mApi);
+            // Mended: the members are fetched once the group is stored. Fetched at the same time,
+            // storing the group after its members doubled them (6 of 3).
             groupsService.fetchGroup(groupId)
-                    .subscribe(activity::showGroup, MessagesPopupActivity::onError);
+                    .subscribe(activity::showGroup, MessagesPopupActivity::onError, () ->
 
             groupsService.fetchGroupMembers(groupId)
-                    .subscribe(activity::showGroupMembers, MessagesPopupActivity::onError);
+                    .subscribe(activity::showGroupMembers, MessagesPopupActivity::onError));
 
             if (NotificationsManager.hasNotifications()) {
                 NotificationsManager.cancelNotification(groupId);
