@@ -306,22 +306,22 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void networkChangeWithTheServerUpTellsTheListenerAndRestartsMainService() throws Exception {
+    public void networkChangeWithTheServerUpClearsTheMainScreensWaitAndRestartsMainService() throws Exception {
         signIn("+15550261", "amy");
-        launchMain();
+        MainActivity main = launchMain();
         while (SignUpTest.app().getNextStartedService() != null) ; // BootService, not run here
-        boolean[] told = new boolean[2];
-        NetworkChangeListener.listener = (connected, serverUp) -> {
-            told[0] = connected;
-            told[1] = serverUp;
-        };
-        int asked = server.requests().size();
-        context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor(() -> server.requests().subList(asked, server.requests().size()).contains("GET users/checkNetwork"));
-        Thread.sleep(500); // the answer comes before the listener's 2 s are up
-        idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        assertTrue(told[0] && told[1]);
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        for (boolean online : new boolean[]{false, true}) { // the device offline, then back
+            shadowOf(cm).setActiveNetworkInfo(online ? network : null);
+            int asked = server.requests().size();
+            context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            waitFor(() -> server.requests().subList(asked, server.requests().size()).contains("GET users/checkNetwork"));
+            Thread.sleep(500); // the answer comes before the listener's 2 s are up
+            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+            assertEquals(online ? null : main.getString(R.string.waiting_for_network), main.getSupportActionBar().getSubtitle());
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(MainService.class.getName(), SignUpTest.app().getNextStoppedService().getComponent().getClassName());
         assertEquals(MainService.class.getName(), SignUpTest.app().getNextStartedService().getComponent().getClassName());

@@ -26,6 +26,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.velvenia.Zolo.activities.main.MainActivity;
 import com.velvenia.Zolo.activities.messages.MessagesActivity;
 import com.velvenia.Zolo.activities.profile.MediaActivity;
 import com.velvenia.Zolo.activities.profile.ProfileActivity;
@@ -255,11 +256,23 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void profilePreviewShowsTheContactWithButtonsToChatAndToTheProfile() {
+    public void profilePreviewOpensFromTheConversationAvatarWithButtonsToChatAndToTheProfile() {
         signIn("+15550600", "me");
         int bob = server.addUser("+15550601", "Bob");
         storeContact(bob, "Bob", true);
-        ProfilePreviewActivity p = open(ProfilePreviewActivity.class, bob, 0, false);
+        ConversationsModel conversation = new ConversationsModel();
+        conversation.setId(600);
+        conversation.setRecipientId(bob);
+        conversation.setName("Bob");
+        store(conversation);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.list);
+        list.measure(480, 800);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).findViewById(R.id.userImage).performClick();
+        Intent preview = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProfilePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        ProfilePreviewActivity p = Robolectric.buildActivity(ProfilePreviewActivity.class, preview).setup().get();
         assertEquals("Bob", text(p, R.id.user_profile_name));
         assertEquals(View.GONE, p.findViewById(R.id.action_profile_invite).getVisibility());
         p.findViewById(R.id.btn_nfo).performClick();

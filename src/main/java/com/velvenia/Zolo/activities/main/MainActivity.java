@@ -24,6 +24,7 @@ import com.velvenia.Zolo.api.APIService;
 import com.velvenia.Zolo.api.apiServices.GroupsService;
 import com.velvenia.Zolo.app.WhatsCloneApplication;
 import com.velvenia.Zolo.helpers.AppHelper;
+import com.velvenia.Zolo.interfaces.NetworkListener;
 import com.velvenia.Zolo.models.users.Pusher;
 import com.velvenia.Zolo.receivers.NetworkChangeListener;
 import com.velvenia.Zolo.services.BootService;
@@ -36,9 +37,10 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Home screen: the conversations and calls tabs, and a menu reaching the screens nothing else
- * opens. The user's groups are synced on start and again when a group is created.
+ * opens. The user's groups are synced on start and again when a group is created. While shown, it
+ * hears the network watch: the subtitle waits for network until the device and the server are up.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements NetworkListener {
 
     private Realm realm;
     private final NetworkChangeListener networkChangeListener = new NetworkChangeListener();
@@ -107,6 +109,24 @@ public class MainActivity extends AppCompatActivity {
                 return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        NetworkChangeListener.listener = this;
+    }
+
+    @Override
+    protected void onPause() {
+        if (NetworkChangeListener.listener == this)
+            NetworkChangeListener.listener = null;
+        super.onPause();
+    }
+
+    @Override
+    public void onNetworkChanged(boolean connected, boolean serverAvailable) {
+        getSupportActionBar().setSubtitle(connected && serverAvailable ? null : getString(R.string.waiting_for_network));
     }
 
     @Override

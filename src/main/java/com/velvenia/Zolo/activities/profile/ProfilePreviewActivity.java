@@ -61,6 +61,12 @@ public class ProfilePreviewActivity extends AppCompatActivity {
             CallVideoBtn.setVisibility(View.GONE);
         } else {
             contact = realm.where(ContactsModel.class).equalTo("id", getIntent().getIntExtra("userID", 0)).findFirst();
+            if (contact == null) {
+                // Not stored yet (a message from someone new): the full profile fetches it from the server.
+                startActivity(new Intent(this, ProfileActivity.class).putExtras(getIntent()));
+                finish();
+                return;
+            }
             name = contact.getUsername();
             image = contact.getImage();
         }

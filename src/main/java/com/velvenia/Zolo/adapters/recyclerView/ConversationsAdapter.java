@@ -6,18 +6,26 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.RequestOptions;
 import com.velvenia.Zolo.R;
 import com.velvenia.Zolo.activities.messages.MessagesActivity;
+import com.velvenia.Zolo.activities.profile.ProfileActivity;
+import com.velvenia.Zolo.activities.profile.ProfilePreviewActivity;
+import com.velvenia.Zolo.app.EndPoints;
+import com.velvenia.Zolo.helpers.glide.GlideApp;
 import com.velvenia.Zolo.models.messages.ConversationsModel;
+import com.velvenia.Zolo.ui.TextDrawable;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Conversation rows: name, last message and unread count. A tap opens the chat with the extras its
- * presenter reads. setFilter keeps the rows whose name holds the text (empty or null: all).
+ * Conversation rows: avatar, name, last message and unread count. A tap opens the chat with the
+ * extras its presenter reads; a tap on the avatar opens the contact's or group's profile preview.
+ * setFilter keeps the rows whose name holds the text (empty or null: all).
  */
 public class ConversationsAdapter extends RecyclerView.Adapter<ConversationsAdapter.ConversationViewHolder> {
 
@@ -60,6 +68,12 @@ public class ConversationsAdapter extends RecyclerView.Adapter<ConversationsAdap
         int unread = counter == null ? 0 : Integer.parseInt(counter);
         holder.rowCounter.setText(String.valueOf(unread));
         holder.rowCounter.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
+        TextDrawable placeholder = ProfileActivity.createTextDrawable(conversation.getName());
+        String avatar = conversation.getAvatar(); // no image name: Glide shows the letter
+        GlideApp.with(activity).load(avatar == null ? null : EndPoints.BASE_URL + "image/rowImage/" + avatar).centerCrop()
+                .apply(RequestOptions.circleCropTransform()).placeholder(placeholder).error(placeholder).override(90, 90).into(holder.userImage);
+        holder.userImage.setOnClickListener(v -> activity.startActivity(new Intent(activity, ProfilePreviewActivity.class)
+                .putExtra("userID", conversation.getRecipientId()).putExtra("groupID", conversation.getGroupId()).putExtra("isGroup", conversation.isGroup())));
         holder.itemView.setOnClickListener(v -> {
             Intent intent = new Intent(activity, MessagesActivity.class);
             intent.putExtra("conversationID", conversation.getId());
@@ -76,12 +90,15 @@ public class ConversationsAdapter extends RecyclerView.Adapter<ConversationsAdap
     }
 
     static class ConversationViewHolder extends RecyclerView.ViewHolder {
+        final ImageView userImage;
         final TextView username;
         final TextView rowText;
         final TextView rowCounter;
 
         ConversationViewHolder(View itemView) {
             super(itemView);
+            userImage = itemView.findViewById(R.id.userImage);
+            userImage.setVisibility(View.VISIBLE);
             username = itemView.findViewById(R.id.username);
             rowText = itemView.findViewById(R.id.rowText);
             rowCounter = itemView.findViewById(R.id.rowCounter);
