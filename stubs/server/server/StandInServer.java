@@ -118,6 +118,7 @@ public class StandInServer {
     private ExecutorService executor;
     private SocketIOServer io;
     private int port;
+    private static final java.util.Set<Integer> USED_PORTS = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
 
     public static StandInServer start() {
         if (System.getProperty("org.slf4j.simpleLogger.defaultLogLevel") == null)
@@ -140,6 +141,9 @@ public class StandInServer {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         port = http.getAddress().getPort();
+        // a port pair once used is not taken again: apps of earlier runs may still be trying to reconnect to it
+        if (!USED_PORTS.add(port) | !USED_PORTS.add(port + 1))
+            throw new IllegalStateException("port pair used before");
         new ServerSocket(port + 1, 1, loopback).close();
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");

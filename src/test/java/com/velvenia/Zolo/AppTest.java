@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.velvenia.Zolo.app.EndPoints;
 import com.velvenia.Zolo.helpers.PreferenceManager;
+import com.velvenia.Zolo.services.MainService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -44,6 +45,11 @@ public abstract class AppTest {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        if (MainService.mSocket != null) {
+            // a service a test left running would stay connected as its user
+            MainService.mSocket.disconnect();
+            MainService.mSocket = null;
+        }
     }
 
     protected static Context context() {
