@@ -12,7 +12,7 @@ import com.velvenia.Zolo.ui.TextDrawable;
 
 /**
  * Loads the group avatar for the toolbar from the local cache off the UI thread. If that gives
- * nothing, it loads it with Glide using the group description as the image name, at 90x90, with
+ * nothing, it loads it with Glide using the group's avatar url as the image name, at 90x90, with
  * the given placeholder.
  */
 class MessagesPopupActivity$3 extends AsyncTask  {

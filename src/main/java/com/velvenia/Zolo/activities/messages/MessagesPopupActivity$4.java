@@ -12,7 +12,7 @@ import com.velvenia.Zolo.ui.TextDrawable;
 
 /**
  * Loads the contact avatar for the toolbar from the local cache, keyed by contactId, off the UI
- * thread. If that gives nothing, it loads it with Glide using the contact's status field as the
+ * thread. If that gives nothing, it loads it with Glide using the contact's image field as the
  * image name, at 90x90.
  */
 class MessagesPopupActivity$4 extends AsyncTask {

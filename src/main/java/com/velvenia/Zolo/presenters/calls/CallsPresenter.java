@@ -61,9 +61,9 @@ public class CallsPresenter implements Presenter {
         if (this.incomingActivity != null) {
             APIService apiService = APIService.with(this.incomingActivity);
             this.usersService = new UsersService(this.realm, this.incomingActivity, apiService);
-            // The contact is fetched only for its side effects; the result is ignored.
+            // The contact is fetched (and stored) and shown on the incoming call screen.
             this.usersService.getContactInfo(this.userId).subscribe(contactsModel -> {
-                this.incomingActivity.showUserInfo(contactsModel); // was ignored: the screen showed only a caller already stored
+                this.incomingActivity.showUserInfo(contactsModel);
             }, throwable -> {
                 throwable.getMessage();
                 AppHelper.logCat();

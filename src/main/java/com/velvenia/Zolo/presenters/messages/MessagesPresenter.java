@@ -188,8 +188,8 @@ public class MessagesPresenter implements Presenter {
                             .equalTo("conversationID", conversationId)
                             .equalTo("senderID", recipientId)
                             .findAll();
-                    // Only the recipient's messages of type 0 get read status 3. Messages of other
-                    // types keep their status.
+                    // Only the recipient's messages in status 0 move to 3. Messages in any other
+                    // status keep it.
                     for (MessagesModel msg : unRead) {
                         if (msg.getStatus() == 0) {
                             // Change read status to seen

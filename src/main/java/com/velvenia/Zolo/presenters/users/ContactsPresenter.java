@@ -177,7 +177,7 @@ public class ContactsPresenter implements Presenter {
                                             // Detiene el progreso.
                                             () -> newConversationActivity.hideLoading());
                             // Saving the count has its own try, so a failure here is logged
-                            // without skipping anything else. It stores the same c() value the
+                            // without skipping anything else. It stores the same getContactsCount() value the
                             // zero check above reads.
                             try {
                                 // Guarda localmente el número de contactos.
@@ -201,7 +201,7 @@ public class ContactsPresenter implements Presenter {
     // Funciones para el Activity
     // Cerrar Realm Manager
     public void closeRealm() {
-        // Close is guarded by the i() check. The other presenters in this package call close
+        // Close is guarded by the isClosed() check. The other presenters in this package call close
         // unconditionally.
         if(!this.realm.isClosed())
             this.realm.close();

@@ -124,7 +124,7 @@ public class EditProfilePresenter implements Presenter {
 
     /* Public */
     public void closeRealm() {
-        // Close is unconditional. Unlike the contacts presenter, there is no i() check first.
+        // Close is unconditional. Unlike the contacts presenter, there is no isClosed() check first.
         this.realm.close();
     }
 
@@ -242,7 +242,7 @@ public class EditProfilePresenter implements Presenter {
                 if (isNew) {
                     AppHelper.showSnackbar(registrationActivity.getBaseContext(), registrationActivity.findViewById(R.id.root_view), response.getMessage(), R.color.green);
                     PreferenceManager.setNeedsCompleteRegistration(registrationActivity, false);
-                    // MainService is started only when it is not running, e() is non-null and s()
+                    // MainService is started only when it is not running, getToken() is non-null and isServiceDisabled()
                     // is false.
                     boolean isRunning = AppHelper.isServiceRunning((Context) registrationActivity, MainService.class);
                     if (!isRunning)

@@ -171,7 +171,7 @@ public class BlockedContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                             // When Glide delivers, the drawable is shown and also stored. The
                             // store uses the same cache, image name, user id and tags that
-                            // loadCachedImage was given above, so later binds can be served from
+                            // loadCachedBitmap was given above, so later binds can be served from
                             // there.
                             DrawableImageViewTarget imageViewTarget = new DrawableImageViewTarget(contactHolder.userImage) {
                                 @Override

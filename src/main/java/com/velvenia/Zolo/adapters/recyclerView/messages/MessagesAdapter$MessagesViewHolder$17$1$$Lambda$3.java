@@ -5,7 +5,7 @@ import com.velvenia.Zolo.models.messages.MessagesModel;
 import io.realm.Realm;
 
 /**
- * Runnable that reports a finished video to the holder's download callbacks. It passes the message
+ * Runnable that reports a finished video to the holder's upload listener. It passes the message
  * it reloads from the realm.
  */
 final class MessagesAdapter$MessagesViewHolder$17$1$$Lambda$3 implements Runnable {

@@ -12,7 +12,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Retrofit callback for a video upload. Every failure path ends in onDownloadComplete with the
+ * Retrofit callback for a video upload. Every failure path ends in uploadListener.onFailed with the
  * task's type, so the holder resets its video controls.
  */
 class MessagesAdapter$MessagesViewHolder$17$1 implements Callback<FilesResponse> {

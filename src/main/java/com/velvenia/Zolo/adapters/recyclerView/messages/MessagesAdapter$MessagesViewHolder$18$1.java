@@ -13,7 +13,7 @@ import retrofit2.Response;
 
 /**
  * Retrofit callback for an audio upload. Every failure path shows the same toast and calls
- * onDownloadComplete with the task's type.
+ * uploadListener.onFailed with the task's type.
  */
 class MessagesAdapter$MessagesViewHolder$18$1 implements Callback<FilesResponse> {
     final MessagesAdapter$MessagesViewHolder$18 task;

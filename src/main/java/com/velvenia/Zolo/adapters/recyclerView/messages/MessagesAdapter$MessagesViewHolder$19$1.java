@@ -13,7 +13,7 @@ import retrofit2.Response;
 
 /**
  * Retrofit callback for a document upload. Both rejection branches and onFailure show the same
- * toast and reset the controls through onDownloadComplete.
+ * toast and reset the controls through uploadListener.onFailed.
  */
 class MessagesAdapter$MessagesViewHolder$19$1 implements Callback<FilesResponse> {
     final MessagesAdapter$MessagesViewHolder$19 task;
@@ -40,7 +40,7 @@ class MessagesAdapter$MessagesViewHolder$19$1 implements Callback<FilesResponse>
                 return;
             }
             // Handles a 2xx response whose success flag is false. It returns early and calls
-            // onDownloadComplete before showing the toast.
+            // uploadListener.onFailed before showing the toast.
             StringBuilder stringBuilder = new StringBuilder("failed to upload document isNotSuccess");
             stringBuilder.append(response.body().getUrl());
             AppHelper.log();
