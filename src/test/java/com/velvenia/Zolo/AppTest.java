@@ -75,7 +75,7 @@ public abstract class AppTest {
         while (true) {
             idle();
             if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 10 s");
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 10 s; server got " + server.received() + ", relayed " + server.relayed());
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -103,6 +103,7 @@ public class HomeTest extends AppTest {
     private Socket other(int userId) throws Exception {
         IO.Options options = new IO.Options();
         options.forceNew = true;
+        options.transports = new String[]{"websocket"};
         Socket socket = IO.socket(server.socketUrl(), options);
         JSONObject user = new JSONObject().put("userId", userId);
         socket.on(Socket.EVENT_CONNECT, args -> socket.emit("socket_user_connect", user));

@@ -141,8 +141,8 @@ public class ProfileTest extends AppTest {
         conversation.setGroup(true);
         store(conversation);
         ProfileActivity a = open(ProfileActivity.class, 0, g, true);
-        waitFor(() -> text(a, R.id.participant_counter).equals("3 participants"));
-        assertEquals("Team", ((Toolbar) a.findViewById(R.id.toolbarProfile)).getTitle());
+        // the group and its members arrive in two answers
+        waitFor(() -> text(a, R.id.participant_counter).equals("3 participants") && "Team".contentEquals(((Toolbar) a.findViewById(R.id.toolbarProfile)).getTitle()));
         assertTrue(text(a, R.id.created_group_title_profile).startsWith("Created "));
         assertEquals(3, ((RecyclerView) a.findViewById(R.id.groupsList)).getAdapter().getItemCount());
         assertEquals(View.GONE, a.findViewById(R.id.begin_audio_call_btn).getVisibility());

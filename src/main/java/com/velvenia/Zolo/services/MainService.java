@@ -56,6 +56,8 @@ public class MainService extends Service {
         try {
             IO.Options options = new IO.Options();
             options.forceNew = true;
+            // straight to WebSocket: a message sent while polling upgrades to WebSocket can be lost
+            options.transports = new String[]{"websocket"};
             mSocket = IO.socket(EndPoints.socketUrl(), options);
         } catch (URISyntaxException e) {
             AppHelper.logError();

@@ -87,6 +87,7 @@ public class ChatTest extends AppTest {
     Socket app(int user) throws Exception {
         IO.Options options = new IO.Options();
         options.forceNew = true;
+        options.transports = new String[]{"websocket"};
         Socket socket = IO.socket(server.socketUrl(), options);
         socket.on(Socket.EVENT_CONNECT, a -> socket.emit("socket_user_connect", new JSONObject(Map.of("userId", user))));
         for (String e : new String[]{"socket_new_message", "socket_new_group_message", "socket_typing", "socket_stop_typing", "socket_member_typing"})

@@ -91,6 +91,7 @@ public class PopupTest extends AppTest {
         waitFor(() -> server.isConnected(me));
         IO.Options options = new IO.Options();
         options.forceNew = true; // a connection of its own, as on bob's phone
+        options.transports = new String[]{"websocket"};
         bobs = IO.socket(server.socketUrl(), options);
         for (String event : new String[]{"socket_new_message", "socket_new_group_message", "socket_typing", "socket_stop_typing", "socket_member_typing", "socket_member_stop_typing"}) {
             bobs.on(event, args -> bobGot.add(event + " " + args[0]));
