@@ -5,10 +5,10 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.widget.EditText;
 
 import com.velvenia.Zolo.R;
+import com.velvenia.Zolo.adapters.others.TextWatcherAdapter;
 import com.velvenia.Zolo.adapters.recyclerView.groups.AddNewMembersToGroupAdapter;
 import com.velvenia.Zolo.api.APIService;
 import com.velvenia.Zolo.models.users.contacts.ContactsModel;
@@ -37,15 +37,7 @@ public class AddNewMembersToGroupActivity extends AppCompatActivity {
         list = findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(this));
         EditText searchInput = findViewById(R.id.searchInput);
-        searchInput.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        searchInput.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 filter(s.toString().trim());

@@ -5,11 +5,11 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.velvenia.Zolo.R;
+import com.velvenia.Zolo.adapters.others.TextWatcherAdapter;
 import com.velvenia.Zolo.adapters.recyclerView.CountriesAdapter;
 import com.velvenia.Zolo.models.CountriesModel;
 import com.velvenia.Zolo.ui.RecyclerViewFastScroller;
@@ -43,15 +43,7 @@ public class CountryActivity extends AppCompatActivity {
         RecyclerViewFastScroller fastScroller = findViewById(R.id.fastScroller);
         fastScroller.setRecyclerView(countriesList);
         EditText searchInput = findViewById(R.id.searchInput);
-        searchInput.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        searchInput.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 filter(s.toString().trim());
