@@ -207,11 +207,15 @@ public class GroupsTest extends AppTest {
         return open(shadowOf(profile).getNextStartedActivity());
     }
 
-    private static void tapAndConfirm(View row) {
+    /** Taps the row and confirms; returns the question asked. */
+    private static String tapAndConfirm(View row) {
         row.performClick();
         idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String question = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        return question;
     }
 
     @Test
@@ -227,7 +231,7 @@ public class GroupsTest extends AppTest {
 
         ((EditText) add.findViewById(R.id.searchInput)).setText("car");
         assertEquals(List.of("carol"), names(list));
-        tapAndConfirm(rows(list).get(0));
+        assertEquals("Add +15550323 to the group?", tapAndConfirm(rows(list).get(0)));
         waitFor(add::isFinishing);
         assertEquals(List.of(me, bob, carol), server.group(team).members);
         assertEquals("carol was added to Team", snackbar(add));
