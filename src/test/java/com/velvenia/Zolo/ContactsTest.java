@@ -2,7 +2,6 @@ package com.velvenia.Zolo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -223,8 +222,8 @@ public class ContactsTest extends AppTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(a.getString(R.string.unblock_member_dialog_msg), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertNull(Realm.getDefaultInstance().where(UsersBlockModel.class).equalTo("contactsModel.id", bob).findFirst());
+        waitFor(() -> Realm.getDefaultInstance().where(UsersBlockModel.class).equalTo("contactsModel.id", bob).findFirst() == null);
+        assertEquals(Arrays.asList(cat), server.user(me).blocked);
         assertEquals(Arrays.asList("Cat|+15550902"), rows(a, R.id.userName, R.id.status));
     }
 

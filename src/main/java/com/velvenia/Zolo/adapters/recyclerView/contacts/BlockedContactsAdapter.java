@@ -25,6 +25,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.velvenia.Zolo.R;
+import com.velvenia.Zolo.api.APIService;
+import com.velvenia.Zolo.api.apiServices.UsersService;
 import com.velvenia.Zolo.app.WhatsCloneApplication;
 import com.velvenia.Zolo.helpers.AppHelper;
 import com.velvenia.Zolo.helpers.Files.cache.ImageLoader;
@@ -32,6 +34,7 @@ import com.velvenia.Zolo.helpers.Files.cache.MemoryCache;
 import com.velvenia.Zolo.helpers.UtilsPhone;
 import com.velvenia.Zolo.helpers.UtilsString;
 import com.velvenia.Zolo.helpers.glide.GlideApp;
+import com.velvenia.Zolo.models.users.contacts.BlockResponse;
 import com.velvenia.Zolo.models.users.contacts.UsersBlockModel;
 import com.velvenia.Zolo.ui.ColorGenerator;
 import com.velvenia.Zolo.ui.RecyclerViewFastScroller;
@@ -43,8 +46,8 @@ import io.realm.Realm;
 import java.util.List;
 
 /**
- * Adapter for the blocked-contacts list. Tapping a row asks to unblock and deletes the matching
- * UsersBlockModel from Realm. It also supplies the fast-scroller bubble letter.
+ * Adapter for the blocked-contacts list. Tapping a row asks to unblock, unblocks on the server and
+ * deletes the matching UsersBlockModel from Realm. It also supplies the fast-scroller bubble letter.
  */
 public class BlockedContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements RecyclerViewFastScroller.BubbleTextGetter {
 
@@ -305,6 +308,9 @@ public class BlockedContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             // alert.show(), so this later transaction ran on a closed Realm. It is
                             // now opened here and closed in the callbacks.
                             final Realm realm = WhatsCloneApplication.getRealmDatabaseInstance();
+                            // Unblocked on the server first, as the chat and profile screens do; then the stored row goes.
+                            new UsersService(realm, BlockedContactsAdapter.this.activity, APIService.with(BlockedContactsAdapter.this.activity)).unblock(BlockedContactsAdapter.this.selectedContactId)
+                                    .filter(BlockResponse::isSuccess).subscribe(response -> {
                             // The delete runs on a Realm background thread with its own Realm
                             // instance. The success and error callbacks come back on the thread
                             // that started it.
@@ -330,6 +336,7 @@ public class BlockedContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                         }
                                     }
                             );
+                            }, throwable -> AppHelper.log());
                         }
                     });
 
