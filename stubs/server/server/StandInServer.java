@@ -786,7 +786,7 @@ public class StandInServer {
             received.add(new Relayed("socket_user_connect", 0, data));
             client.joinRoom(room(intOf(data.get("userId"))));
         });
-        for (String event : new String[]{"socket_typing", "socket_stop_typing", "socket_member_typing", "socket_member_stop_typing", "socket_new_message"})
+        for (String event : new String[]{"socket_typing", "socket_stop_typing", "socket_member_typing", "socket_member_stop_typing", "socket_new_message", "socket_call"})
             io.addEventListener(event, Map.class, (client, data, ack) -> {
                 received.add(new Relayed(event, 0, data));
                 User to = users.get(intOf(data.get("recipientId")));

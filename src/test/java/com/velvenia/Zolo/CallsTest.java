@@ -20,15 +20,20 @@ import com.velvenia.Zolo.fragments.home.CallsFragment;
 import com.velvenia.Zolo.models.calls.CallsInfoModel;
 import com.velvenia.Zolo.models.calls.CallsModel;
 import com.velvenia.Zolo.models.users.contacts.ContactsModel;
+import com.velvenia.Zolo.services.MainService;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Map;
 
 import io.realm.Realm;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 
 /** Issue 10: call details and deleting a call, placing a call, an incoming call. */
 public class CallsTest extends AppTest {
@@ -117,11 +122,25 @@ public class CallsTest extends AppTest {
     }
 
     @Test
-    public void incomingCallShowsTheCallerFetchedFromTheServer() {
-        signIn("+15551300", "me");
+    public void callsGoOverTheSocketAndAnIncomingCallShowsTheCallerFetchedFromTheServer() throws Exception {
+        int me = signIn("+15551300", "me");
         int carol = server.addUser("+15551301", "Carol");
-        Intent intent = new Intent(context(), IncomingCallActivity.class).putExtra("userID", carol);
-        IncomingCallActivity a = Robolectric.buildActivity(IncomingCallActivity.class, intent).setup().get();
+        Robolectric.buildService(MainService.class).create(); // the app's socket
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        options.transports = new String[]{"websocket"};
+        Socket carols = IO.socket(server.socketUrl(), options); // carol's app
+        carols.on(Socket.EVENT_CONNECT, args -> carols.emit("socket_user_connect", new JSONObject(Map.of("userId", carol))));
+        carols.connect();
+        waitFor(() -> server.isConnected(me) && server.isConnected(carol));
+        calledContact(carol, "Carol"); // the server passes the call on to carol
+        waitFor(() -> server.relayed().stream().anyMatch(e -> e.event.equals("socket_call") && e.to == carol && e.data.get("senderId").equals(me)));
+        carols.emit("socket_call", new JSONObject(Map.of("senderId", carol, "recipientId", me))); // carol calls back
+        Intent[] intent = {null};
+        waitFor(() -> (intent[0] = SignUpTest.app().getNextStartedActivity()) != null);
+        carols.disconnect();
+        assertEquals(IncomingCallActivity.class.getName(), intent[0].getComponent().getClassName());
+        IncomingCallActivity a = Robolectric.buildActivity(IncomingCallActivity.class, intent[0]).setup().get();
         TextView name = a.findViewById(R.id.incoming_caller_name);
         waitFor(() -> "Carol".equals(name.getText().toString()));
         assertTrue(server.requests().contains("GET users/get/" + carol));

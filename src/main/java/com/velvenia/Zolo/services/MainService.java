@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.velvenia.Zolo.activities.call.IncomingCallActivity;
 import com.velvenia.Zolo.app.EndPoints;
 import com.velvenia.Zolo.app.WhatsCloneApplication;
 import com.velvenia.Zolo.helpers.AppHelper;
@@ -31,7 +32,8 @@ import io.socket.client.Socket;
 
 /**
  * Keeps the signed-in user's socket.io connection: stores the messages other users send, tells
- * the screens (EventBus) and shows a notification. The chat screens send through mSocket.
+ * the screens (EventBus) and shows a notification; another user's call opens the incoming call
+ * screen. The chat screens send through mSocket.
  */
 public class MainService extends Service {
 
@@ -78,6 +80,8 @@ public class MainService extends Service {
         mSocket.on("socket_stop_typing", args -> onTyping("stop_typing", (JSONObject) args[0]));
         mSocket.on("socket_member_typing", args -> onTyping("member_typing", (JSONObject) args[0]));
         mSocket.on("socket_member_stop_typing", args -> onTyping("member_stop_typing", (JSONObject) args[0]));
+        mSocket.on("socket_call", args -> handler.post(() -> startActivity(new Intent(this, IncomingCallActivity.class)
+                .putExtra("userID", ((JSONObject) args[0]).optInt("senderId")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))));
         mSocket.connect();
     }
 

@@ -19,12 +19,17 @@ import com.velvenia.Zolo.app.EndPoints;
 import com.velvenia.Zolo.app.WhatsCloneApplication;
 import com.velvenia.Zolo.fragments.media.RowsAdapter;
 import com.velvenia.Zolo.helpers.AppHelper;
+import com.velvenia.Zolo.helpers.PreferenceManager;
 import com.velvenia.Zolo.helpers.glide.GlideApp;
 import com.velvenia.Zolo.models.calls.CallsInfoModel;
 import com.velvenia.Zolo.models.calls.CallsModel;
 import com.velvenia.Zolo.models.users.contacts.ContactsModel;
 import com.velvenia.Zolo.presenters.calls.CallsPresenter;
+import com.velvenia.Zolo.services.MainService;
 import com.velvenia.Zolo.ui.TextDrawable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -131,6 +136,16 @@ public class CallDetailsActivity extends AppCompatActivity {
             call.getCallsInfo().add(info);
         });
         realm.close();
+        if (MainService.mSocket != null) {
+            JSONObject json = new JSONObject();
+            try {
+                json.put("recipientId", contact.getId());
+                json.put("senderId", PreferenceManager.getUserId(context));
+            } catch (JSONException e) {
+                AppHelper.logError();
+            }
+            MainService.mSocket.emit("socket_call", json);
+        }
         AppHelper.showToast(context, context.getString(R.string.call_calling, contact.getUsername()));
     }
 
