@@ -41,6 +41,7 @@ public class StandInServer {
         public String phone, country, username, status, image, token, pendingToken, code;
         public boolean verified;
         public final List<Integer> blocked = new ArrayList<>();
+        public final Map<Integer, String> statuses = new LinkedHashMap<>(); // saved statuses by statusId
     }
 
     /** A group and its members (user ids; the admin is the creator); left = those who exited. */
@@ -483,7 +484,13 @@ public class StandInServer {
             User me = signedIn(r);
             me.status = r.get("status");
             me.statusId = r.getInt("statusId");
+            me.statuses.put(me.statusId, me.status);
             return map("success", true, "message", "Your status is updated");
+        });
+        route("GET users/statuses", r -> {
+            List<Object> list = new ArrayList<>();
+            signedIn(r).statuses.forEach((id, message) -> list.add(map("statusId", id, "message", message)));
+            return list;
         });
         route("POST users/block/{userId}", r -> {
             User me = signedIn(r);

@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.velvenia.Zolo.activities.popups.StatusDelete;
 import com.velvenia.Zolo.activities.profile.EditProfileActivity;
 import com.velvenia.Zolo.activities.profile.EditUsernameActivity;
@@ -152,13 +151,12 @@ public class MyProfileTest extends AppTest {
     @Test
     public void statusTapMakesItCurrentAndLongPressDeletesIt() {
         int me = signIn("+15551300", "Amy");
-        Realm.getDefaultInstance().executeTransaction(r -> {
-            for (String s : new String[]{"{\"statusId\":1,\"message\":\"Available\"}", "{\"statusId\":2,\"message\":\"At the gym\"}", "{\"statusId\":3,\"message\":\"Sleeping\"}"})
-                r.copyToRealmOrUpdate(new Gson().fromJson(s, StatusModel.class));
-        });
+        for (String s : new String[]{"Available", "At the gym", "Sleeping"})
+            server.user(me).statuses.put(server.user(me).statuses.size() + 1, s);
+        server.user(me).status = "Sleeping";
         StatusActivity a = Robolectric.buildActivity(StatusActivity.class).setup().get();
+        waitFor(() -> statuses(a).size() == 3 && text(a, R.id.currentStatus).equals("Sleeping"));
         assertEquals(Arrays.asList("Available", "At the gym", "Sleeping"), statuses(a));
-        assertEquals("Available", text(a, R.id.currentStatus));
         RecyclerView list = a.findViewById(R.id.list);
         list.getChildAt(1).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -5,6 +5,7 @@ import com.velvenia.Zolo.models.users.contacts.BlockResponse;
 import com.velvenia.Zolo.models.users.contacts.ContactsModel;
 import com.velvenia.Zolo.models.users.contacts.SyncContacts;
 import com.velvenia.Zolo.models.users.contacts.UsersBlockModel;
+import com.velvenia.Zolo.models.users.status.StatusModel;
 import com.velvenia.Zolo.models.users.status.StatusResponse;
 
 import java.util.List;
@@ -41,6 +42,9 @@ public interface APIUsers {
     @FormUrlEncoded
     @POST("users/editStatus")
     Observable<StatusResponse> editStatus(@Field("status") String status, @Field("statusId") int statusId);
+
+    @GET("users/statuses")
+    Observable<List<StatusModel>> statuses();
 
     @POST("users/block/{userId}")
     Observable<BlockResponse> block(@Path("userId") int userId);

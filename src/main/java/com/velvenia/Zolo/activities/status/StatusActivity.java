@@ -8,7 +8,11 @@ import android.widget.TextView;
 
 import com.velvenia.Zolo.R;
 import com.velvenia.Zolo.adapters.recyclerView.StatusAdapter;
+import com.velvenia.Zolo.api.APIService;
+import com.velvenia.Zolo.api.apiServices.UsersService;
 import com.velvenia.Zolo.app.WhatsCloneApplication;
+import com.velvenia.Zolo.helpers.AppHelper;
+import com.velvenia.Zolo.helpers.PreferenceManager;
 import com.velvenia.Zolo.helpers.UtilsString;
 import com.velvenia.Zolo.models.users.Pusher;
 import com.velvenia.Zolo.models.users.status.StatusModel;
@@ -16,15 +20,15 @@ import com.velvenia.Zolo.models.users.status.StatusModel;
 import io.realm.Realm;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The saved statuses, the current one (the first) on top. A tap makes a status current (the
- * adapter's presenter), a long press opens StatusDelete, whose "deleteStatus" event drops the row.
+ * The saved statuses (loaded from the server and stored), the user's current one (from the
+ * profile) on top. A tap makes a status current (the adapter's presenter), a long press opens
+ * StatusDelete, whose "deleteStatus" event drops the row.
  */
 public class StatusActivity extends AppCompatActivity {
 
@@ -42,12 +46,16 @@ public class StatusActivity extends AppCompatActivity {
         adapter = new StatusAdapter(this);
         list.setAdapter(adapter);
         realm = WhatsCloneApplication.getRealmDatabaseInstance();
-        // A copy, so that removeStatusById can drop rows from it.
-        List<StatusModel> statuses = new ArrayList<>(realm.where(StatusModel.class).findAll());
-        adapter.setStatuses(statuses);
-        if (!statuses.isEmpty())
-            showCurrentStatus(statuses.get(0).getMessage());
+        showStatuses();
+        UsersService usersService = new UsersService(realm, this, APIService.with(this));
+        usersService.getStatuses().subscribe(statuses -> showStatuses(), throwable -> AppHelper.logError());
+        usersService.getContactInfo(PreferenceManager.getUserId(this)).subscribe(profile -> showCurrentStatus(profile.getStatus()), throwable -> AppHelper.logError());
         EventBus.getDefault().register(this);
+    }
+
+    void showStatuses() {
+        // A copy, so that removeStatusById can drop rows from it.
+        adapter.setStatuses(new ArrayList<>(realm.where(StatusModel.class).findAll()));
     }
 
     public void showCurrentStatus(String message) {

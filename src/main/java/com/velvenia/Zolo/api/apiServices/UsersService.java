@@ -13,6 +13,7 @@ import com.velvenia.Zolo.models.users.contacts.BlockResponse;
 import com.velvenia.Zolo.models.users.contacts.ContactsModel;
 import com.velvenia.Zolo.models.users.contacts.SyncContacts;
 import com.velvenia.Zolo.models.users.contacts.UsersBlockModel;
+import com.velvenia.Zolo.models.users.status.StatusModel;
 import com.velvenia.Zolo.models.users.status.StatusResponse;
 
 import java.util.List;
@@ -98,6 +99,17 @@ public class UsersService {
 
     public final Observable<StatusResponse> editStatus(String status, int statusId) {
         return onMain(getApiUsers().editStatus(status, statusId));
+    }
+
+    /**
+     * The user's saved statuses, stored.
+     */
+    public final Observable<List<StatusModel>> getStatuses() {
+        return onMain(getApiUsers().statuses())
+                .map(statuses -> {
+                    realm.executeTransaction(transactionRealm -> transactionRealm.copyToRealmOrUpdate(statuses));
+                    return statuses;
+                });
     }
 
     public final Observable<BlockResponse> block(int userId) {
