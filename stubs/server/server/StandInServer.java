@@ -287,6 +287,9 @@ public class StandInServer {
         User u = new User();
         u.id = nextUserId++;
         u.phone = phone;
+        // a new account has the usual statuses to choose from (none is current yet)
+        for (String status : new String[]{"Available", "Busy", "At work"})
+            u.statuses.put(u.statuses.size() + 1, status);
         users.put(u.id, u);
         return u;
     }
@@ -491,6 +494,10 @@ public class StandInServer {
             List<Object> list = new ArrayList<>();
             signedIn(r).statuses.forEach((id, message) -> list.add(map("statusId", id, "message", message)));
             return list;
+        });
+        route("POST users/deleteStatus/{statusId}", r -> {
+            boolean was = signedIn(r).statuses.remove(r.getInt("statusId")) != null;
+            return map("success", was, "message", was ? "The status is deleted" : "No such status");
         });
         route("POST users/block/{userId}", r -> {
             User me = signedIn(r);

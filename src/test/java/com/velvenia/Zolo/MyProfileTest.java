@@ -150,19 +150,17 @@ public class MyProfileTest extends AppTest {
 
     @Test
     public void statusTapMakesItCurrentAndLongPressDeletesIt() {
-        int me = signIn("+15551300", "Amy");
-        for (String s : new String[]{"Available", "At the gym", "Sleeping"})
-            server.user(me).statuses.put(server.user(me).statuses.size() + 1, s);
-        server.user(me).status = "Sleeping";
+        int me = signIn("+15551300", "Amy"); // a new account's statuses: Available, Busy, At work
+        server.user(me).status = "At work";
         StatusActivity a = Robolectric.buildActivity(StatusActivity.class).setup().get();
-        waitFor(() -> statuses(a).size() == 3 && text(a, R.id.currentStatus).equals("Sleeping"));
-        assertEquals(Arrays.asList("Available", "At the gym", "Sleeping"), statuses(a));
+        waitFor(() -> statuses(a).size() == 3 && text(a, R.id.currentStatus).equals("At work"));
+        assertEquals(Arrays.asList("Available", "Busy", "At work"), statuses(a));
         RecyclerView list = a.findViewById(R.id.list);
         list.getChildAt(1).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        waitFor(() -> text(a, R.id.currentStatus).equals("At the gym"));
+        waitFor(() -> text(a, R.id.currentStatus).equals("Busy"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("At the gym", server.user(me).status);
+        assertEquals("Busy", server.user(me).status);
         assertEquals(2, server.user(me).statusId);
 
         assertTrue(list.getChildAt(2).performLongClick());
@@ -172,14 +170,15 @@ public class MyProfileTest extends AppTest {
         popup.findViewById(R.id.btnDelete).performClick();
         idle();
         assertTrue(popup.isFinishing());
+        waitFor(() -> !server.user(me).statuses.containsKey(3));
         assertNull(Realm.getDefaultInstance().where(StatusModel.class).equalTo("statusId", 3).findFirst());
-        assertEquals(Arrays.asList("Available", "At the gym"), statuses(a));
+        assertEquals(Arrays.asList("Available", "Busy"), statuses(a));
 
         PreferenceManager.setToken(a, "expired"); // a refused update leaves the current status
         int before = server.requests().size();
         list.getChildAt(0).performClick();
         waitFor(() -> server.requests().size() > before && !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("At the gym", text(a, R.id.currentStatus));
+        assertEquals("Busy", text(a, R.id.currentStatus));
         assertNotNull(server.user(me).status);
     }
 }

@@ -46,6 +46,9 @@ public interface APIUsers {
     @GET("users/statuses")
     Observable<List<StatusModel>> statuses();
 
+    @POST("users/deleteStatus/{statusId}")
+    Observable<StatusResponse> deleteStatus(@Path("statusId") int statusId);
+
     @POST("users/block/{userId}")
     Observable<BlockResponse> block(@Path("userId") int userId);
 

@@ -4,7 +4,10 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.velvenia.Zolo.R;
+import com.velvenia.Zolo.api.APIService;
+import com.velvenia.Zolo.api.apiServices.UsersService;
 import com.velvenia.Zolo.app.WhatsCloneApplication;
+import com.velvenia.Zolo.helpers.AppHelper;
 import com.velvenia.Zolo.models.users.Pusher;
 import com.velvenia.Zolo.models.users.status.StatusModel;
 
@@ -26,6 +29,9 @@ public class StatusDelete extends AppCompatActivity {
         findViewById(R.id.btnDelete).setOnClickListener(v -> {
             EventBus.getDefault().post(new Pusher("deleteStatus", statusId));
             Realm realm = WhatsCloneApplication.getRealmDatabaseInstance();
+            // deleted on the server too, or the next load of the list brings it back
+            new UsersService(realm, this, APIService.with(this)).deleteStatus(statusId).subscribe(response -> {
+            }, throwable -> AppHelper.logError());
             realm.executeTransaction(transactionRealm -> {
                 StatusModel status = transactionRealm.where(StatusModel.class).equalTo("statusId", statusId).findFirst();
                 if (status != null)

@@ -101,6 +101,10 @@ public class UsersService {
         return onMain(getApiUsers().editStatus(status, statusId));
     }
 
+    public final Observable<StatusResponse> deleteStatus(int statusId) {
+        return onMain(getApiUsers().deleteStatus(statusId));
+    }
+
     /**
      * The user's saved statuses, stored.
      */
