@@ -182,6 +182,7 @@ public class HomeTest extends AppTest {
         waitFor(() -> conversation("groupID", old) == null);
         assertTrue(events.contains("deleteConversation"));
         assertEquals("Climbers", Realm.getDefaultInstance().where(GroupsModel.class).equalTo("id", hikers).findFirst().getGroupName());
+        assertEquals(List.of("Climbers|"), rows(list(main, ConversationsFragment.class))); // the group's new name; the deleted group's row gone
         server.group(hikers).members.remove((Integer) me);
         server.group(old).members.remove((Integer) me);
         EventBus.getDefault().post(new Pusher("createGroup"));

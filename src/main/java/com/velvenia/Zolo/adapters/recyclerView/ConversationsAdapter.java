@@ -15,12 +15,16 @@ import com.velvenia.Zolo.activities.messages.MessagesActivity;
 import com.velvenia.Zolo.activities.profile.ProfileActivity;
 import com.velvenia.Zolo.activities.profile.ProfilePreviewActivity;
 import com.velvenia.Zolo.app.EndPoints;
+import com.velvenia.Zolo.app.WhatsCloneApplication;
 import com.velvenia.Zolo.helpers.glide.GlideApp;
+import com.velvenia.Zolo.models.groups.GroupsModel;
 import com.velvenia.Zolo.models.messages.ConversationsModel;
 import com.velvenia.Zolo.ui.TextDrawable;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.realm.Realm;
 
 /**
  * Conversation rows: avatar, name, last message and unread count. A tap opens the chat with the
@@ -43,6 +47,13 @@ public class ConversationsAdapter extends RecyclerView.Adapter<ConversationsAdap
         setFilter(filter);
     }
 
+    /** Drops the row of a deleted conversation (its delete may not have run yet when the event comes). */
+    public final void removeConversation(int conversationId) {
+        List<ConversationsModel> rest = new ArrayList<>(conversations);
+        rest.removeIf(conversation -> conversation.getId() == conversationId);
+        setConversations(rest);
+    }
+
     public final void setFilter(String filter) {
         this.filter = filter;
         shown = new ArrayList<>();
@@ -62,14 +73,19 @@ public class ConversationsAdapter extends RecyclerView.Adapter<ConversationsAdap
     @Override
     public void onBindViewHolder(ConversationViewHolder holder, int position) {
         ConversationsModel conversation = shown.get(position);
-        holder.username.setText(conversation.getName());
+        // a group shows its stored group's current name and picture (a group sync renames the group, not the conversation)
+        Realm realm = WhatsCloneApplication.getRealmDatabaseInstance();
+        GroupsModel group = conversation.isGroup() ? realm.where(GroupsModel.class).equalTo("id", conversation.getGroupId()).findFirst() : null;
+        String name = group == null ? conversation.getName() : group.getGroupName();
+        String avatar = group == null ? conversation.getAvatar() : group.getAvatarUrl(); // no image name: Glide shows the letter
+        realm.close();
+        holder.username.setText(name);
         holder.rowText.setText(conversation.getLastMessage());
         String counter = conversation.getUnreadMessageCounter(); // the counter the app keeps (reset to "0" when read)
         int unread = counter == null ? 0 : Integer.parseInt(counter);
         holder.rowCounter.setText(String.valueOf(unread));
         holder.rowCounter.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
-        TextDrawable placeholder = ProfileActivity.createTextDrawable(conversation.getName());
-        String avatar = conversation.getAvatar(); // no image name: Glide shows the letter
+        TextDrawable placeholder = ProfileActivity.createTextDrawable(name);
         GlideApp.with(activity).load(avatar == null ? null : EndPoints.BASE_URL + "image/rowImage/" + avatar).centerCrop()
                 .apply(RequestOptions.circleCropTransform()).placeholder(placeholder).error(placeholder).override(90, 90).into(holder.userImage);
         holder.userImage.setOnClickListener(v -> activity.startActivity(new Intent(activity, ProfilePreviewActivity.class)

@@ -50,8 +50,11 @@ public class ConversationsFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Pusher pusher) {
         switch (pusher.getTag()) {
-            case "new_message_conversation_new_row":
             case "deleteConversation":
+                // posted inside the transaction, before the delete has run: the row goes by the posted id
+                adapter.removeConversation(pusher.getCode());
+                break;
+            case "new_message_conversation_new_row":
             case "update_message_conversation":
             case "messages_read":
             case "MessagesCounter":
