@@ -267,18 +267,20 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void callsListShowsTheCallsRefreshesOnDeleteAndOpensDetails() {
+    public void callsListShowsTheCallsRefreshesOnDeleteAndOpensDetails() throws Exception {
         signIn("+15550241", "amy");
         placeCalls("bob", "carol");
+        Thread.sleep(1000); // call dates are to the second
+        placeCalls("bob"); // a newer call to bob: his row goes first
         MainActivity main = launchMain();
         RecyclerView list = list(main, CallsFragment.class);
         assertEquals(View.GONE, ((View) list.getParent()).findViewById(R.id.progress).getVisibility());
-        assertTrue(rows(list).get(0).startsWith("carol|"));
+        assertTrue(rows(list).get(0).startsWith("bob|"));
         list.getChildAt(1).performClick();
         Intent details = shadowOf(main).getNextStartedActivity();
         assertEquals(CallDetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals(1, details.getIntExtra("callID", 0));
-        assertEquals(51, details.getIntExtra("userID", 0));
+        assertEquals(2, details.getIntExtra("callID", 0));
+        assertEquals(52, details.getIntExtra("userID", 0));
 
         Realm.getDefaultInstance().executeTransaction(r -> r.where(CallsModel.class).equalTo("id", 2).findFirst().deleteFromRealm());
         EventBus.getDefault().post(new Pusher("delete_call_row", 2));

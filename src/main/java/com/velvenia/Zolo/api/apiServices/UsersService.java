@@ -121,7 +121,7 @@ public class UsersService {
     }
 
     public final Observable<RealmResults<CallsModel>> getAllCalls() {
-        return Observable.just(realm.where(CallsModel.class).sort("id", Sort.DESCENDING).findAll());
+        return Observable.just(realm.where(CallsModel.class).sort(new String[]{"callDate", "id"}, new Sort[]{Sort.DESCENDING, Sort.DESCENDING}).findAll()); // newest call first
     }
 
     public final Observable<CallsModel> getCallDetails(int callId) {
