@@ -104,6 +104,10 @@ public class BackupsTest extends AppTest {
         open(backups, list, 0);
         assertEquals(backups.getString(R.string.backup_restored), ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("bob", "Hikers"), conversations());
+        Intent main = shadowOf(backups).getNextStartedActivity(); // a fresh main screen shows them
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(backups.isFinishing());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.velvenia.Zolo.activities.settings;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -8,6 +9,7 @@ import android.widget.Button;
 
 import com.google.android.gms.drive.DriveFile;
 import com.velvenia.Zolo.R;
+import com.velvenia.Zolo.activities.main.MainActivity;
 import com.velvenia.Zolo.adapters.recyclerView.BackupAdapter;
 import com.velvenia.Zolo.helpers.AppHelper;
 import com.velvenia.Zolo.helpers.Files.backup.RealmBackupRestore;
@@ -38,10 +40,13 @@ public class BackupActivity extends AppCompatActivity {
     }
 
     /**
-     * Called by the backup list's open button: restores that backup.
+     * Called by the backup list's open button: restores that backup and goes on to a fresh main
+     * screen (the one below would keep its old lists).
      */
     public void openBackupFile(DriveFile driveFile) {
         RealmBackupRestore.restore(this, driveFile);
         AppHelper.showToast(this, getString(R.string.backup_restored));
+        startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        finish();
     }
 }
