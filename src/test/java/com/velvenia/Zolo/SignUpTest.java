@@ -189,6 +189,8 @@ public class SignUpTest extends AppTest {
         assertEquals(id, PreferenceManager.getUserId(welcome));
         assertEquals(server.tokenOf(id), PreferenceManager.getToken(welcome));
         assertEquals(CompleteRegistrationActivity.class.getName(), nextStarted());
+        assertTrue(launch().isFinishing()); // the user left before giving a name: the next start asks for it again
+        assertEquals(CompleteRegistrationActivity.class.getName(), nextStarted());
     }
 
     @Test

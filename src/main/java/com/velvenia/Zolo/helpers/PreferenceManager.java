@@ -64,6 +64,10 @@ public class PreferenceManager {
         prefs(context).edit().putBoolean("registered", registered).apply();
     }
 
+    public static boolean needsCompleteRegistration(Context context) {
+        return prefs(context).getBoolean("needsCompleteRegistration", false);
+    }
+
     public static void setNeedsCompleteRegistration(Context context, boolean needed) {
         prefs(context).edit().putBoolean("needsCompleteRegistration", needed).apply();
     }

@@ -41,9 +41,9 @@ public class WelcomeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A stored session token means the user is signed in already.
+        // A stored session token means the user is signed in already; a new user who gave no name yet completes the registration first.
         if (PreferenceManager.getToken(this) != null) {
-            startActivity(new Intent(this, MainActivity.class));
+            startActivity(new Intent(this, PreferenceManager.needsCompleteRegistration(this) ? CompleteRegistrationActivity.class : MainActivity.class));
             finish();
             return;
         }
