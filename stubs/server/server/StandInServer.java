@@ -508,6 +508,8 @@ public class StandInServer {
                 }
             return list;
         });
+        // the deletion code goes by SMS as for join; deleteAccountConfirmation takes it
+        route("POST users/deleteAccount", r -> map("success", true, "message", issueCode(signedIn(r)).get("message")));
         route("POST users/deleteAccountConfirmation", r -> {
             User u = userByCode(r.get("code"));
             if (u == null || r.user != null && r.user != u)

@@ -27,6 +27,7 @@ import com.velvenia.Zolo.activities.call.CallDetailsActivity;
 import com.velvenia.Zolo.activities.main.MainActivity;
 import com.velvenia.Zolo.activities.main.welcome.WelcomeActivity;
 import com.velvenia.Zolo.activities.messages.MessagesActivity;
+import com.velvenia.Zolo.activities.settings.DeleteAccountActivity;
 import com.velvenia.Zolo.fragments.home.CallsFragment;
 import com.velvenia.Zolo.fragments.home.ConversationsFragment;
 import com.velvenia.Zolo.helpers.PreferenceManager;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -347,8 +349,16 @@ public class HomeTest extends AppTest {
         assertEquals(main.getString(R.string.server_unavailable_message), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertFalse(shadowOf(dialog).isCancelable());
 
+        loggedOut(main, () -> {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        });
+    }
+
+    /** Runs what logs out, which ends the process (the test's JVM is kept), then checks the session is gone. */
+    private static void loggedOut(MainActivity main, Runnable logout) {
         SecurityManager system = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() { // logout ends the process: keep the test's JVM
+        System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission permission) {
             }
@@ -359,8 +369,7 @@ public class HomeTest extends AppTest {
             }
         });
         try {
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle();
+            logout.run();
             fail("logout ends the process");
         } catch (SecurityException exit) {
             assertEquals("exit 2", exit.getMessage());
@@ -372,5 +381,22 @@ public class HomeTest extends AppTest {
         assertNull(conversation("id", 1));
         Intent restart = shadowOf(shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(WelcomeActivity.class.getName(), restart.getComponent().getClassName());
+    }
+
+    @Test
+    public void deleteAccountFromTheMenuSendsACodeWhoseSmsDeletesTheAccountAndLogsOut() throws Exception {
+        int me = signIn("+15550281", "amy");
+        conversations("bob|Hi|0");
+        MainActivity main = launchMain();
+        shadowOf(main).clickMenuItem(R.id.delete_account);
+        DeleteAccountActivity screen = Robolectric.buildActivity(DeleteAccountActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.btnDeleteAccount).performClick();
+        waitFor(() -> "A verification code was sent to +15550281".equals(ShadowToast.getTextOfLatestToast()));
+        SignUpTest.receiveSms("Code: 000000");
+        waitFor(() -> "Wrong code".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(server.user(me));
+        SignUpTest.receiveSms(server.smsFor("+15550281"));
+        loggedOut(main, () -> waitFor(() -> false));
+        assertNull(server.user(me));
     }
 }

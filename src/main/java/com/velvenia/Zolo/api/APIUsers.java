@@ -51,6 +51,9 @@ public interface APIUsers {
     @GET("users/blocked")
     Observable<Response<List<UsersBlockModel>>> blockedUsers();
 
+    @POST("users/deleteAccount")
+    Observable<StatusResponse> deleteAccount();
+
     @FormUrlEncoded
     @POST("users/deleteAccountConfirmation")
     Observable<StatusResponse> deleteAccountConfirmation(@Field("code") String code);

@@ -92,7 +92,7 @@ public class NetworkChangeListener extends BroadcastReceiver {
      * one-shot alarm about 100 ms ahead. It then ends the process so the app relaunches from
      * scratch.
      */
-    static final void logout(final Context context) {
+    public static final void logout(final Context context) {
         PreferenceManager.setMessage(context, null);
         PreferenceManager.setUserId(context, 0);
         PreferenceManager.setPhone(context, null);

@@ -18,6 +18,7 @@ import com.velvenia.Zolo.activities.profile.EditProfileActivity;
 import com.velvenia.Zolo.activities.search.SearchCallsActivity;
 import com.velvenia.Zolo.activities.search.SearchConversationsActivity;
 import com.velvenia.Zolo.activities.settings.BackupActivity;
+import com.velvenia.Zolo.activities.settings.DeleteAccountActivity;
 import com.velvenia.Zolo.activities.status.StatusActivity;
 import com.velvenia.Zolo.adapters.others.HomeTabsAdapter;
 import com.velvenia.Zolo.api.APIService;
@@ -106,6 +107,9 @@ public class MainActivity extends AppCompatActivity implements NetworkListener {
                 return true;
             case R.id.backups:
                 startActivity(new Intent(this, BackupActivity.class));
+                return true;
+            case R.id.delete_account:
+                startActivity(new Intent(this, DeleteAccountActivity.class));
                 return true;
         }
         return super.onOptionsItemSelected(item);

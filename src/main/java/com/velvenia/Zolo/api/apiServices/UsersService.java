@@ -112,6 +112,13 @@ public class UsersService {
         return onMain(getApiUsers().blockedUsers());
     }
 
+    /**
+     * Asks the server to send a deletion code to the user's phone by SMS.
+     */
+    public final Observable<StatusResponse> deleteAccount() {
+        return onMain(getApiUsers().deleteAccount());
+    }
+
     public final Observable<StatusResponse> deleteAccountConfirmation(String code) {
         return onMain(getApiUsers().deleteAccountConfirmation(code));
     }
