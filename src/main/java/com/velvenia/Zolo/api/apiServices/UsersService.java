@@ -128,6 +128,13 @@ public class UsersService {
         return onMain(getApiUsers().blockedUsers());
     }
 
+    /**
+     * Asks the server to send a deletion code to the user's phone by SMS.
+     */
+    public final Observable<StatusResponse> deleteAccount() {
+        return onMain(getApiUsers().deleteAccount());
+    }
+
     public final Observable<StatusResponse> deleteAccountConfirmation(String code) {
         return onMain(getApiUsers().deleteAccountConfirmation(code));
     }
@@ -137,7 +144,7 @@ public class UsersService {
     }
 
     public final Observable<RealmResults<CallsModel>> getAllCalls() {
-        return Observable.just(realm.where(CallsModel.class).sort("id", Sort.DESCENDING).findAll());
+        return Observable.just(realm.where(CallsModel.class).sort(new String[]{"callDate", "id"}, new Sort[]{Sort.DESCENDING, Sort.DESCENDING}).findAll()); // newest call first
     }
 
     public final Observable<CallsModel> getCallDetails(int callId) {
