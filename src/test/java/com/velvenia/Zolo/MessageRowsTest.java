@@ -36,9 +36,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -166,10 +168,14 @@ public class MessageRowsTest extends AppTest {
 
     /** The user picks a file in the attachment panel. */
     void attach(int button, File file) {
+        attach(button, Uri.fromFile(file));
+    }
+
+    void attach(int button, Uri uri) {
         chat.findViewById(button).performClick();
         idle();
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     /** A value of the last message this user sent over the socket. */
@@ -304,9 +310,18 @@ public class MessageRowsTest extends AppTest {
         click(0, R.id.documentImage);
         assertOpens("d1.pdf");
 
-        attach(R.id.attach_document, file("notes.pdf", 1000));
+        Uri picked = Uri.parse("content://documents/document/42"); // a picker's document, named by its provider
+        shadowOf(context().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[1000]));
+        shadowOf(context().getContentResolver()).setCursor(picked, new BaseCursor() {
+            public boolean moveToFirst() { return true; }
+            public String getString(int column) { return "notes.pdf"; }
+            public void close() {}
+        });
+        attach(R.id.attach_document, picked);
         assertTrue(shown(1, R.id.cancelUploadDocument));
+        assertTrue(text(1, R.id.documentTitle).endsWith("_notes.pdf"));
         until(() -> sent("document") != null);
+        assertTrue(((String) sent("document")).endsWith(".pdf")); // the receiver's name keeps the type
         assertEquals(1000, server.file("document/messageDocument/" + sent("document")).length);
         until(() -> shown(1, R.id.documentImage));
         assertFalse(shown(1, R.id.retryUploadDocument));

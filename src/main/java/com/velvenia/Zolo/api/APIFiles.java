@@ -2,7 +2,7 @@ package com.velvenia.Zolo.api;
 
 import com.velvenia.Zolo.models.messages.FilesResponse;
 
-import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -18,19 +18,19 @@ public interface APIFiles {
 
     @Multipart
     @POST("files/uploadMessageImage")
-    Call<FilesResponse> uploadMessageImage(@Part("image") RequestBody image);
+    Call<FilesResponse> uploadMessageImage(@Part MultipartBody.Part image);
 
     @Multipart
     @POST("files/uploadMessageVideo")
-    Call<FilesResponse> uploadMessageVideo(@Part("video") RequestBody video, @Part("thumbnail") RequestBody thumbnail);
+    Call<FilesResponse> uploadMessageVideo(@Part MultipartBody.Part video, @Part MultipartBody.Part thumbnail);
 
     @Multipart
     @POST("files/uploadMessageAudio")
-    Call<FilesResponse> uploadMessageAudio(@Part("audio") RequestBody audio);
+    Call<FilesResponse> uploadMessageAudio(@Part MultipartBody.Part audio);
 
     @Multipart
     @POST("files/uploadMessageDocument")
-    Call<FilesResponse> uploadMessageDocument(@Part("document") RequestBody document);
+    Call<FilesResponse> uploadMessageDocument(@Part MultipartBody.Part document);
 
     @GET
     Call<ResponseBody> downloadFile(@Url String path);

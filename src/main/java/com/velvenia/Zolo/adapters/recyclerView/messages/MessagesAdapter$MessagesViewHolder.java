@@ -42,6 +42,7 @@ import java.util.List;
 
 import io.realm.Realm;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -398,7 +399,7 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
         local.setLocalPath(path);
         local.setAudioFile(path);
         APIFiles api = APIService.createService(APIFiles.class, EndPoints.BASE_URL);
-        RequestBody body = new ProgressRequestBody(new File(path), type + "/*", uploadListener);
+        MultipartBody.Part body = MultipartBody.Part.createFormData(type, new File(path).getName(), new ProgressRequestBody(new File(path), type + "/*", uploadListener));
         Call<FilesResponse> call;
         switch (type) {
             case "image":
@@ -408,7 +409,7 @@ public class MessagesAdapter$MessagesViewHolder extends RecyclerView.ViewHolder 
                 break;
             case "video":
                 File thumbnail = new File(String.valueOf(m.getVideoThumbnailFile()));
-                call = api.uploadMessageVideo(body, thumbnail.exists() ? RequestBody.create(MediaType.parse("image/*"), thumbnail) : null);
+                call = api.uploadMessageVideo(body, thumbnail.exists() ? MultipartBody.Part.createFormData("thumbnail", thumbnail.getName(), RequestBody.create(MediaType.parse("image/*"), thumbnail)) : null);
                 cancelUploadVideo.setOnClickListener(new MessagesAdapter$MessagesViewHolder$$Lambda$8(this, call));
                 new MessagesAdapter$MessagesViewHolder$17(this, call, m.getId(), local, type).execute();
                 break;
