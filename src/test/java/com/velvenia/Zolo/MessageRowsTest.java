@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -37,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -257,8 +259,11 @@ public class MessageRowsTest extends AppTest {
         click(0, R.id.playBtnVideo);
         assertOpens("v1.mp4");
 
-        attach(R.id.attach_video, file("clip.mp4", 3000));
+        File clip = file("clip.mp4", 3000);
+        ShadowMediaMetadataRetriever.addFrame(context(), Uri.fromFile(clip), 0, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        attach(R.id.attach_video, clip);
         until(() -> sent("video") != null);
+        assertTrue(server.uploads().contains("video/messageVideoThumbnail/" + sent("thumbnail"))); // its first frame
         assertEquals(3000, server.file("video/messageVideo/" + sent("video")).length);
         assertTrue(FilesManager.getFile(chat, (String) sent("video")).exists());
         until(() -> shown(1, R.id.playBtnVideo));
@@ -291,7 +296,10 @@ public class MessageRowsTest extends AppTest {
         assertTrue(shown(0, R.id.playBtnAudio));
         assertEquals("00:04", text(0, R.id.audioCurrentDurationAudio));
 
-        attach(R.id.attach_audio, file("voice.m4a", 1500));
+        File voice = file("voice.m4a", 1500);
+        ShadowMediaMetadataRetriever.addMetadata(Uri.fromFile(voice).toString(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        attach(R.id.attach_audio, voice);
+        assertEquals("00:03", text(1, R.id.audioCurrentDurationAudio));
         assertTrue(shown(1, R.id.cancelUploadAudio));
         assertEquals(100, progress(1, R.id.mProgressUploadAudio, () -> sent("audio") != null));
         assertTrue(shown(1, R.id.playBtnAudio) && view(1, R.id.audioSeekBar).isEnabled());

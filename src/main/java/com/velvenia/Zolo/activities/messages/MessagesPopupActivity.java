@@ -285,9 +285,9 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
         String type = String.valueOf(getContentResolver().getType(data.getData()));
         int kind = type.startsWith("image") ? MessagesActivity.IMAGE : type.startsWith("video") ? MessagesActivity.VIDEO
                 : type.startsWith("audio") ? MessagesActivity.AUDIO : MessagesActivity.DOCUMENT;
-        String path = MessagesActivity.copyToFile(this, data.getData());
-        if (path != null) {
-            sendMessage("", MessagesActivity.files(kind, path, "null"));
+        String[] f = MessagesActivity.picked(this, kind, data.getData());
+        if (f != null) {
+            sendMessage("", f);
         }
     }
 
