@@ -17,9 +17,13 @@ public class MessagesService {
         this.realm = realm;
     }
 
+    /**
+     * Without the marker message group sync stores with each group (GroupsService.syncGroups).
+     */
     public final Observable<RealmResults<MessagesModel>> getGroupMessages(int conversationId) {
         return Observable.just(realm.where(MessagesModel.class)
                 .equalTo("conversationID", conversationId)
+                .notEqualTo("recipient", "0x0i3del0x0")
                 .findAll());
     }
 

@@ -194,7 +194,7 @@ public class ChatTest extends AppTest {
         open("Hikers");
         waitFor(() -> "Hikers".contentEquals(chat.toolbarTitle.getText()));
         assertTrue(chat.ToolbarImage.getDrawable() instanceof TextDrawable);
-        int before = shown();
+        assertEquals(0, shown()); // group sync's marker message is no row
         events.clear();
         later(500);
         assertTrue(events.contains("messages_read"));
@@ -202,7 +202,7 @@ public class ChatTest extends AppTest {
         assertEquals(group, heard("socket_member_typing", null).getInt("groupId"));
         click(R.id.send_button);
         assertEquals(group, heard("socket_new_group_message", "Hi all").getInt("groupId"));
-        assertEquals(before + 1, shown());
+        assertEquals(1, shown());
         assertEquals(realm().where(ConversationsModel.class).equalTo("groupID", group).findFirst().getId(), stored("Hi all").getConversationId());
     }
 
