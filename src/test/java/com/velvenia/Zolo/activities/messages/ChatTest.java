@@ -185,6 +185,11 @@ public class ChatTest extends AppTest {
         assertEquals(3, stored("Hi amy").getStatus());
         assertEquals("0", realm().where(ConversationsModel.class).findFirst().getUnreadMessageCounter());
         assertTrue(events.containsAll(List.of("MessagesCounter", "messages_read")));
+        fromBob("Still there?"); // arrives in the open chat: read, not notified
+        waitFor(() -> shown() == 2);
+        assertEquals(3, stored("Still there?").getStatus());
+        assertEquals("0", realm().where(ConversationsModel.class).findFirst().getUnreadMessageCounter());
+        assertTrue(shadowOf((NotificationManager) chat.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
     }
 
     @Test
