@@ -359,6 +359,7 @@ public class ChatTest extends AppTest {
         assertEquals(0, shown());
         assertEquals(0, realm().where(MessagesModel.class).count());
         assertTrue(events.contains("MessagesCounter") && !chat.isFinishing());
+        assertEquals("", ((TextView) child(main.findViewById(R.id.list), v -> true).findViewById(R.id.rowText)).getText().toString());
         menu(R.id.menu_delete);
         yes();
         assertTrue(chat.isFinishing());
