@@ -153,6 +153,7 @@ public class PopupTest extends AppTest {
         MessagesPopupActivity a = receive(0, "Hi amy");
         waitFor(() -> "bob".contentEquals(a.title.getText()) && "amy".equals(a.username));
         assertNotNull(a.ToolbarImage.getDrawable()); // bob has no picture: his letter
+        assertFalse(ChatTest.shows(a.getWindow().getDecorView(), "Zolo")); // no window title above its toolbar
         assertEquals(1, a.adapter.getItemCount());
         assertEquals("Hi amy", a.adapter.getItem(0).getMessage());
         later(400);
