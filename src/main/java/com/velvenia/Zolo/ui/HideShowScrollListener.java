@@ -9,7 +9,8 @@ public abstract class HideShowScrollListener extends RecyclerView.OnScrollListen
 
     private static final int THRESHOLD = 20;
     private int scrolledDistance;
-    private boolean visible = true;
+    // the bar starts hidden: a list opens at its newest item
+    private boolean visible;
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -404,12 +404,22 @@ public class ChatTest extends AppTest {
         assertFalse(profile.getBooleanExtra("isGroup", true));
 
         child(chat.messagesList, v -> false);
+        assertFalse(visible(chat.fabScrollDown)); // at the newest message
         for (int dy : new int[]{-200, -200, 100, 100}) chat.messagesList.scrollBy(0, dy);
         later(1000);
         assertFalse(visible(chat.fabScrollDown));
         for (int dy : new int[]{-100, -100}) chat.messagesList.scrollBy(0, dy);
         later(1000);
         assertTrue(visible(chat.fabScrollDown));
+        click(R.id.attach_button);
+        later(1000);
+        ViewGroup frame = (ViewGroup) chat.fabScrollDown.getParent();
+        child(chat.getWindow().getDecorView(), v -> false);
+        float x = chat.fabScrollDown.getLeft() + 20, y = chat.fabScrollDown.getTop() + 20;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) frame.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+        idle();
+        assertEquals("video/*", shadowOf(chat).getNextStartedActivityForResult().intent.getType()); // the panel's item, above the button
         click(R.id.fab_scroll_down);
         later(2000);
         child(chat.messagesList, v -> false);
