@@ -19,6 +19,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +28,8 @@ import com.velvenia.Zolo.activities.call.CallDetailsActivity;
 import com.velvenia.Zolo.activities.main.MainActivity;
 import com.velvenia.Zolo.activities.main.welcome.WelcomeActivity;
 import com.velvenia.Zolo.activities.messages.MessagesActivity;
+import com.velvenia.Zolo.activities.settings.PreferenceSettingsManager;
+import com.velvenia.Zolo.activities.settings.SettingsActivity;
 import com.velvenia.Zolo.fragments.home.CallsFragment;
 import com.velvenia.Zolo.fragments.home.ConversationsFragment;
 import com.velvenia.Zolo.helpers.PreferenceManager;
@@ -193,6 +196,19 @@ public class HomeTest extends AppTest {
             shadowOf(main).clickMenuItem(items[i]);
             assertEquals("com.velvenia.Zolo.activities." + screens[i] + "Activity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void settingsFromTheMenuTurnOnEnterToSend() {
+        signIn("+15550291", "amy");
+        MainActivity main = launchMain();
+        shadowOf(main).clickMenuItem(R.id.settings);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), open.getComponent().getClassName());
+        CompoundButton enterSend = Robolectric.buildActivity(SettingsActivity.class, open).setup().get().findViewById(R.id.enter_send);
+        assertFalse(enterSend.isChecked());
+        enterSend.performClick();
+        assertTrue(PreferenceSettingsManager.isEnterSendEnabled(main));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.velvenia.Zolo.activities.profile.EditProfileActivity;
 import com.velvenia.Zolo.activities.search.SearchCallsActivity;
 import com.velvenia.Zolo.activities.search.SearchConversationsActivity;
 import com.velvenia.Zolo.activities.settings.BackupActivity;
+import com.velvenia.Zolo.activities.settings.SettingsActivity;
 import com.velvenia.Zolo.activities.status.StatusActivity;
 import com.velvenia.Zolo.adapters.others.HomeTabsAdapter;
 import com.velvenia.Zolo.api.APIService;
@@ -100,6 +101,9 @@ public class MainActivity extends AppCompatActivity implements NetworkListener {
                 return true;
             case R.id.privacy:
                 startActivity(new Intent(this, PrivacyActivity.class));
+                return true;
+            case R.id.settings:
+                startActivity(new Intent(this, SettingsActivity.class));
                 return true;
             case R.id.edit_profile:
                 startActivity(new Intent(this, EditProfileActivity.class));
