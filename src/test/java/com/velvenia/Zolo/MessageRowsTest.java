@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -36,9 +37,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -166,10 +170,14 @@ public class MessageRowsTest extends AppTest {
 
     /** The user picks a file in the attachment panel. */
     void attach(int button, File file) {
+        attach(button, Uri.fromFile(file));
+    }
+
+    void attach(int button, Uri uri) {
         chat.findViewById(button).performClick();
         idle();
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     /** A value of the last message this user sent over the socket. */
@@ -251,8 +259,11 @@ public class MessageRowsTest extends AppTest {
         click(0, R.id.playBtnVideo);
         assertOpens("v1.mp4");
 
-        attach(R.id.attach_video, file("clip.mp4", 3000));
+        File clip = file("clip.mp4", 3000);
+        ShadowMediaMetadataRetriever.addFrame(context(), Uri.fromFile(clip), 0, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        attach(R.id.attach_video, clip);
         until(() -> sent("video") != null);
+        assertTrue(server.uploads().contains("video/messageVideoThumbnail/" + sent("thumbnail"))); // its first frame
         assertEquals(3000, server.file("video/messageVideo/" + sent("video")).length);
         assertTrue(FilesManager.getFile(chat, (String) sent("video")).exists());
         until(() -> shown(1, R.id.playBtnVideo));
@@ -285,7 +296,10 @@ public class MessageRowsTest extends AppTest {
         assertTrue(shown(0, R.id.playBtnAudio));
         assertEquals("00:04", text(0, R.id.audioCurrentDurationAudio));
 
-        attach(R.id.attach_audio, file("voice.m4a", 1500));
+        File voice = file("voice.m4a", 1500);
+        ShadowMediaMetadataRetriever.addMetadata(Uri.fromFile(voice).toString(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        attach(R.id.attach_audio, voice);
+        assertEquals("00:03", text(1, R.id.audioCurrentDurationAudio));
         assertTrue(shown(1, R.id.cancelUploadAudio));
         assertEquals(100, progress(1, R.id.mProgressUploadAudio, () -> sent("audio") != null));
         assertTrue(shown(1, R.id.playBtnAudio) && view(1, R.id.audioSeekBar).isEnabled());
@@ -304,9 +318,18 @@ public class MessageRowsTest extends AppTest {
         click(0, R.id.documentImage);
         assertOpens("d1.pdf");
 
-        attach(R.id.attach_document, file("notes.pdf", 1000));
+        Uri picked = Uri.parse("content://documents/document/42"); // a picker's document, named by its provider
+        shadowOf(context().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[1000]));
+        shadowOf(context().getContentResolver()).setCursor(picked, new BaseCursor() {
+            public boolean moveToFirst() { return true; }
+            public String getString(int column) { return "notes.pdf"; }
+            public void close() {}
+        });
+        attach(R.id.attach_document, picked);
         assertTrue(shown(1, R.id.cancelUploadDocument));
+        assertTrue(text(1, R.id.documentTitle).endsWith("_notes.pdf"));
         until(() -> sent("document") != null);
+        assertTrue(((String) sent("document")).endsWith(".pdf")); // the receiver's name keeps the type
         assertEquals(1000, server.file("document/messageDocument/" + sent("document")).length);
         until(() -> shown(1, R.id.documentImage));
         assertFalse(shown(1, R.id.retryUploadDocument));

@@ -185,6 +185,11 @@ public class ChatTest extends AppTest {
         assertEquals(3, stored("Hi amy").getStatus());
         assertEquals("0", realm().where(ConversationsModel.class).findFirst().getUnreadMessageCounter());
         assertTrue(events.containsAll(List.of("MessagesCounter", "messages_read")));
+        fromBob("Still there?"); // arrives in the open chat: read, not notified
+        waitFor(() -> shown() == 2);
+        assertEquals(3, stored("Still there?").getStatus());
+        assertEquals("0", realm().where(ConversationsModel.class).findFirst().getUnreadMessageCounter());
+        assertTrue(shadowOf((NotificationManager) chat.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
     }
 
     @Test
@@ -194,7 +199,7 @@ public class ChatTest extends AppTest {
         open("Hikers");
         waitFor(() -> "Hikers".contentEquals(chat.toolbarTitle.getText()));
         assertTrue(chat.ToolbarImage.getDrawable() instanceof TextDrawable);
-        int before = shown();
+        assertEquals(0, shown()); // group sync's marker message is no row
         events.clear();
         later(500);
         assertTrue(events.contains("messages_read"));
@@ -202,7 +207,7 @@ public class ChatTest extends AppTest {
         assertEquals(group, heard("socket_member_typing", null).getInt("groupId"));
         click(R.id.send_button);
         assertEquals(group, heard("socket_new_group_message", "Hi all").getInt("groupId"));
-        assertEquals(before + 1, shown());
+        assertEquals(1, shown());
         assertEquals(realm().where(ConversationsModel.class).equalTo("groupID", group).findFirst().getId(), stored("Hi all").getConversationId());
     }
 
@@ -354,6 +359,7 @@ public class ChatTest extends AppTest {
         assertEquals(0, shown());
         assertEquals(0, realm().where(MessagesModel.class).count());
         assertTrue(events.contains("MessagesCounter") && !chat.isFinishing());
+        assertEquals("", ((TextView) child(main.findViewById(R.id.list), v -> true).findViewById(R.id.rowText)).getText().toString());
         menu(R.id.menu_delete);
         yes();
         assertTrue(chat.isFinishing());
@@ -398,12 +404,22 @@ public class ChatTest extends AppTest {
         assertFalse(profile.getBooleanExtra("isGroup", true));
 
         child(chat.messagesList, v -> false);
+        assertFalse(visible(chat.fabScrollDown)); // at the newest message
         for (int dy : new int[]{-200, -200, 100, 100}) chat.messagesList.scrollBy(0, dy);
         later(1000);
         assertFalse(visible(chat.fabScrollDown));
         for (int dy : new int[]{-100, -100}) chat.messagesList.scrollBy(0, dy);
         later(1000);
         assertTrue(visible(chat.fabScrollDown));
+        click(R.id.attach_button);
+        later(1000);
+        ViewGroup frame = (ViewGroup) chat.fabScrollDown.getParent();
+        child(chat.getWindow().getDecorView(), v -> false);
+        float x = chat.fabScrollDown.getLeft() + 20, y = chat.fabScrollDown.getTop() + 20;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) frame.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+        idle();
+        assertEquals("video/*", shadowOf(chat).getNextStartedActivityForResult().intent.getType()); // the panel's item, above the button
         click(R.id.fab_scroll_down);
         later(2000);
         child(chat.messagesList, v -> false);
