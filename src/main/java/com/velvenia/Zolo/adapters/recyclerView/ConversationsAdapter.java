@@ -58,11 +58,22 @@ public class ConversationsAdapter extends RecyclerView.Adapter<ConversationsAdap
         this.filter = filter;
         shown = new ArrayList<>();
         for (ConversationsModel conversation : conversations) {
-            String name = conversation.getName();
+            GroupsModel group = group(conversation);
+            String name = group == null ? conversation.getName() : group.getGroupName();
             if (filter == null || (name != null && name.toLowerCase().contains(filter.toLowerCase())))
                 shown.add(conversation);
         }
         notifyDataSetChanged();
+    }
+
+    /** A group conversation's stored group, whose current name and picture it shows (a group sync renames the group, not the conversation). */
+    private static GroupsModel group(ConversationsModel conversation) {
+        if (!conversation.isGroup())
+            return null;
+        Realm realm = WhatsCloneApplication.getRealmDatabaseInstance();
+        GroupsModel group = realm.where(GroupsModel.class).equalTo("id", conversation.getGroupId()).findFirst();
+        realm.close();
+        return group;
     }
 
     @Override
@@ -73,12 +84,9 @@ public class ConversationsAdapter extends RecyclerView.Adapter<ConversationsAdap
     @Override
     public void onBindViewHolder(ConversationViewHolder holder, int position) {
         ConversationsModel conversation = shown.get(position);
-        // a group shows its stored group's current name and picture (a group sync renames the group, not the conversation)
-        Realm realm = WhatsCloneApplication.getRealmDatabaseInstance();
-        GroupsModel group = conversation.isGroup() ? realm.where(GroupsModel.class).equalTo("id", conversation.getGroupId()).findFirst() : null;
+        GroupsModel group = group(conversation);
         String name = group == null ? conversation.getName() : group.getGroupName();
         String avatar = group == null ? conversation.getAvatar() : group.getAvatarUrl(); // no image name: Glide shows the letter
-        realm.close();
         holder.username.setText(name);
         holder.rowText.setText(conversation.getLastMessage());
         String counter = conversation.getUnreadMessageCounter(); // the counter the app keeps (reset to "0" when read)
