@@ -203,6 +203,7 @@ public class ChatTest extends AppTest {
         events.clear();
         later(500);
         assertTrue(events.contains("messages_read"));
+        waitFor(() -> server.requests().contains("GET groups/get/" + group) && chat.groupsModel.getMembers().size() == 2); // typing goes to the fetched members
         type("Hi all");
         assertEquals(group, heard("socket_member_typing", null).getInt("groupId"));
         click(R.id.send_button);
