@@ -18,7 +18,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -296,14 +295,7 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
     @Override
     public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
         gestureDetector.onTouchEvent(event);
-        if (actionMode != null && event.getActionMasked() == MotionEvent.ACTION_UP && event.getEventTime() - event.getDownTime() < ViewConfiguration.getLongPressTimeout()) {
-            View child = recyclerView.findChildViewUnder(event.getX(), event.getY());
-            if (child != null) {
-                toggleSelection(recyclerView.getChildAdapterPosition(child));
-                return true;
-            }
-        }
-        return false;
+        return MessagesActivity.selectionTap(recyclerView, event, actionMode, this::toggleSelection);
     }
 
     @Override
@@ -315,13 +307,7 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
     }
 
     void toggleSelection(int position) {
-        adapter.toggleSelection(position);
-        int count = adapter.getSelectedItemCount();
-        if (count == 0) {
-            actionMode.finish();
-        } else {
-            actionMode.setTitle(String.valueOf(count));
-        }
+        MessagesActivity.toggleSelected(adapter, actionMode, position);
     }
 
     @Override
