@@ -120,34 +120,37 @@ public class GroupsTest extends AppTest {
 
     @Test
     public void pickedMembersMakeAGroupWhoseConversationListsAndSends() throws Exception {
-        int me = signIn("+15550301", "amy"), bob = server.addUser("+15550302", "bob"), carol = server.addUser("+15550303", "carol");
-        contacts(bob, carol);
+        int me = signIn("+15550301", "amy"), bob = server.addUser("+15550302", "bob"), carol = server.addUser("+15550303", "carol"), dan = server.addUser("+15550304", "dan");
+        contacts(bob, carol, dan);
         MainActivity main = launchMain();
         EventBus.getDefault().register(this);
         shadowOf(main).clickMenuItem(R.id.new_group);
         AddMembersToGroupActivity pick = open(shadowOf(main).getNextStartedActivity());
         RecyclerView list = pick.findViewById(R.id.list), strip = pick.findViewById(R.id.selectedList);
-        assertEquals(List.of("bob", "carol"), names(list));
+        assertEquals(List.of("bob", "carol", "dan"), names(list));
         rows(list).get(0).performClick();
         rows(list).get(1).performClick();
+        rows(list).get(2).performClick();
         rows(list).get(0).performClick(); // picked once only
-        assertEquals(List.of("+15550302", "+15550303"), names(strip));
+        assertEquals(List.of("+15550302", "+15550303", "+15550304"), names(strip));
         assertEquals(300, shadowOf(rows(strip).get(1)).getAnimations().get(0).getDuration()); // the bounce
 
-        rows(strip).get(1).performClick(); // taken out again
+        List<View> picked = rows(strip);
+        picked.get(0).performClick(); // two taken out again, in quick succession
+        picked.get(1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(List.of("+15550302"), names(strip));
+        assertEquals(List.of("+15550304"), names(strip));
         assertEquals("deleteCreateMember", events.get(events.size() - 1).getTag());
 
         pick.findViewById(R.id.btnNext).performClick();
         Intent next = shadowOf(pick).getNextStartedActivity();
         CreateGroupActivity create = open(next);
-        assertEquals(List.of("bob"), names(create.findViewById(R.id.list)));
+        assertEquals(List.of("dan"), names(create.findViewById(R.id.list)));
         ((EditText) create.findViewById(R.id.groupName)).setText("Hikers");
         create.findViewById(R.id.btnCreate).performClick();
         waitFor(create::isFinishing);
         int group = groupNamed("Hikers");
-        assertEquals(List.of(me, bob), server.group(group).members);
+        assertEquals(List.of(me, dan), server.group(group).members);
         assertEquals(MainActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
 
         waitFor(() -> groupConversation(group) != null); // "createGroup": the main screen syncs the groups

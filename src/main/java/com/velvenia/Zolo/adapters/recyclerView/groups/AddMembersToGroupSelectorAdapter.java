@@ -140,15 +140,16 @@ public class AddMembersToGroupSelectorAdapter extends RecyclerView.Adapter<Recyc
             String status = contact.getStatus();
             int version = contact.getPosition();
 
-            // The letter avatar falls back to the default group name when no label was found. An
-            // empty label throws at charAt(0), and the catch below absorbs it.
-            String names = name == null ? activity.getString(R.string.groupNameDefaultName) : name;
+            // The letter avatar falls back to the default group name when no label was found or it
+            // is empty.
+            String names = name == null || name.isEmpty() ? activity.getString(R.string.groupNameDefaultName) : name;
             int color1 = ColorGenerator.DEFAULT.getColor(names);
             String letter = String.valueOf(names.toUpperCase().charAt(0));
             TextDrawable drawable = TextDrawable.builder().build(letter, color1);
 
             // The cached bitmap is looked up off the main thread. The result is applied in
             // onPostExecute, on the main thread.
+            myViewHolder.itemView.setTag(contact); // the row's contact now: a late lookup for another leaves it
             new AsyncTask<Void, Void, Bitmap>() {
                 @Override
                 protected Bitmap doInBackground(final Void... param) {
@@ -160,6 +161,7 @@ public class AddMembersToGroupSelectorAdapter extends RecyclerView.Adapter<Recyc
                 @Override
                 protected void onPostExecute(Bitmap result) {
                     super.onPostExecute(result);
+                    if (myViewHolder.itemView.getTag() != contact) return;
                     if (result != null) {
                         ImageLoader.displayBitmap(result, myViewHolder.userImage);
                     } else {
@@ -237,7 +239,8 @@ public class AddMembersToGroupSelectorAdapter extends RecyclerView.Adapter<Recyc
         @Override
         public void onClick(View v) {
             // The model is captured at tap time so the posted event carries the tapped contact,
-            // whatever the position becomes later.
+            // whatever the position becomes later. A row whose position is not known yet is not taken.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final ContactsModel model = adapter.contacts.get(getAdapterPosition());
             Animation myAnim = AnimationUtils.loadAnimation(adapter.activity, R.anim.remove_member);
             myAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -248,9 +251,9 @@ public class AddMembersToGroupSelectorAdapter extends RecyclerView.Adapter<Recyc
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    // The position is read again when the animation ends rather than kept from the
-                    // tap, because rows may have shifted while it played.
-                    adapter.removeContactAt(getAdapterPosition());
+                    // The tapped contact is removed by itself: rows may have shifted while it played,
+                    // and its position may be unknown by then.
+                    adapter.removeContact(model);
                     EventBus.getDefault().post(new Pusher("deleteCreateMember", model));
                     itemView.setVisibility(View.GONE);
                 }
