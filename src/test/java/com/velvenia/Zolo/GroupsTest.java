@@ -2,6 +2,7 @@ package com.velvenia.Zolo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -232,7 +233,10 @@ public class GroupsTest extends AppTest {
         assertEquals(add.getResources().getColor(R.color.half_trans), ((TextView) rows(list).get(0).findViewById(R.id.username)).getCurrentTextColor());
         assertTrue(rows(list).get(1).isEnabled());
 
+        View daveRow = rows(list).get(2);
         ((EditText) add.findViewById(R.id.searchInput)).setText("car");
+        daveRow.performClick(); // tapped as the list changes: no contact is known for the row yet
+        assertNull(ShadowDialog.getLatestDialog());
         assertEquals(List.of("carol"), names(list));
         assertEquals("Add +15550323 to the group?", tapAndConfirm(rows(list).get(0)));
         waitFor(add::isFinishing);

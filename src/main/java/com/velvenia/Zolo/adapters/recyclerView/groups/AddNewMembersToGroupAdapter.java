@@ -159,6 +159,9 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
                     name = c.getPhone();
                 }
             }
+            if (name == null) {
+                name = activity.getString(R.string.group_user_name);
+            }
 
             SpannableString spannable_username = SpannableString.valueOf(name);
 
@@ -183,9 +186,6 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
             }
             final String imageName = c.getImage();
             final int userId = c.getId();
-            if (name == null) {
-                name = activity.getString(R.string.group_user_name);
-            }
 
 
 /** getting the color generator image  it depend on the contact name **/
@@ -200,6 +200,7 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
             //we have color and latter
             TextDrawable letter = TextDrawable.builder().build(letterCAPS, color);
 
+            viewHolder.itemView.setTag(c); // the row's contact now: a late lookup for another leaves it
             new AsyncTask() {
                 @Override
                 protected Object doInBackground(Object[] o) {
@@ -217,6 +218,7 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
 
                     Bitmap bitmap = (Bitmap) o;
                     super.onPostExecute(bitmap);
+                    if (viewHolder.itemView.getTag() != c) return;
                     if (bitmap != null) {
                         ImageLoader.displayBitmap(bitmap, viewHolder.userImage);
                     } else {
@@ -303,6 +305,7 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
 
         @Override
         public void onClick(final View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return; // the list is changing: no row is known here
             final ContactsModel model = contacts.get(getAdapterPosition());
             String name = UtilsPhone.getContactName(model.getPhone());
             if (name == null) {
