@@ -92,16 +92,16 @@ public class CreateGroupMembersToGroupAdapter extends RecyclerView.Adapter<Recyc
             imageName = contact.getImage();
             userId = contact.getId();
 
-            // A string resource stands in when every fallback is null, so the avatar letter always
-            // has text to work from.
-            username = username != null ? username : contactsHolder.adapter.activity.getString(2131689528);
+            // A string resource stands in when every fallback is null or empty, so the avatar letter
+            // always has text to work from.
+            username = username != null && !username.isEmpty() ? username : contactsHolder.adapter.activity.getString(2131689528);
             int color = ColorGenerator.DEFAULT.getColor(username);
-            // The avatar letter is the first character, uppercased; "maria" gives "M". An empty
-            // name makes charAt(0) throw, and the catch below takes it.
+            // The avatar letter is the first character, uppercased; "maria" gives "M".
             String s = String.valueOf(username.toUpperCase().charAt(0));
             TextDrawable textDrawable2 = TextDrawable.builder().build(s, color);
 
             final ContactsViewHolder finalContactsHolder = contactsHolder;
+            finalContactsHolder.itemView.setTag(contact); // the row's contact now: a late lookup for another leaves it
 
             // The cache lookup runs off the UI thread, and its result is applied in onPostExecute
             // on the UI thread.
@@ -117,6 +117,7 @@ public class CreateGroupMembersToGroupAdapter extends RecyclerView.Adapter<Recyc
                 protected void onPostExecute(Object o) {
                     Bitmap bitmap = (Bitmap) o;
                     super.onPostExecute(bitmap);
+                    if (finalContactsHolder.itemView.getTag() != contact) return;
 
                     // A cached bitmap is shown directly, and Glide is not involved.
                     if (bitmap != null) {
