@@ -442,6 +442,17 @@ public class ChatTest extends AppTest {
         chat = Robolectric.buildActivity(MessagesActivity.class, contact).setup().get();
         idle();
         assertEquals(1, shown());
+
+        // a chat opened for a conversation deleted since cannot store its message: it sends nothing
+        MessagesActivity open = chat;
+        chat = Robolectric.buildActivity(MessagesActivity.class, new Intent(contact).putExtra("conversationID", started.getId() + 100)).setup().get();
+        type("Lost");
+        click(R.id.send_button);
+        chat = open;
+        type("Kept");
+        click(R.id.send_button);
+        heard("socket_new_message", "Kept");
+        assertFalse(heard.stream().anyMatch(h -> h.contains("\"Lost\"")));
     }
 
     @Test
