@@ -63,11 +63,11 @@ class MessagesAdapter$MessagesViewHolder$15 extends AsyncTask {
                                             MessagesModel model1 = realm.where(MessagesModel.class)
                                                     .equalTo("id", position).findFirst();
                                             holder.downloadListener.onCompleted(messageId, model1);
+                                            realm.close();
                                         },
                                         error -> {
                                             holder.downloadListener.onFailed(messageId);
                                         });
-                            realm.close();
                         }, 2000);
 
                     } else {

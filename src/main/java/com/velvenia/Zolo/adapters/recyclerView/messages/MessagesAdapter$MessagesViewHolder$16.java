@@ -64,13 +64,13 @@ class MessagesAdapter$MessagesViewHolder$16 extends AsyncTask {
                                         MessagesModel model1 = realm.where(MessagesModel.class)
                                                 .equalTo("id", messageId).findFirst();
                                         holder.uploadListener.onCompleted("image", model1);
+                                        realm.close();
                                     }, 500);
                                     AppHelper.logDebug();
                                 }, error -> {
                                     AppHelper.logDebug();
                                     holder.uploadListener.onFailed(filePath);
                                 });
-                        realm.close();
                     } else {
                         StringBuilder builder = new StringBuilder();
                         builder.append("failed to upload image ").append(response.body().getUrl());

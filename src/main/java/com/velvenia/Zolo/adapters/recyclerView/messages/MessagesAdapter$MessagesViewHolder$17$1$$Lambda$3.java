@@ -22,6 +22,7 @@ final class MessagesAdapter$MessagesViewHolder$17$1$$Lambda$3 implements Runnabl
         // as the upload transaction left it, not the instance captured earlier.
         MessagesModel model = (MessagesModel) realm.where(MessagesModel.class).equalTo("id", Integer.valueOf(position)).findFirst();
         parent.task.holder.uploadListener.onCompleted("video", model); // mended: an upload reports to the upload listener
+        realm.close();
     }
 
     MessagesAdapter$MessagesViewHolder$17$1$$Lambda$3(MessagesAdapter$MessagesViewHolder$17$1 parent, Realm realm, int position) {

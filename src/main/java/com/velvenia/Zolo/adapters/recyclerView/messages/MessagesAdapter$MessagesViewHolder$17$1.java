@@ -38,8 +38,7 @@ class MessagesAdapter$MessagesViewHolder$17$1 implements Callback<FilesResponse>
                     model.setVideoThumbnailFile(response.body().getVideoThumbnail());
                     bgRealm.copyToRealmOrUpdate(model);
                 }, new MessagesAdapter$MessagesViewHolder$17$1$$Lambda$1(this, this.task.model, response, realm, position), new MessagesAdapter$MessagesViewHolder$17$1$$Lambda$2(this, this.task.type));
-                realm.close();
-                return;
+                return; // the realm stays open for the success handler's delayed reload, which closes it
             }
             StringBuilder stringBuilder = new StringBuilder("failed to upload video ");
             stringBuilder.append(response.body().getUrl());

@@ -18,6 +18,7 @@ final class MessagesAdapter$MessagesViewHolder$18$1$$Lambda$3 implements Runnabl
         // path the upload transaction stored, and it is reported as finished audio.
         MessagesModel model = (MessagesModel) realm.where(MessagesModel.class).equalTo("id", Integer.valueOf(position)).findFirst();
         parent.task.holder.uploadListener.onCompleted("audio", model); // mended: an upload reports to the upload listener
+        realm.close();
     }
 
     MessagesAdapter$MessagesViewHolder$18$1$$Lambda$3(MessagesAdapter$MessagesViewHolder$18$1 parent, Realm realm, int position) {

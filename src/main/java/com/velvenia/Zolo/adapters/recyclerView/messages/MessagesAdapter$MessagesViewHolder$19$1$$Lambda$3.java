@@ -18,6 +18,7 @@ final class MessagesAdapter$MessagesViewHolder$19$1$$Lambda$3 implements Runnabl
         // path the upload transaction stored, and it is reported as a finished document.
         MessagesModel model = (MessagesModel) realm.where(MessagesModel.class).equalTo("id", Integer.valueOf(position)).findFirst();
         parent.task.holder.uploadListener.onCompleted("document", model); // mended: an upload reports to the upload listener
+        realm.close();
     }
 
     MessagesAdapter$MessagesViewHolder$19$1$$Lambda$3(MessagesAdapter$MessagesViewHolder$19$1 parent, Realm realm, int position) {

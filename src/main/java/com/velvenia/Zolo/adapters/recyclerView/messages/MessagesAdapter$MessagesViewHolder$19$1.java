@@ -36,8 +36,7 @@ class MessagesAdapter$MessagesViewHolder$19$1 implements Callback<FilesResponse>
                     model.setDocumentFile(response.body().getUrl());
                     bgRealm.copyToRealmOrUpdate(model);
                 }, new MessagesAdapter$MessagesViewHolder$19$1$$Lambda$1(this, realm, position), new MessagesAdapter$MessagesViewHolder$19$1$$Lambda$2(this, this.task.type));
-                realm.close();
-                return;
+                return; // the realm stays open for the success handler's delayed reload, which closes it
             }
             // Handles a 2xx response whose success flag is false. It returns early and calls
             // uploadListener.onFailed before showing the toast.
