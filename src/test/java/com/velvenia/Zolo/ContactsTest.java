@@ -2,6 +2,7 @@ package com.velvenia.Zolo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -222,7 +223,10 @@ public class ContactsTest extends AppTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(a.getString(R.string.unblock_member_dialog_msg), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        while (dialog.isShowing()) shadowOf(Looper.getMainLooper()).runOneTask(); // Unblock is handled, the server not answered yet
+        list.getChildAt(1).performClick(); // Cat's row is tapped before the server answers for Bob
         waitFor(() -> Realm.getDefaultInstance().where(UsersBlockModel.class).equalTo("contactsModel.id", bob).findFirst() == null);
+        assertNotNull(Realm.getDefaultInstance().where(UsersBlockModel.class).equalTo("contactsModel.id", cat).findFirst());
         assertEquals(Arrays.asList(cat), server.user(me).blocked);
         assertEquals(Arrays.asList("Cat|+15550902"), rows(a, R.id.userName, R.id.status));
     }

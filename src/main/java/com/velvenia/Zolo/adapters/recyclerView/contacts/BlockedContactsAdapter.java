@@ -127,16 +127,15 @@ public class BlockedContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 final String imageName = model.getContactsModel().getImage();
                 final int userId = model.getId();
 
-                // name is null only when the phone number and its lookup are both null; the
+                // name is null or empty only when the phone number and its lookup are; the
                 // user_name string is then used for the letter icon.
                 String textIcon;
-                if (name !=null)
+                if (name !=null && !name.isEmpty())
                     textIcon = name;
                 else
                     textIcon= contactHolder.adapter.activity.getString(R.string.user_name);
                 int color = ColorGenerator.DEFAULT.getColor(textIcon);
-                // charAt(0) needs at least one character. An empty name throws into the catch
-                // below, and the image step is then skipped.
+                // charAt(0) needs at least one character, which textIcon always has.
                 String txt = String.valueOf(textIcon.toUpperCase().charAt(0));
 
                 final TextDrawable placeholder = TextDrawable.builder()
@@ -144,6 +143,7 @@ public class BlockedContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 // The cache lookup runs off the main thread. onPostExecute runs on the main
                 // thread, where the ImageView may be touched.
+                contactHolder.itemView.setTag(model); // the row's contact now: a late lookup for another leaves it
                 new AsyncTask() {
                     @Override
                     protected Object doInBackground(Object[] objects) {
@@ -159,6 +159,7 @@ public class BlockedContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     @Override
                     protected void onPostExecute(Object o) {
                         super.onPostExecute(o);
+                        if (contactHolder.itemView.getTag() != model) return;
                         Bitmap mBitmap = (Bitmap) o;
 
                         // A cached bitmap is shown directly. Otherwise Glide fetches the image,
@@ -247,7 +248,7 @@ public class BlockedContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } catch (Exception e) {
             e.getMessage();
             AppHelper.log();
-            bubbleText = e.getMessage();
+            bubbleText = null; // no letter to show (a contact without a username), not the error's text
         }
         return bubbleText;
     }
@@ -292,10 +293,11 @@ public class BlockedContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 @Override
                 public final void onClick(View v) {
                     // getAdapterPosition returns NO_POSITION (-1) while the item's position is not
-                    // yet known after a data change.
+                    // yet known after a data change: no row is taken then.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     final UsersBlockModel blockedModel = BlockedContactsAdapter.this.blockedContacts.get(getAdapterPosition());
-                    // Kept on the adapter because the transaction below reads it when it runs, not
-                    // at tap time.
+                    // Kept on the adapter until Unblock is tapped; the server call and the transaction
+                    // below then keep their own copy, as another row may be tapped before they run.
                     BlockedContactsAdapter.this.selectedContactId = blockedModel.getContactsModel().getId();
 
                     AlertDialog.Builder alert = new AlertDialog.Builder(BlockedContactsAdapter.this.activity);
@@ -308,8 +310,9 @@ public class BlockedContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             // alert.show(), so this later transaction ran on a closed Realm. It is
                             // now opened here and closed in the callbacks.
                             final Realm realm = WhatsCloneApplication.getRealmDatabaseInstance();
+                            final int contactId = BlockedContactsAdapter.this.selectedContactId;
                             // Unblocked on the server first, as the chat and profile screens do; then the stored row goes.
-                            new UsersService(realm, BlockedContactsAdapter.this.activity, APIService.with(BlockedContactsAdapter.this.activity)).unblock(BlockedContactsAdapter.this.selectedContactId)
+                            new UsersService(realm, BlockedContactsAdapter.this.activity, APIService.with(BlockedContactsAdapter.this.activity)).unblock(contactId)
                                     .filter(BlockResponse::isSuccess).subscribe(response -> {
                             // The delete runs on a Realm background thread with its own Realm
                             // instance. The success and error callbacks come back on the thread
@@ -317,7 +320,7 @@ public class BlockedContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             realm.executeTransactionAsync(new Realm.Transaction() {
                                         @Override
                                         public final void execute(Realm realm) {
-                                            ((UsersBlockModel) realm.where(UsersBlockModel.class).equalTo("contactsModel.id", Integer.valueOf(BlockedContactsAdapter.this.selectedContactId)).findFirst()).deleteFromRealm();
+                                            ((UsersBlockModel) realm.where(UsersBlockModel.class).equalTo("contactsModel.id", Integer.valueOf(contactId)).findFirst()).deleteFromRealm();
                                         }
                                     }, new Realm.Transaction.OnSuccess() {
                                         @Override
@@ -331,6 +334,7 @@ public class BlockedContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     }, (Throwable it) -> {
                                         StringBuilder append = new StringBuilder("unBlock user").append(it.getMessage());
                                         AppHelper.log();
+                                        AppHelper.showToast(BlockedContactsAdapter.this.activity, BlockedContactsAdapter.this.activity.getString(R.string.unblock_failed));
                                         if (!realm.isClosed()) {
                                             realm.close();
                                         }
