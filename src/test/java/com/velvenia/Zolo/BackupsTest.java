@@ -98,6 +98,10 @@ public class BackupsTest extends AppTest {
         assertEquals(List.of(), rows(list));
         backups.findViewById(R.id.btnAction).performClick();
         assertEquals(List.of(row(backups, onlyBackup())), rows(list));
+        View first = list.getChildAt(0);
+        backups.findViewById(R.id.btnAction).performClick(); // backed up again: the list refreshes
+        first.performClick(); // tapped as it refreshes: no backup is known for the row yet
+        assertNull(ShadowDialog.getLatestDialog());
 
         RealmBackupRestore.deleteData(backups); // the data goes (or changes) after the backup
         storeConversation(3, "carol");

@@ -47,7 +47,8 @@ public class BackupAdapter$BackupViewHolder
             public final void onClick(View v) {
                 final BackupAdapter$BackupViewHolder holder = BackupAdapter$BackupViewHolder.this;
                 // The position is read at tap time, so the entry follows later inserts or removals
-                // rather than the index it was bound at.
+                // rather than the index it was bound at; while it is unknown, no entry is taken.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 final BackupDriveModel m = holder.adapter.backupDrives
                         .get(holder.getAdapterPosition());
                 final DriveId driveId = m.getDriveId();
