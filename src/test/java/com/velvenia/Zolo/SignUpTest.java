@@ -72,15 +72,19 @@ public class SignUpTest extends AppTest {
         return null;
     }
 
-    /** A received SMS as the phone's radio gives it: a 3GPP SMS-DELIVER PDU (UCS-2 text), sent as SMS_RECEIVED. */
-    static void receiveSms(String text) throws Exception {
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        pdu.write(new byte[]{0, 0x04, 11, (byte) 0x91, 0x51, 0x55, 0x55, 0x00, 0x00, (byte) 0xF0, 0, 0x08, 0x52, 0x10, 0x10, 0x21, 0x43, 0x65, 0});
-        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
-        pdu.write(body.length);
-        pdu.write(body);
+    /** A received SMS as the phone's radio gives it: 3GPP SMS-DELIVER PDUs (UCS-2 text), a part each, sent as SMS_RECEIVED. */
+    static void receiveSms(String... parts) throws Exception {
+        byte[][] pdus = new byte[parts.length][];
+        for (int i = 0; i < parts.length; i++) {
+            ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+            pdu.write(new byte[]{0, 0x04, 11, (byte) 0x91, 0x51, 0x55, 0x55, 0x00, 0x00, (byte) 0xF0, 0, 0x08, 0x52, 0x10, 0x10, 0x21, 0x43, 0x65, 0});
+            byte[] body = parts[i].getBytes(StandardCharsets.UTF_16BE);
+            pdu.write(body.length);
+            pdu.write(body);
+            pdus[i] = pdu.toByteArray();
+        }
         app().grantPermissions(Manifest.permission.BROADCAST_SMS);
-        context().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new byte[][]{pdu.toByteArray()}).putExtra("format", "3gpp"));
+        context().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", pdus).putExtra("format", "3gpp"));
         idle();
         runStartedServices();
     }
@@ -183,7 +187,7 @@ public class SignUpTest extends AppTest {
     @Test
     public void smsCodeVerifiesANewUserClosesWelcomeAndOpensCompleteRegistration() throws Exception {
         WelcomeActivity welcome = join("+15550102");
-        receiveSms(server.smsFor("+15550102"));
+        receiveSms("Hi: ok", server.smsFor("+15550102")); // a first part with too little after its colon
         waitFor(welcome::isFinishing);
         int id = user("+15550102").id;
         assertEquals(id, PreferenceManager.getUserId(welcome));
@@ -214,6 +218,14 @@ public class SignUpTest extends AppTest {
         assertFalse(welcome.isFinishing());
         assertNull(PreferenceManager.getToken(welcome));
         assertNull(nextStarted());
+        String url = EndPoints.BASE_URL;
+        EndPoints.BASE_URL = "http://127.0.0.1:1/myapp/"; // the server can't be reached
+        try {
+            receiveSms(server.smsFor("+15550104"));
+            waitFor(() -> welcome.getString(R.string.please_check_internet_connection).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            EndPoints.BASE_URL = url;
+        }
     }
 
     @Test

@@ -25,11 +25,10 @@ public class SmsReceiverBroadCast extends BroadcastReceiver {
                     String body = SmsMessage.createFromPdu( (byte[]) object).getDisplayMessageBody();
                     String code = null;
                     // For "Code: 123456" the colon is at index 4, so the code is substring(6, 12).
-                    // If the text after the colon is too short, substring throws and the catch
-                    // below ends processing of every remaining PDU.
+                    // A part too short after its colon holds no code, and the next parts are still read.
                     int indexCode = body.indexOf(":");
                     // the six-digit code starts two characters after the colon
-                    if(indexCode != -1)
+                    if(indexCode != -1 && body.length() >= indexCode + 8)
                         code = body.substring(indexCode + 2, indexCode + 8);
 
                     AppHelper.logCat();

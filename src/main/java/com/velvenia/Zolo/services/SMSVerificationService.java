@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.velvenia.Zolo.R;
 import com.velvenia.Zolo.activities.main.MainActivity;
 import com.velvenia.Zolo.activities.main.PreMainActivity;
 import com.velvenia.Zolo.activities.main.welcome.CompleteRegistrationActivity;
@@ -76,6 +77,7 @@ public class SMSVerificationService extends IntentService {
                 }, e -> {
                     new StringBuilder("SMS verification failure  SMSVerificationService").append(e.getMessage());
                     AppHelper.logCat();
+                    AppHelper.showToast(SMSVerificationService.this, getString(R.string.please_check_internet_connection));
                 });
             else
                 APIHelper.getUsersService().deleteAccountConfirmation(code).subscribe(response -> {
@@ -89,6 +91,7 @@ public class SMSVerificationService extends IntentService {
                 }, e -> {
                     new StringBuilder("SMS verification failure  SMSVerificationService").append(e.getMessage());
                     AppHelper.logCat();
+                    AppHelper.showToast(SMSVerificationService.this, getString(R.string.please_check_internet_connection));
                 });
         }
     }
