@@ -41,11 +41,11 @@ public class CallPusher {
     }
 
     public final String getName() {
-        return this.label;
+        return this.name;
     }
 
     public final String getLabel() {
-        return this.remoteSdp;
+        return this.label;
     }
 
     /**
