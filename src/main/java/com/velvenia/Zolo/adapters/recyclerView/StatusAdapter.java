@@ -59,13 +59,14 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         try {
             if (model.getMessage() != null) {
                 // Messages are decoded only for display. A null message leaves the view's text as
-                // it was, and a decode failure is logged while the row still gets its listeners.
+                // it was, and a message that fails to decode is shown as stored.
                 String status = UtilsString.unescape(model.getMessage());
                 v.status.setText(status);
             }
         } catch (Exception e) {
             new StringBuilder().append(e.getMessage());
             AppHelper.logError();
+            v.status.setText(model.getMessage());
         }
 
         // Listeners are rebuilt on every bind so that a recycled row acts on the status now bound
