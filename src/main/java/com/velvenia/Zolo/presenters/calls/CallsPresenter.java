@@ -150,10 +150,12 @@ public class CallsPresenter implements Presenter {
             // Tells listeners to remove the row for callId before the details screen closes.
             EventBus.getDefault().post(new Pusher("delete_call_row", callId));
             detailsActivity.finish();
+            realm.close();
         }, throwable -> {
             throwable.getMessage();
             AppHelper.logCat();
             AppHelper.hideDialog();
+            realm.close();
         });
     }
 

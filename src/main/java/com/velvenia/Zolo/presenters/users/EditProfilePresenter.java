@@ -192,6 +192,7 @@ public class EditProfilePresenter implements Presenter {
                                             picturePath = null;
                                         }
                                     } else {
+                                        mImageCursor.close();
                                         picturePath = null;
                                     }
                                 } else {
