@@ -80,7 +80,7 @@ final class MessagesPopupActivity$$Lambda$20 implements Realm.Transaction {
          int lastId = RealmBackupRestore.getNextMessageId();
          AppHelper.logError();
          // first() throws when no conversation has this id. The outer catch then logs it, so
-         // nothing is stored, messageJson stays unchanged and the caller does not send it.
+         // nothing is stored, messageJson stays unchanged and emitMessage does not send it.
          ConversationsModel conversation = (ConversationsModel)realm.where(ConversationsModel.class).equalTo("id", Integer.valueOf(conversationId)).findAll().first();
          MessagesModel newMessage = new MessagesModel();
          newMessage.setId(lastId);

@@ -208,8 +208,7 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
         } else {
             realm.executeTransaction(new MessagesPopupActivity$$Lambda$20(this, conversationId, username, contactId, date, false, senderId, message, f[0], f[1], f[2], f[3], f[4], f[5], f[6], phone, json, null));
         }
-        // a message that could not be stored (its JSON has no messageId then) is not sent
-        if (f[0].equals("null") && f[1].equals("null") && f[2].equals("null") && f[3].equals("null") && (isGroupChat || json.has("messageId"))) {
+        if (f[0].equals("null") && f[1].equals("null") && f[2].equals("null") && f[3].equals("null")) {
             MessagesActivity.emitMessage(socket, isGroupChat, json);
         }
     }
