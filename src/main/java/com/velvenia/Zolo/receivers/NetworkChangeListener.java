@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.support.v7.app.AlertDialog;
 
+import com.velvenia.Zolo.R;
 import com.velvenia.Zolo.activities.main.welcome.WelcomeActivity;
 import com.velvenia.Zolo.api.APIHelper;
 import com.velvenia.Zolo.app.WhatsCloneApplication;
@@ -47,8 +48,8 @@ public class NetworkChangeListener extends BroadcastReceiver {
                     if (ForegroundRuning.get().isForeground()) {
                         AlertDialog.Builder builder;
                         builder = new AlertDialog.Builder(context);
-                        builder.setMessage(2131690044);
-                        builder.setPositiveButton(2131689854, (dialog, which) -> logout(context));
+                        builder.setMessage(R.string.server_unavailable_message);
+                        builder.setPositiveButton(R.string.server_unavailable_logout, (dialog, which) -> logout(context));
                         builder.setCancelable(false);
                         builder.show();
                     }
