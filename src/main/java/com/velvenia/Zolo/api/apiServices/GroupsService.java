@@ -67,7 +67,7 @@ public class GroupsService {
                             if (!model.isArchived()) {
 
                                 final boolean[] isGroupAvailable = {false};
-                                final int groupId = model.getGroupType();
+                                final int groupId = model.getId();
 
                                 isGroupAvailable[0] = backgroundRealm.where(ConversationsModel.class)
                                         .equalTo("groupID", groupId)
@@ -93,7 +93,7 @@ public class GroupsService {
                                         conversationModel.setBody(null);
                                         conversationModel.setGroup(true);
                                         conversationModel.setRecipient("0x0i3del0x0");
-                                        conversationModel.setGroupId(model.getGroupType());
+                                        conversationModel.setGroupId(model.getId());
                                         conversationModel.setConversationId(conversationId);
                                         conversationModel.setImageFile(null);
                                         conversationModel.setFileUrl(null);
@@ -118,7 +118,7 @@ public class GroupsService {
                                         int messageCount = model.getUnreadCount();
                                         conversation.setMessageCount(messageCount);
                                         conversation.setAvatar(model.getAvatarUrl());
-                                        conversation.setGroupId(model.getGroupType());
+                                        conversation.setGroupId(model.getId());
                                         conversation.setName(model.getGroupName()); // the list shows the group's name
                                         conversation.setGroup(true);
                                         conversation.setMessages(messages);
@@ -135,9 +135,9 @@ public class GroupsService {
                                 saveGroup(model);
                             } else {
                                 backgroundRealm.executeTransactionAsync(transactionRealm -> {
-                                    GroupsModel groupModel = transactionRealm.where(GroupsModel.class).equalTo("id", model.getGroupType()).findFirst();
+                                    GroupsModel groupModel = transactionRealm.where(GroupsModel.class).equalTo("id", model.getId()).findFirst();
 
-                                    ConversationsModel conversationModel = transactionRealm.where(ConversationsModel.class).equalTo("groupID", model.getGroupType()).findFirst();
+                                    ConversationsModel conversationModel = transactionRealm.where(ConversationsModel.class).equalTo("groupID", model.getId()).findFirst();
 
                                     if (conversationModel != null && conversationModel.getId() != 0) {
 
@@ -249,7 +249,7 @@ public class GroupsService {
 
         backgroundRealm.beginTransaction();
         if (model.getMembers() != null) // the members come with the group again: the stored ones go first, else they are listed twice
-            clearMembers(backgroundRealm, model.getGroupType());
+            clearMembers(backgroundRealm, model.getId());
         model = backgroundRealm.copyToRealmOrUpdate(model);
         backgroundRealm.commitTransaction();
 

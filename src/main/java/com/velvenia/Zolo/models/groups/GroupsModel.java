@@ -33,15 +33,15 @@ public class GroupsModel extends RealmObject {
         }
     }
 
-    public int getGroupType() {
+    public int getId() {
         return this.id;
     }
 
     /**
-     * The group id, stored as id; getGroupType() reads it back.
+     * The group id, stored as id; getId() reads it back.
      */
-    public void setGroupType(final int type) {
-        this.id = type;
+    public void setId(final int id) {
+        this.id = id;
     }
 
     /**
