@@ -90,7 +90,7 @@ public class CreateGroupActivity extends AppCompatActivity {
         RequestBody image = imagePath != null ? RequestBody.create(MediaType.parse("image/*"), new File(imagePath)) : null;
         AppHelper.showDialog(this, getString(R.string.creating_group));
         new GroupsService(realm, this, APIService.with(this))
-                .createGroup2(PreferenceManager.getUserId(this), image, RequestBody.create(text, ids.toString()), RequestBody.create(text, name), null)
+                .createGroup(PreferenceManager.getUserId(this), image, RequestBody.create(text, ids.toString()), RequestBody.create(text, name), null)
                 .subscribe(response -> {
                     AppHelper.hideDialog();
                     if (response.getActive()) {

@@ -328,24 +328,24 @@ public class GroupsService {
         transactionRealm.where(MembersGroupModel.class).equalTo("groupID", groupId).findAll().deleteAllFromRealm();
     }
 
-    public final Observable<GroupResponse> createGroup2(int userId, RequestBody groupPictureBody,
-                                                            RequestBody groupMembersUids, RequestBody typeBody, String options) {
+    public final Observable<GroupResponse> createGroup(int userId, RequestBody groupPictureBody,
+                                                            RequestBody groupMembersUids, RequestBody nameBody, String options) {
         return getApiGroups()
                 .createGroup(userId, groupPictureBody, groupMembersUids,
-                        typeBody, options).subscribeOn(Schedulers.io())
+                        nameBody, options).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(groupResponse -> {
                     return groupResponse;
                 });
     }
 
-    public final Observable<GroupResponse> exitGroup2(int groupId) {
+    public final Observable<GroupResponse> exitGroup(int groupId) {
         return getApiGroups()
                 .exitGroup(groupId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public final Observable<GroupResponse> deleteGroup2(int groupId) {
+    public final Observable<GroupResponse> deleteGroup(int groupId) {
         return getApiGroups()
                 .deleteGroup(groupId)
                 .subscribeOn(Schedulers.io())
