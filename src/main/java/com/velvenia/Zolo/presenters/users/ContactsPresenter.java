@@ -141,7 +141,7 @@ public class ContactsPresenter implements Presenter {
                         // Sincroniza los contactos del telefono con los contactos de realm.
                         .subscribe(numberFound ->
                                 usersService.updateContacts(numberFound)
-                                        .subscribe(object -> {
+                                        .subscribe(contacts -> {
                                             // This is scheduled 2000 ms after each item the sync
                                             // emits, so a sync that emits several items schedules
                                             // several refreshContactList runs.
@@ -225,17 +225,17 @@ public class ContactsPresenter implements Presenter {
                 newConversationActivity.showLoading();
 
                 // Crea el observable.
-                Observable.<List>create(s -> {
+                Observable.<List>create(emitter -> {
                     // As in getAllContacts, a failure reading contacts is passed to the emitter
                     // rather than thrown.
                     try {
                         // Obtiene todos los contactos.
-                        s.onNext(UtilsPhone.getPhoneContacts());
+                        emitter.onNext(UtilsPhone.getPhoneContacts());
                         // -- Termina el observable.
-                        s.onComplete();
+                        emitter.onComplete();
                     } catch (Exception e) {
                         // Obtiene el error en el observable.
-                        s.onError(e);
+                        emitter.onError(e);
                     }
                 })
                         .subscribeOn(Schedulers.computation())
@@ -245,7 +245,7 @@ public class ContactsPresenter implements Presenter {
                             usersService.updateContacts(foundNumbers)
                                     // Se suscribe.
                                     .subscribe(
-                                            o -> new Handler().postDelayed(this::refreshContacts, 2000),
+                                            contacts -> new Handler().postDelayed(this::refreshContacts, 2000),
                                             error -> {
                                                 // Envia el error al activity para actualizar la interfaz de usuario.
                                                 newConversationActivity.onErrorLoading(error);
@@ -280,10 +280,10 @@ public class ContactsPresenter implements Presenter {
                 // This request is not chained to the contact sync above. It starts right after
                 // that subscription, so the two run independently.
                 usersService.getContactInfo(PreferenceManager.getUserId(newConversationActivity))
-                        .subscribe(o -> {
+                        .subscribe(contact -> {
 
                             AppHelper.logCat();
-                        }, o -> {
+                        }, error -> {
 
                             AppHelper.logError();
                         });
@@ -345,7 +345,7 @@ public class ContactsPresenter implements Presenter {
     }
 
 
-    static final void logSaveError() throws Exception {
+    static final void logContactSaved() throws Exception {
 
         // Log
         AppHelper.logCat();
@@ -357,9 +357,9 @@ public class ContactsPresenter implements Presenter {
     final void refreshContactList() {
 
         // The newConversationActivity is used as the context here. On success this calls
-        // logSaveError, and on error it calls logFetchError.
+        // logContactSaved, and on error it calls logFetchError.
         usersService.getContactInfo(PreferenceManager.getUserId(newConversationActivity))
-                .subscribe(o -> logSaveError(), o -> logFetchError());
+                .subscribe(contact -> logContactSaved(), error -> logFetchError());
 
 
     }
