@@ -43,15 +43,15 @@ public class AuthService {
         return authentication;
     }
 
-    public final Observable<JoinModelResponse> resend(String email) {
+    public final Observable<JoinModelResponse> resend(String phone) {
         return getAuthentication()
-                .resend(email)
+                .resend(phone)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
     }
 
-    public final Observable<JoinModelResponse> verifyUser(String email) {
-        return this.getAuthentication().verifyUser(email).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public final Observable<JoinModelResponse> verifyUser(String code) {
+        return this.getAuthentication().verifyUser(code).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }
