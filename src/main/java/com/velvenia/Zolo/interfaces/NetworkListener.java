@@ -1,8 +1,8 @@
 package com.velvenia.Zolo.interfaces;
 
 /**
- * Both flags arrive in one call, so a listener gets connectivity and Wi-Fi state together.
+ * Both flags arrive in one call, so a listener gets connectivity and the server's state together.
  */
 public interface NetworkListener {
-    void onNetworkChanged(boolean connected, boolean isWifi);
+    void onNetworkChanged(boolean connected, boolean serverAvailable);
 }
