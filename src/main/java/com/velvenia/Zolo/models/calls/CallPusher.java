@@ -12,9 +12,9 @@ public class CallPusher {
     private MediaStream     stream;
     private int             streamType;
 
-    public CallPusher(final String peerId, final String remoteSdp) {
+    public CallPusher(final String peerId, final String label) {
         this.name = peerId;
-        this.label = remoteSdp;
+        this.label = label;
         this.remoteSdp = null;
     }
     public CallPusher(final String peerId, final String sdp, final byte direction) {
