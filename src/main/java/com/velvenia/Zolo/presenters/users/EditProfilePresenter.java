@@ -1,7 +1,6 @@
 package com.velvenia.Zolo.presenters.users;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.MediaStore;
@@ -245,7 +244,7 @@ public class EditProfilePresenter implements Presenter {
                     PreferenceManager.setNeedsCompleteRegistration(registrationActivity, false);
                     // MainService is started only when it is not running, getToken() is non-null and isServiceDisabled()
                     // is false.
-                    boolean isRunning = AppHelper.isServiceRunning((Context) registrationActivity, MainService.class);
+                    boolean isRunning = AppHelper.isServiceRunning(registrationActivity, MainService.class);
                     if (!isRunning)
                         if (PreferenceManager.getToken(registrationActivity) != null)
                             if (!PreferenceManager.isServiceDisabled(registrationActivity)) {
