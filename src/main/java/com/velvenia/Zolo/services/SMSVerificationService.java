@@ -11,8 +11,6 @@ import com.velvenia.Zolo.activities.main.welcome.CompleteRegistrationActivity;
 import com.velvenia.Zolo.api.APIHelper;
 import com.velvenia.Zolo.helpers.AppHelper;
 import com.velvenia.Zolo.helpers.PreferenceManager;
-import com.velvenia.Zolo.models.auth.JoinModelResponse;
-import com.velvenia.Zolo.models.users.status.StatusResponse;
 
 /**
  * Work runs on the IntentService worker thread. The "register" extra chooses between verifying a
@@ -30,8 +28,7 @@ public class SMSVerificationService extends IntentService {
             // A missing "register" extra defaults to true, so such intents take the verification
             // path.
             if(intent.getBooleanExtra("register", true))
-                APIHelper.getAuthService().verifyUser(code).subscribe(response -> {
-                    JoinModelResponse joinModelResponse = (JoinModelResponse)response;
+                APIHelper.getAuthService().verifyUser(code).subscribe(joinModelResponse -> {
                     if (joinModelResponse.getActive()) {
                         PreferenceManager.setVerified(SMSVerificationService.this, true);
                         // The user id first comes from the status code and is replaced by
@@ -80,8 +77,7 @@ public class SMSVerificationService extends IntentService {
                     AppHelper.showToast(SMSVerificationService.this, getString(R.string.please_check_internet_connection));
                 });
             else
-                APIHelper.getUsersService().deleteAccountConfirmation(code).subscribe(response -> {
-                    StatusResponse responseStatus = (StatusResponse) response;
+                APIHelper.getUsersService().deleteAccountConfirmation(code).subscribe(responseStatus -> {
                     // Success tells the delete-account screen to close through a local broadcast;
                     // failure shows the server's message instead.
                     if (responseStatus.isSuccess())
