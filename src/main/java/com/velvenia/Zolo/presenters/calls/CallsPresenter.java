@@ -111,9 +111,7 @@ public class CallsPresenter implements Presenter {
                 this.fragment.showCalls(calls);
                 this.fragment.hideLoading();
             };
-            // The error and completion callbacks capture this local fragment reference.
-            CallsFragment fragment = this.fragment;
-            call.subscribe(onNext, throwable -> fragment.onErrorLoading(), fragment::hideLoading);
+            call.subscribe(onNext, throwable -> this.fragment.onErrorLoading(), this.fragment::hideLoading);
         } catch (Exception e) {
             new StringBuilder("calls presenter ").append(e.getMessage());
             AppHelper.logCat();

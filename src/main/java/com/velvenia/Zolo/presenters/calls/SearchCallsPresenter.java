@@ -33,8 +33,7 @@ public class SearchCallsPresenter implements Presenter {
     public final void load() {
         APIService apiService = APIService.with(this.activity);
         this.usersService = new UsersService(this.realm, this.activity, apiService);
-        UsersService usersService = this.usersService;
-        Observable<RealmResults<CallsModel>> call = usersService.getAllCalls();
+        Observable<RealmResults<CallsModel>> call = this.usersService.getAllCalls();
         Consumer<RealmResults<CallsModel>> onNext = this.activity::showCalls;
         // No completion callback. Errors go to the activity's static onErrorLoading.
         call.subscribe(onNext, SearchCallsActivity::onErrorLoading);
