@@ -85,27 +85,27 @@ public class GroupsService {
                                         // Setters fed the wrong getters are mended: setUid(members list),
                                         // setSender(unread count), setTimestamp(conversation id),
                                         // setPriority(true), setAttachmentCount(null) dropped.
-                                        MessagesModel conversationModel = new MessagesModel();
-                                        conversationModel.setId(messageId);
-                                        conversationModel.setType(0);
-                                        conversationModel.setDate(datePosted);
-                                        conversationModel.setStatus(3);
-                                        conversationModel.setBody(null);
-                                        conversationModel.setGroup(true);
-                                        conversationModel.setRecipient("0x0i3del0x0");
-                                        conversationModel.setGroupId(model.getId());
-                                        conversationModel.setConversationId(conversationId);
-                                        conversationModel.setImageFile(null);
-                                        conversationModel.setFileUrl(null);
-                                        conversationModel.setExtra(null);
-                                        conversationModel.setCaption(null);
-                                        conversationModel.setMimeType(null);
-                                        conversationModel.setRead(true);
-                                        conversationModel.setFileSize(null);
+                                        MessagesModel message = new MessagesModel();
+                                        message.setId(messageId);
+                                        message.setType(0);
+                                        message.setDate(datePosted);
+                                        message.setStatus(3);
+                                        message.setBody(null);
+                                        message.setGroup(true);
+                                        message.setRecipient("0x0i3del0x0");
+                                        message.setGroupId(model.getId());
+                                        message.setConversationId(conversationId);
+                                        message.setImageFile(null);
+                                        message.setFileUrl(null);
+                                        message.setExtra(null);
+                                        message.setCaption(null);
+                                        message.setMimeType(null);
+                                        message.setRead(true);
+                                        message.setFileSize(null);
 
-                                        transactionRealm.copyToRealmOrUpdate(conversationModel);
+                                        transactionRealm.copyToRealmOrUpdate(message);
 
-                                        messages.add(conversationModel);
+                                        messages.add(message);
 
                                         transactionRealm.copyToRealmOrUpdate(model);
 
@@ -215,7 +215,7 @@ public class GroupsService {
                 .observeOn(Schedulers.computation())
                 .map(model -> saveGroup(model))
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(groupsModelRealmResults -> loadGroup(groupId));
+                .map(savedGroup -> loadGroup(groupId));
 
         GroupsModel localModel = loadGroup(groupId);
 
