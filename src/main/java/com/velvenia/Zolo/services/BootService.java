@@ -23,11 +23,10 @@ public class BootService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        int time = 1000;
         new Handler().postDelayed(() -> {
             if (PreferenceManager.getToken(BootService.this) != null && !PreferenceManager.isServiceDisabled(BootService.this))
                 startService(new Intent(BootService.this, MainService.class));
-        }, time);
+        }, 1000);
     }
 
     @Override
