@@ -37,13 +37,13 @@ public class CallsPresenter implements Presenter {
         return this.realm;
     }
 
-    public CallsPresenter(CallsFragment fragmet) {
-        this.fragment = fragmet;
+    public CallsPresenter(CallsFragment fragment) {
+        this.fragment = fragment;
         this.realm = WhatsCloneApplication.getRealmDatabaseInstance();
     }
 
-    public CallsPresenter(IncomingCallActivity acitivity, int userId) {
-        this.incomingActivity = acitivity;
+    public CallsPresenter(IncomingCallActivity activity, int userId) {
+        this.incomingActivity = activity;
         this.userId = userId;
         this.realm = WhatsCloneApplication.getRealmDatabaseInstance();
     }
