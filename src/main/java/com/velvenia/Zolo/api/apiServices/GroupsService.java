@@ -66,14 +66,13 @@ public class GroupsService {
 
                             if (!model.isArchived()) {
 
-                                final boolean[] isGroupAvailable = {false};
                                 final int groupId = model.getId();
 
-                                isGroupAvailable[0] = backgroundRealm.where(ConversationsModel.class)
+                                final boolean isGroupAvailable = backgroundRealm.where(ConversationsModel.class)
                                         .equalTo("groupID", groupId)
                                         .count() != 0L;
 
-                                if (!isGroupAvailable[0]) {
+                                if (!isGroupAvailable) {
                                     final RealmList<MessagesModel> messages = new RealmList<MessagesModel>();
                                     backgroundRealm.executeTransaction(transactionRealm -> {
 
@@ -176,9 +175,9 @@ public class GroupsService {
                     }
 
                     // Remove any messages that were stored with an id of 0
-                    boolean isNull = backgroundRealm.where(MessagesModel.class).equalTo("id", 0).count() != 0L;
+                    boolean hasZeroIdMessages = backgroundRealm.where(MessagesModel.class).equalTo("id", 0).count() != 0L;
 
-                    if (isNull) {
+                    if (hasZeroIdMessages) {
                         backgroundRealm.executeTransactionAsync(transactionRealm -> {
 
                                     RealmResults<MessagesModel> messagesModels = transactionRealm
@@ -333,10 +332,7 @@ public class GroupsService {
         return getApiGroups()
                 .createGroup(userId, groupPictureBody, groupMembersUids,
                         nameBody, options).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .map(groupResponse -> {
-                    return groupResponse;
-                });
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public final Observable<GroupResponse> exitGroup(int groupId) {
