@@ -137,11 +137,11 @@ public class CallsPresenter implements Presenter {
         Realm realm = WhatsCloneApplication.getRealmDatabaseInstance();
         AppHelper.showDialog(this.detailsActivity, this.detailsActivity.getString(R.string.please_wait));
         realm.executeTransactionAsync(transactionRealm -> {
-            CallsModel callsModel = transactionRealm.where(CallsModel.class).equalTo("id", Integer.valueOf(callId)).findFirst();
+            CallsModel callsModel = transactionRealm.where(CallsModel.class).equalTo("id", callId).findFirst();
             // Child CallsInfoModel rows are deleted first, while callsModel is still valid for
             // getId(). If no call matches callId, findFirst gives null and the error callback
             // runs.
-            transactionRealm.where(CallsInfoModel.class).equalTo("callId", Integer.valueOf(callsModel.getId())).findAll().deleteAllFromRealm();
+            transactionRealm.where(CallsInfoModel.class).equalTo("callId", callsModel.getId()).findAll().deleteAllFromRealm();
             callsModel.deleteFromRealm();
         }, () -> {
             AppHelper.hideDialog();
