@@ -50,7 +50,7 @@ class MessagesActivity$5 extends TextWatcherAdapter {
         if (!this.activity.isTextChangeHandled) {
             this.activity.handleTextChange();
         }
-        MessagesActivity.access$5600(this.activity);
+        MessagesActivity.closeAttachPanel(this.activity);
         this.activity.SendRecordButton.setVisibility(8);
         this.activity.SendButton.setVisibility(0);
         // Typing events and the enter-to-send setup happen only when socket.connected() returns true.

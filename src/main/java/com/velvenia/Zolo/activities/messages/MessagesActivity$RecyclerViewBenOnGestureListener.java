@@ -44,7 +44,7 @@ class MessagesActivity$RecyclerViewBenOnGestureListener extends GestureDetector.
                     return;
                 }
                 this.activity.actionMode = this.activity.startActionMode(this.activity);
-                MessagesActivity.access$5200(this.activity, childAdapterPosition);
+                this.activity.toggleSelection(childAdapterPosition);
             }
             super.onLongPress(motionEvent);
         } catch (Exception e) {
