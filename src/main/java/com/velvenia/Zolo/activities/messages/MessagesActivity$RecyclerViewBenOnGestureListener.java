@@ -10,16 +10,8 @@ import com.velvenia.Zolo.models.messages.MessagesModel;
 class MessagesActivity$RecyclerViewBenOnGestureListener extends GestureDetector.SimpleOnGestureListener {
     final MessagesActivity activity;
 
-    private MessagesActivity$RecyclerViewBenOnGestureListener(MessagesActivity messagesActivity) {
+    MessagesActivity$RecyclerViewBenOnGestureListener(MessagesActivity messagesActivity) {
         this.activity = messagesActivity;
-    }
-
-    /**
-     * The byte argument is unused; it only gives the rest of the activity access to the private
-     * constructor.
-     */
-    MessagesActivity$RecyclerViewBenOnGestureListener(MessagesActivity messagesActivity, byte ignored) {
-        this(messagesActivity);
     }
 
     @Override

@@ -9,12 +9,8 @@ import java.util.TimerTask;
 class MessagesActivity$UpdaterTimerTask extends TimerTask {
     final MessagesActivity activity;
 
-    private MessagesActivity$UpdaterTimerTask(MessagesActivity messagesActivity) {
+    MessagesActivity$UpdaterTimerTask(MessagesActivity messagesActivity) {
         this.activity = messagesActivity;
-    }
-
-    MessagesActivity$UpdaterTimerTask(MessagesActivity messagesActivity, byte ignored) {
-        this(messagesActivity);
     }
 
     // Updates the elapsed recording time shown on screen

@@ -12,12 +12,8 @@ import com.velvenia.Zolo.helpers.AppHelper;
 class MessagesPopupActivity$RecyclerViewBenOnGestureListener extends GestureDetector.SimpleOnGestureListener {
    final MessagesPopupActivity activity;
 
-   private MessagesPopupActivity$RecyclerViewBenOnGestureListener(MessagesPopupActivity activity) {
+   MessagesPopupActivity$RecyclerViewBenOnGestureListener(MessagesPopupActivity activity) {
       this.activity = activity;
-   }
-
-   MessagesPopupActivity$RecyclerViewBenOnGestureListener(MessagesPopupActivity activity, byte marker) {
-      this(activity);
    }
 
    @Override

@@ -13,12 +13,8 @@ import java.util.TimerTask;
 class MessagesPopupActivity$UpdaterTimerTask extends TimerTask {
     final MessagesPopupActivity activity;
 
-    private MessagesPopupActivity$UpdaterTimerTask(MessagesPopupActivity activity) {
+    MessagesPopupActivity$UpdaterTimerTask(MessagesPopupActivity activity) {
         this.activity = activity;
-    }
-
-    MessagesPopupActivity$UpdaterTimerTask(MessagesPopupActivity activity, byte marker) {
-        this(activity);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
         messagesList.setLayoutManager(new LinearLayoutManager(this));
         messagesList.setAdapter(adapter);
         messagesList.addOnItemTouchListener(this);
-        gestureDetector = new GestureDetector(this, new MessagesPopupActivity$RecyclerViewBenOnGestureListener(this, (byte) 0));
+        gestureDetector = new GestureDetector(this, new MessagesPopupActivity$RecyclerViewBenOnGestureListener(this));
         messageWrapper.addTextChangedListener(new MessagesPopupActivity$1(this));
         SendButton.setOnClickListener(v -> sendTextMessage());
         SendRecordButton.setOnClickListener(new MessagesPopupActivity$$Lambda$5(this));
@@ -241,7 +241,7 @@ public class MessagesPopupActivity extends AppCompatActivity implements ActionMo
         }
         recordStartTime = SystemClock.uptimeMillis();
         timer = new Timer();
-        timer.schedule(new MessagesPopupActivity$UpdaterTimerTask(this, (byte) 0), 0, 1000);
+        timer.schedule(new MessagesPopupActivity$UpdaterTimerTask(this), 0, 1000);
         cancelButton.setVisibility(View.VISIBLE);
     }
 
