@@ -37,16 +37,16 @@ class MessagesAdapter$MessagesViewHolder$4 extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object[] params) {
         return ImageLoader.loadCachedBitmap(holder.adapter.memoryCache, path, holder.context, position, "ur", "rmebe");
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        obj = (Bitmap)obj;
-        super.onPostExecute(((Object) (obj)));
-        if (obj != null) {
-            holder.imageFile.setImageBitmap(((Bitmap) (obj)));
+    protected final void onPostExecute(Object result) {
+        Bitmap bitmap = (Bitmap) result;
+        super.onPostExecute(bitmap);
+        if (bitmap != null) {
+            holder.imageFile.setImageBitmap(bitmap);
         } else {
             // On a cache miss, the file at path becomes this message's placeholder, keyed by
             // message id. The file is then shown through Glide at 300x300 and added to the memory

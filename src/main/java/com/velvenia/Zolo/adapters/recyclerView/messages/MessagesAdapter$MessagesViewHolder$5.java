@@ -37,16 +37,16 @@ class MessagesAdapter$MessagesViewHolder$5 extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object[] params) {
         return ImageLoader.loadCachedBitmap(holder.adapter.memoryCache, path, holder.context, position, "ur", "rmebe");
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        obj = (Bitmap)obj;
-        super.onPostExecute(((Object) (obj)));
-        if (obj != null) {
-            holder.videoThumbnailFile.setImageBitmap(((Bitmap) (obj)));
+    protected final void onPostExecute(Object result) {
+        Bitmap bitmap = (Bitmap) result;
+        super.onPostExecute(bitmap);
+        if (bitmap != null) {
+            holder.videoThumbnailFile.setImageBitmap(bitmap);
         } else {
             // The placeholder is stored under the message id before Glide starts. Later image
             // tasks for the same message look it up by that id and show it while loading.

@@ -32,16 +32,16 @@ class MessagesAdapter$MessagesViewHolder$6 extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object[] params) {
         return ImageLoader.loadCachedBitmap(holder.adapter.memoryCache, fileName, holder.context, position, "ur", "rpr");
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        obj = (Bitmap)obj;
-        super.onPostExecute(((Object) (obj)));
-        if (obj != null) {
-            ImageLoader.displayBitmap(((Bitmap) (obj)), holder.userAudioImage);
+    protected final void onPostExecute(Object result) {
+        Bitmap bitmap = (Bitmap) result;
+        super.onPostExecute(bitmap);
+        if (bitmap != null) {
+            ImageLoader.displayBitmap(bitmap, holder.userAudioImage);
         } else {
             // This target caches the bitmap once it loads, so the next bind of this row takes the
             // cache branch.

@@ -33,20 +33,20 @@ class MessagesAdapter$MessagesViewHolder$7 extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object[] params) {
         return ImageLoader.loadCachedBitmap(holder.adapter.memoryCache, fileName, holder.context, position, "ur", "rmeaf");
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        obj = (Bitmap)obj;
-        super.onPostExecute(((Object) (obj)));
-        if (obj != null) {
-            holder.imageFile.setImageBitmap(((Bitmap) (obj)));
+    protected final void onPostExecute(Object result) {
+        Bitmap bitmap = (Bitmap) result;
+        super.onPostExecute(bitmap);
+        if (bitmap != null) {
+            holder.imageFile.setImageBitmap(bitmap);
             // A cached bitmap that is missing from disk is saved here. This keeps the sent-image
             // file present for later binds.
             if (!FilesManager.sentImageExists(holder.context, FilesManager.getFileName(fileName))) {
-                FilesManager.saveBitmap(holder.context, ((Bitmap) (obj)), fileName, "SENT_IMAGE");
+                FilesManager.saveBitmap(holder.context, bitmap, fileName, "SENT_IMAGE");
             }
         } else if (FilesManager.sentImageExists(holder.context, FilesManager.getFileName(fileName))) {
             MessagesAdapter$MessagesViewHolder$7$1 target = new MessagesAdapter$MessagesViewHolder$7$1(this);

@@ -33,16 +33,16 @@ class MessagesAdapter$MessagesViewHolder$8 extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object[] params) {
         return ImageLoader.loadCachedBitmap(holder.adapter.memoryCache, fileName, holder.context, position, "ur", "rmeaf");
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        obj = (Bitmap)obj;
-        super.onPostExecute(((Object) (obj)));
-        if (obj != null) {
-            holder.imageFile.setImageBitmap(((Bitmap) (obj)));
+    protected final void onPostExecute(Object result) {
+        Bitmap bitmap = (Bitmap) result;
+        super.onPostExecute(bitmap);
+        if (bitmap != null) {
+            holder.imageFile.setImageBitmap(bitmap);
         } else if (FilesManager.fileExists(holder.context, FilesManager.getFileName(fileName))) {
             // A local hit is shown without being cached, so it is read from disk again on the next
             // bind.

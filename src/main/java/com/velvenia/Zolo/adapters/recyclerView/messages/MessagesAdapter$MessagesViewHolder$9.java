@@ -27,16 +27,16 @@ class MessagesAdapter$MessagesViewHolder$9 extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object[] params) {
         return ImageLoader.blurBitmap(ImageLoader.loadCachedBitmap(holder.adapter.memoryCache, fileName, holder.context, position, "ur", "rmebe"), holder.context);
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        obj = (Bitmap)obj;
-        super.onPostExecute(((Object) (obj)));
-        if (obj != null) {
-            holder.imageFile.setImageBitmap(((Bitmap) (obj)));
+    protected final void onPostExecute(Object result) {
+        Bitmap bitmap = (Bitmap) result;
+        super.onPostExecute(bitmap);
+        if (bitmap != null) {
+            holder.imageFile.setImageBitmap(bitmap);
         } else {
             MessagesAdapter$MessagesViewHolder$9$1 target = new MessagesAdapter$MessagesViewHolder$9$1(this);
             holder.target = target; // Picasso keeps its targets weakly
