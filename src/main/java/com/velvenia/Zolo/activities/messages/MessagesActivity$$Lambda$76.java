@@ -1,5 +1,7 @@
 package com.velvenia.Zolo.activities.messages;
 
+import android.view.View;
+
 import io.realm.Realm;
 
 final /* synthetic */ class MessagesActivity$$Lambda$76 implements Realm.Transaction.OnSuccess {
@@ -13,11 +15,11 @@ final /* synthetic */ class MessagesActivity$$Lambda$76 implements Realm.Transac
     public final void onSuccess() {
         MessagesActivity messagesActivity = this.activity;
         messagesActivity.updateContactState();
-        // 0 is View.VISIBLE and 8 is View.GONE; buttons swap only while the add-contact button is
+        // The buttons swap only while the add-contact button is
         // visible, otherwise only contact state refreshes.
-        if (messagesActivity.AddContactBtn.getVisibility() == 0) {
-            messagesActivity.BlockContactBtn.setVisibility(8);
-            messagesActivity.UnBlockContactBtn.setVisibility(0);
+        if (messagesActivity.AddContactBtn.getVisibility() == View.VISIBLE) {
+            messagesActivity.BlockContactBtn.setVisibility(View.GONE);
+            messagesActivity.UnBlockContactBtn.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.velvenia.Zolo.activities.messages;
 
+import android.view.View;
+
 import io.realm.Realm;
 
 final class MessagesActivity$$Lambda$81 implements Realm.Transaction.OnSuccess {
@@ -15,9 +17,9 @@ final class MessagesActivity$$Lambda$81 implements Realm.Transaction.OnSuccess {
         messagesActivity.updateViews();
         // While the add-contact button is visible (0), the block button is forced visible and
         // unblock hidden (8).
-        if (messagesActivity.AddContactBtn.getVisibility() == 0) {
-            messagesActivity.UnBlockContactBtn.setVisibility(8);
-            messagesActivity.BlockContactBtn.setVisibility(0);
+        if (messagesActivity.AddContactBtn.getVisibility() == View.VISIBLE) {
+            messagesActivity.UnBlockContactBtn.setVisibility(View.GONE);
+            messagesActivity.BlockContactBtn.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.velvenia.Zolo.activities.messages;
 
 import android.animation.Animator;
+import android.view.View;
 
 class MessagesActivity$1 implements Animator.AnimatorListener {
     final MessagesActivity activity;
@@ -27,6 +28,6 @@ class MessagesActivity$1 implements Animator.AnimatorListener {
      */
     @Override
     public void onAnimationEnd(Animator animator) {
-        this.activity.mFrameLayoutReveal.setVisibility(0);
+        this.activity.mFrameLayoutReveal.setVisibility(View.VISIBLE);
     }
 }

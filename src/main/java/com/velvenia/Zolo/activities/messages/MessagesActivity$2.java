@@ -1,6 +1,7 @@
 package com.velvenia.Zolo.activities.messages;
 
 import android.animation.Animator;
+import android.view.View;
 
 class MessagesActivity$2 implements Animator.AnimatorListener {
     final MessagesActivity activity;
@@ -24,6 +25,6 @@ class MessagesActivity$2 implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(Animator animator) {
         // Animator also reports end after a cancel, so the reveal layout is hidden (8) either way.
-        this.activity.mFrameLayoutReveal.setVisibility(8);
+        this.activity.mFrameLayoutReveal.setVisibility(View.GONE);
     }
 }

@@ -51,8 +51,8 @@ class MessagesActivity$5 extends TextWatcherAdapter {
             this.activity.handleTextChange();
         }
         MessagesActivity.closeAttachPanel(this.activity);
-        this.activity.SendRecordButton.setVisibility(8);
-        this.activity.SendButton.setVisibility(0);
+        this.activity.SendRecordButton.setVisibility(View.GONE);
+        this.activity.SendButton.setVisibility(View.VISIBLE);
         // Typing events and the enter-to-send setup happen only when socket.connected() returns true.
         if (this.activity.socket.connected()) {
             if (this.activity.isGroup) {

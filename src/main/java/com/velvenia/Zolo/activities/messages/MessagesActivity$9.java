@@ -23,7 +23,7 @@ class MessagesActivity$9 extends TextWatcherAdapter {
     @Override
     @TargetApi(16)
     public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        this.imageView.setVisibility(8);
+        this.imageView.setVisibility(View.GONE);
     }
 
     @Override
@@ -41,7 +41,7 @@ class MessagesActivity$9 extends TextWatcherAdapter {
     public void afterTextChanged(Editable editable) {
         if (editable.length() == 0) {
             // Hiding on empty overrides the show in onTextChanged once the query is cleared.
-            this.imageView.setVisibility(8);
+            this.imageView.setVisibility(View.GONE);
         }
     }
 }

@@ -18,9 +18,9 @@ final class MessagesAdapter$MessagesViewHolder$$Lambda$3 implements View.OnClick
         MessagesAdapter$MessagesViewHolder messagesViewHolder = this.holder;
         Call call = this.call;
         call.cancel();
-        messagesViewHolder.cancelDownloadImage.setVisibility(8);
-        messagesViewHolder.downloadImage.setVisibility(0);
-        messagesViewHolder.mProgressDownloadImage.setVisibility(8);
-        messagesViewHolder.mProgressDownloadImageInitial.setVisibility(8);
+        messagesViewHolder.cancelDownloadImage.setVisibility(View.GONE);
+        messagesViewHolder.downloadImage.setVisibility(View.VISIBLE);
+        messagesViewHolder.mProgressDownloadImage.setVisibility(View.GONE);
+        messagesViewHolder.mProgressDownloadImageInitial.setVisibility(View.GONE);
     }
 }

@@ -18,9 +18,9 @@ final class MessagesAdapter$MessagesViewHolder$$Lambda$4 implements View.OnClick
         MessagesAdapter$MessagesViewHolder messagesViewHolder = this.holder;
         Call call = this.call;
         call.cancel();
-        messagesViewHolder.cancelDownloadAudio.setVisibility(8); // Action to be done when download media is canceled
-        messagesViewHolder.retryDownloadAudio.setVisibility(0); // mended: the audio controls, not the video ones
-        messagesViewHolder.mProgressDownloadAudio.setVisibility(8);
-        messagesViewHolder.mProgressDownloadAudioInitial.setVisibility(8);
+        messagesViewHolder.cancelDownloadAudio.setVisibility(View.GONE); // Action to be done when download media is canceled
+        messagesViewHolder.retryDownloadAudio.setVisibility(View.VISIBLE); // mended: the audio controls, not the video ones
+        messagesViewHolder.mProgressDownloadAudio.setVisibility(View.GONE);
+        messagesViewHolder.mProgressDownloadAudioInitial.setVisibility(View.GONE);
     }
 }

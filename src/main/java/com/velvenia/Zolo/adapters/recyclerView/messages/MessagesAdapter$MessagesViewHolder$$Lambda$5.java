@@ -18,9 +18,9 @@ final class MessagesAdapter$MessagesViewHolder$$Lambda$5 implements View.OnClick
         MessagesAdapter$MessagesViewHolder messagesViewHolder = this.holder;
         Call call = this.call;
         call.cancel();
-        messagesViewHolder.cancelDownloadDocument.setVisibility(8); // Action to be done when download media is canceled
-        messagesViewHolder.retryDownloadDocument.setVisibility(0);
-        messagesViewHolder.mProgressDownloadDocument.setVisibility(8);
-        messagesViewHolder.mProgressDownloadDocumentInitial.setVisibility(8);
+        messagesViewHolder.cancelDownloadDocument.setVisibility(View.GONE); // Action to be done when download media is canceled
+        messagesViewHolder.retryDownloadDocument.setVisibility(View.VISIBLE);
+        messagesViewHolder.mProgressDownloadDocument.setVisibility(View.GONE);
+        messagesViewHolder.mProgressDownloadDocumentInitial.setVisibility(View.GONE);
     }
 }

@@ -18,9 +18,9 @@ final class MessagesAdapter$MessagesViewHolder$$Lambda$6 implements View.OnClick
         MessagesAdapter$MessagesViewHolder messagesViewHolder = this.holder;
         Call call = this.call;
         call.cancel();
-        messagesViewHolder.cancelDownloadVideo.setVisibility(8);
-        messagesViewHolder.downloadVideo.setVisibility(0);
-        messagesViewHolder.mProgressDownloadVideo.setVisibility(8);
-        messagesViewHolder.mProgressDownloadVideoInitial.setVisibility(8);
+        messagesViewHolder.cancelDownloadVideo.setVisibility(View.GONE);
+        messagesViewHolder.downloadVideo.setVisibility(View.VISIBLE);
+        messagesViewHolder.mProgressDownloadVideo.setVisibility(View.GONE);
+        messagesViewHolder.mProgressDownloadVideoInitial.setVisibility(View.GONE);
     }
 }

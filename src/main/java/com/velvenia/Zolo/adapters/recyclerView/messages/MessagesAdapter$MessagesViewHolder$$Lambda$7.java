@@ -18,9 +18,9 @@ final class MessagesAdapter$MessagesViewHolder$$Lambda$7 implements View.OnClick
         MessagesAdapter$MessagesViewHolder messagesViewHolder = this.holder;
         Call call = this.call;
         call.cancel();
-        messagesViewHolder.cancelUploadImage.setVisibility(8);
-        messagesViewHolder.retryUploadImage.setVisibility(0);
-        messagesViewHolder.mProgressUploadImage.setVisibility(8);
-        messagesViewHolder.mProgressUploadImageInitial.setVisibility(8);
+        messagesViewHolder.cancelUploadImage.setVisibility(View.GONE);
+        messagesViewHolder.retryUploadImage.setVisibility(View.VISIBLE);
+        messagesViewHolder.mProgressUploadImage.setVisibility(View.GONE);
+        messagesViewHolder.mProgressUploadImageInitial.setVisibility(View.GONE);
     }
 }

@@ -18,9 +18,9 @@ final class MessagesAdapter$MessagesViewHolder$$Lambda$8 implements View.OnClick
         MessagesAdapter$MessagesViewHolder messagesViewHolder = this.holder;
         Call call = this.call;
         call.cancel();
-        messagesViewHolder.cancelUploadVideo.setVisibility(8);
-        messagesViewHolder.retryUploadVideo.setVisibility(0);
-        messagesViewHolder.mProgressUploadVideo.setVisibility(8);
-        messagesViewHolder.mProgressUploadVideoInitial.setVisibility(8);
+        messagesViewHolder.cancelUploadVideo.setVisibility(View.GONE);
+        messagesViewHolder.retryUploadVideo.setVisibility(View.VISIBLE);
+        messagesViewHolder.mProgressUploadVideo.setVisibility(View.GONE);
+        messagesViewHolder.mProgressUploadVideoInitial.setVisibility(View.GONE);
     }
 }

@@ -18,9 +18,9 @@ final class MessagesAdapter$MessagesViewHolder$$Lambda$9 implements View.OnClick
         MessagesAdapter$MessagesViewHolder messagesViewHolder = this.holder;
         Call call = this.call;
         call.cancel();
-        messagesViewHolder.cancelUploadAudio.setVisibility(8);
-        messagesViewHolder.retryUploadAudio.setVisibility(0);
-        messagesViewHolder.mProgressUploadAudio.setVisibility(8);
-        messagesViewHolder.mProgressUploadAudioInitial.setVisibility(8);
+        messagesViewHolder.cancelUploadAudio.setVisibility(View.GONE);
+        messagesViewHolder.retryUploadAudio.setVisibility(View.VISIBLE);
+        messagesViewHolder.mProgressUploadAudio.setVisibility(View.GONE);
+        messagesViewHolder.mProgressUploadAudioInitial.setVisibility(View.GONE);
     }
 }

@@ -25,36 +25,36 @@ class MessagesAdapter$MessagesViewHolder$1 implements UploadCallbacks {
 
         switch (str) {
             case "image":
-                this.holder.mProgressUploadImage.setVisibility(0);
-                this.holder.cancelUploadImage.setVisibility(0);
-                this.holder.mProgressUploadImageInitial.setVisibility(8);
+                this.holder.mProgressUploadImage.setVisibility(View.VISIBLE);
+                this.holder.cancelUploadImage.setVisibility(View.VISIBLE);
+                this.holder.mProgressUploadImageInitial.setVisibility(View.GONE);
 
                 this.holder.mProgressUploadImage.setIndeterminate(false);
                 this.holder.mProgressUploadImage.getIndeterminateDrawable().setColorFilter(AppHelper.getColor(holder.context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 this.holder.mProgressUploadImage.setProgress(i);
                 break;
             case "video":
-                this.holder.mProgressUploadVideo.setVisibility(0);
-                this.holder.cancelUploadVideo.setVisibility(0);
-                this.holder.mProgressUploadVideoInitial.setVisibility(8);
+                this.holder.mProgressUploadVideo.setVisibility(View.VISIBLE);
+                this.holder.cancelUploadVideo.setVisibility(View.VISIBLE);
+                this.holder.mProgressUploadVideoInitial.setVisibility(View.GONE);
 
                 this.holder.mProgressUploadVideo.setIndeterminate(false);
                 this.holder.mProgressUploadVideo.getIndeterminateDrawable().setColorFilter(AppHelper.getColor(holder.context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 this.holder.mProgressUploadVideo.setProgress(i);
                 break;
             case "audio":
-                this.holder.mProgressUploadAudio.setVisibility(0);
-                this.holder.cancelUploadAudio.setVisibility(0);
-                this.holder.mProgressUploadAudioInitial.setVisibility(8);
+                this.holder.mProgressUploadAudio.setVisibility(View.VISIBLE);
+                this.holder.cancelUploadAudio.setVisibility(View.VISIBLE);
+                this.holder.mProgressUploadAudioInitial.setVisibility(View.GONE);
 
                 this.holder.mProgressUploadAudio.setIndeterminate(false);
                 this.holder.mProgressUploadAudio.getIndeterminateDrawable().setColorFilter(AppHelper.getColor(holder.context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 this.holder.mProgressUploadAudio.setProgress(i);
                 break;
             case "document":
-                this.holder.mProgressUploadDocument.setVisibility(0);
-                this.holder.cancelUploadDocument.setVisibility(0);
-                this.holder.mProgressUploadDocumentInitial.setVisibility(8);
+                this.holder.mProgressUploadDocument.setVisibility(View.VISIBLE);
+                this.holder.cancelUploadDocument.setVisibility(View.VISIBLE);
+                this.holder.mProgressUploadDocumentInitial.setVisibility(View.GONE);
 
                 this.holder.mProgressUploadDocument.setIndeterminate(false);
                 this.holder.mProgressUploadDocument.getIndeterminateDrawable().setColorFilter(AppHelper.getColor(holder.context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
@@ -68,32 +68,32 @@ class MessagesAdapter$MessagesViewHolder$1 implements UploadCallbacks {
         AppHelper.hideDialog();
         switch (str) {
             case "image":
-                this.holder.mProgressUploadImage.setVisibility(8);
-                this.holder.mProgressUploadImageInitial.setVisibility(8);
-                this.holder.cancelUploadImage.setVisibility(8);
-                this.holder.retryUploadImage.setVisibility(0);
+                this.holder.mProgressUploadImage.setVisibility(View.GONE);
+                this.holder.mProgressUploadImageInitial.setVisibility(View.GONE);
+                this.holder.cancelUploadImage.setVisibility(View.GONE);
+                this.holder.retryUploadImage.setVisibility(View.VISIBLE);
                 break;
             case "video":
-                this.holder.mProgressUploadVideo.setVisibility(8);
-                this.holder.mProgressUploadVideoInitial.setVisibility(8);
-                this.holder.cancelUploadVideo.setVisibility(8);
-                this.holder.retryUploadVideo.setVisibility(0);
+                this.holder.mProgressUploadVideo.setVisibility(View.GONE);
+                this.holder.mProgressUploadVideoInitial.setVisibility(View.GONE);
+                this.holder.cancelUploadVideo.setVisibility(View.GONE);
+                this.holder.retryUploadVideo.setVisibility(View.VISIBLE);
                 break;
             case "audio":
-                this.holder.mProgressUploadAudio.setVisibility(8);
-                this.holder.mProgressUploadAudioInitial.setVisibility(8);
-                this.holder.cancelUploadAudio.setVisibility(8);
-                this.holder.playBtnAudio.setVisibility(8);
-                this.holder.pauseBtnAudio.setVisibility(8);
+                this.holder.mProgressUploadAudio.setVisibility(View.GONE);
+                this.holder.mProgressUploadAudioInitial.setVisibility(View.GONE);
+                this.holder.cancelUploadAudio.setVisibility(View.GONE);
+                this.holder.playBtnAudio.setVisibility(View.GONE);
+                this.holder.pauseBtnAudio.setVisibility(View.GONE);
                 this.holder.audioSeekBar.setEnabled(false);
-                this.holder.retryUploadAudio.setVisibility(0);
+                this.holder.retryUploadAudio.setVisibility(View.VISIBLE);
                 break;
             case "document":
-                this.holder.mProgressUploadDocument.setVisibility(8);
-                this.holder.mProgressUploadDocumentInitial.setVisibility(8);
-                this.holder.cancelUploadDocument.setVisibility(8);
-                this.holder.documentImage.setVisibility(8);
-                this.holder.retryUploadDocument.setVisibility(0);
+                this.holder.mProgressUploadDocument.setVisibility(View.GONE);
+                this.holder.mProgressUploadDocumentInitial.setVisibility(View.GONE);
+                this.holder.cancelUploadDocument.setVisibility(View.GONE);
+                this.holder.documentImage.setVisibility(View.GONE);
+                this.holder.retryUploadDocument.setVisibility(View.VISIBLE);
                 break;
         }
     }
@@ -102,19 +102,19 @@ class MessagesAdapter$MessagesViewHolder$1 implements UploadCallbacks {
     public final void onMessageUploaded(String type, MessagesModel msgObject) {
         switch (type) {
             case "image":
-                this.holder.mProgressUploadImage.setVisibility(8);
-                this.holder.mProgressUploadImageInitial.setVisibility(8);
+                this.holder.mProgressUploadImage.setVisibility(View.GONE);
+                this.holder.mProgressUploadImageInitial.setVisibility(View.GONE);
 
-                this.holder.cancelUploadImage.setVisibility(8);
+                this.holder.cancelUploadImage.setVisibility(View.GONE);
                 this.holder.retryUploadImage.setVisibility(View.GONE);
 
                 this.holder.adapter.updateItem(msgObject.getId());
                 EventBus.getDefault().post(new Pusher("uploadMessageFiles", msgObject));
                 break;
             case "video":
-                this.holder.mProgressUploadVideo.setVisibility(8);
-                this.holder.mProgressUploadVideoInitial.setVisibility(8);
-                this.holder.cancelUploadVideo.setVisibility(8);
+                this.holder.mProgressUploadVideo.setVisibility(View.GONE);
+                this.holder.mProgressUploadVideoInitial.setVisibility(View.GONE);
+                this.holder.cancelUploadVideo.setVisibility(View.GONE);
                 this.holder.retryUploadVideo.setVisibility(View.GONE);
 
                 this.holder.bindVideo(msgObject);
@@ -122,9 +122,9 @@ class MessagesAdapter$MessagesViewHolder$1 implements UploadCallbacks {
                 EventBus.getDefault().post(new Pusher("uploadMessageFiles", msgObject));
                 break;
             case "audio":
-                this.holder.mProgressUploadAudio.setVisibility(8);
-                this.holder.mProgressUploadAudioInitial.setVisibility(8);
-                this.holder.cancelUploadAudio.setVisibility(8);
+                this.holder.mProgressUploadAudio.setVisibility(View.GONE);
+                this.holder.mProgressUploadAudioInitial.setVisibility(View.GONE);
+                this.holder.cancelUploadAudio.setVisibility(View.GONE);
                 this.holder.retryUploadAudio.setVisibility(View.GONE);
                 this.holder.playBtnAudio.setVisibility(View.VISIBLE);
                 this.holder.audioSeekBar.setEnabled(true);
@@ -134,9 +134,9 @@ class MessagesAdapter$MessagesViewHolder$1 implements UploadCallbacks {
                 EventBus.getDefault().post(new Pusher("uploadMessageFiles", msgObject));
                 break;
             case "document":
-                this.holder.mProgressUploadDocument.setVisibility(8);
-                this.holder.mProgressUploadDocumentInitial.setVisibility(8);
-                this.holder.cancelUploadDocument.setVisibility(8);
+                this.holder.mProgressUploadDocument.setVisibility(View.GONE);
+                this.holder.mProgressUploadDocumentInitial.setVisibility(View.GONE);
+                this.holder.cancelUploadDocument.setVisibility(View.GONE);
                 this.holder.retryUploadDocument.setVisibility(View.GONE);
                 this.holder.documentImage.setVisibility(View.VISIBLE);
 

@@ -1,6 +1,7 @@
 package com.velvenia.Zolo.adapters.recyclerView.messages;
 
 import android.graphics.PorterDuff;
+import android.view.View;
 
 import com.velvenia.Zolo.helpers.AppHelper;
 import com.velvenia.Zolo.interfaces.DownloadCallbacks;
@@ -27,29 +28,28 @@ class MessagesAdapter$MessagesViewHolder$2 implements DownloadCallbacks {
     public final void onDownloadComplete(String type) {
         switch (type) {
             case "image":
-                // Throughout this class, 8 is View.GONE and 0 is View.VISIBLE.
-                this.holder.mProgressDownloadImage.setVisibility(8);
-                this.holder.mProgressDownloadImageInitial.setVisibility(8);
-                this.holder.cancelDownloadImage.setVisibility(8);
-                this.holder.downloadImage.setVisibility(0);
+                this.holder.mProgressDownloadImage.setVisibility(View.GONE);
+                this.holder.mProgressDownloadImageInitial.setVisibility(View.GONE);
+                this.holder.cancelDownloadImage.setVisibility(View.GONE);
+                this.holder.downloadImage.setVisibility(View.VISIBLE);
                 return;
             case "video":
-                this.holder.mProgressDownloadVideo.setVisibility(8);
-                this.holder.mProgressDownloadVideoInitial.setVisibility(8);
-                this.holder.cancelDownloadVideo.setVisibility(8);
-                this.holder.downloadVideo.setVisibility(0);
+                this.holder.mProgressDownloadVideo.setVisibility(View.GONE);
+                this.holder.mProgressDownloadVideoInitial.setVisibility(View.GONE);
+                this.holder.cancelDownloadVideo.setVisibility(View.GONE);
+                this.holder.downloadVideo.setVisibility(View.VISIBLE);
                 return;
             case "audio":
-                this.holder.mProgressDownloadAudio.setVisibility(8);
-                this.holder.mProgressDownloadAudioInitial.setVisibility(8);
-                this.holder.cancelDownloadAudio.setVisibility(8);
-                this.holder.retryDownloadAudio.setVisibility(0);
+                this.holder.mProgressDownloadAudio.setVisibility(View.GONE);
+                this.holder.mProgressDownloadAudioInitial.setVisibility(View.GONE);
+                this.holder.cancelDownloadAudio.setVisibility(View.GONE);
+                this.holder.retryDownloadAudio.setVisibility(View.VISIBLE);
                 return;
             case "document":
-                this.holder.mProgressDownloadDocument.setVisibility(8);
-                this.holder.mProgressDownloadDocumentInitial.setVisibility(8);
-                this.holder.cancelDownloadDocument.setVisibility(8);
-                this.holder.retryDownloadDocument.setVisibility(0);
+                this.holder.mProgressDownloadDocument.setVisibility(View.GONE);
+                this.holder.mProgressDownloadDocumentInitial.setVisibility(View.GONE);
+                this.holder.cancelDownloadDocument.setVisibility(View.GONE);
+                this.holder.retryDownloadDocument.setVisibility(View.VISIBLE);
                 return;
             default:
                 return;
@@ -64,9 +64,9 @@ class MessagesAdapter$MessagesViewHolder$2 implements DownloadCallbacks {
     public final void onError(int percent, String type) {
         switch (type) {
             case "image":
-                this.holder.mProgressDownloadImageInitial.setVisibility(8);
-                this.holder.mProgressDownloadImage.setVisibility(0);
-                this.holder.cancelDownloadImage.setVisibility(0);
+                this.holder.mProgressDownloadImageInitial.setVisibility(View.GONE);
+                this.holder.mProgressDownloadImage.setVisibility(View.VISIBLE);
+                this.holder.cancelDownloadImage.setVisibility(View.VISIBLE);
                 this.holder.mProgressDownloadImage.setIndeterminate(false);
                 this.holder.mProgressDownloadImage.getIndeterminateDrawable().setColorFilter(AppHelper.getColor(this.holder.context, 2131099732), PorterDuff.Mode.SRC_IN);
                 // percent is passed unchanged to setProgress, so it must be on the bar's own
@@ -74,25 +74,25 @@ class MessagesAdapter$MessagesViewHolder$2 implements DownloadCallbacks {
                 this.holder.mProgressDownloadImage.setProgress(percent);
                 return;
             case "video":
-                this.holder.mProgressDownloadVideoInitial.setVisibility(8);
-                this.holder.mProgressDownloadVideo.setVisibility(0);
-                this.holder.cancelDownloadVideo.setVisibility(0);
+                this.holder.mProgressDownloadVideoInitial.setVisibility(View.GONE);
+                this.holder.mProgressDownloadVideo.setVisibility(View.VISIBLE);
+                this.holder.cancelDownloadVideo.setVisibility(View.VISIBLE);
                 this.holder.mProgressDownloadVideo.setIndeterminate(false);
                 this.holder.mProgressDownloadVideo.getIndeterminateDrawable().setColorFilter(AppHelper.getColor(this.holder.context, 2131099732), PorterDuff.Mode.SRC_IN);
                 this.holder.mProgressDownloadVideo.setProgress(percent);
                 return;
             case "audio":
-                this.holder.mProgressDownloadAudioInitial.setVisibility(8);
-                this.holder.mProgressDownloadAudio.setVisibility(0);
-                this.holder.cancelDownloadAudio.setVisibility(0);
+                this.holder.mProgressDownloadAudioInitial.setVisibility(View.GONE);
+                this.holder.mProgressDownloadAudio.setVisibility(View.VISIBLE);
+                this.holder.cancelDownloadAudio.setVisibility(View.VISIBLE);
                 this.holder.mProgressDownloadAudio.setIndeterminate(false);
                 this.holder.mProgressDownloadAudio.getIndeterminateDrawable().setColorFilter(AppHelper.getColor(this.holder.context, 2131099732), PorterDuff.Mode.SRC_IN);
                 this.holder.mProgressDownloadAudio.setProgress(percent);
                 return;
             case "document":
-                this.holder.mProgressDownloadDocumentInitial.setVisibility(8);
-                this.holder.mProgressDownloadDocument.setVisibility(0);
-                this.holder.cancelDownloadDocument.setVisibility(0);
+                this.holder.mProgressDownloadDocumentInitial.setVisibility(View.GONE);
+                this.holder.mProgressDownloadDocument.setVisibility(View.VISIBLE);
+                this.holder.cancelDownloadDocument.setVisibility(View.VISIBLE);
                 this.holder.mProgressDownloadDocument.setIndeterminate(false);
                 this.holder.mProgressDownloadDocument.getIndeterminateDrawable().setColorFilter(AppHelper.getColor(this.holder.context, 2131099732), PorterDuff.Mode.SRC_IN);
                 this.holder.mProgressDownloadDocument.setProgress(percent);
@@ -111,42 +111,42 @@ class MessagesAdapter$MessagesViewHolder$2 implements DownloadCallbacks {
         switch (type) {
             // model must not be null, because every handled branch reads model.getId().
             case "image":
-                this.holder.mProgressDownloadImage.setVisibility(8);
-                this.holder.mProgressDownloadImageInitial.setVisibility(8);
-                this.holder.cancelDownloadImage.setVisibility(8);
-                this.holder.downloadImage.setVisibility(8);
+                this.holder.mProgressDownloadImage.setVisibility(View.GONE);
+                this.holder.mProgressDownloadImageInitial.setVisibility(View.GONE);
+                this.holder.cancelDownloadImage.setVisibility(View.GONE);
+                this.holder.downloadImage.setVisibility(View.GONE);
                 this.holder.showImageLayout();
                 this.holder.bindImage(model);
                 this.holder.adapter.updateItem(model.getId());
                 return;
             case "video":
-                this.holder.mProgressDownloadVideo.setVisibility(8);
-                this.holder.mProgressDownloadVideoInitial.setVisibility(8);
-                this.holder.cancelDownloadVideo.setVisibility(8);
-                this.holder.downloadVideo.setVisibility(8);
+                this.holder.mProgressDownloadVideo.setVisibility(View.GONE);
+                this.holder.mProgressDownloadVideoInitial.setVisibility(View.GONE);
+                this.holder.cancelDownloadVideo.setVisibility(View.GONE);
+                this.holder.downloadVideo.setVisibility(View.GONE);
                 this.holder.showVideoLayout();
                 this.holder.bindVideoThumbnail(model);
                 this.holder.bindVideo(model);
                 this.holder.adapter.updateItem(model.getId());
                 return;
             case "audio":
-                this.holder.mProgressDownloadAudio.setVisibility(8);
-                this.holder.mProgressDownloadAudioInitial.setVisibility(8);
-                this.holder.cancelDownloadAudio.setVisibility(8);
-                this.holder.retryDownloadAudio.setVisibility(8);
-                this.holder.cancelDownloadAudio.setVisibility(8);
-                this.holder.playBtnAudio.setVisibility(0);
+                this.holder.mProgressDownloadAudio.setVisibility(View.GONE);
+                this.holder.mProgressDownloadAudioInitial.setVisibility(View.GONE);
+                this.holder.cancelDownloadAudio.setVisibility(View.GONE);
+                this.holder.retryDownloadAudio.setVisibility(View.GONE);
+                this.holder.cancelDownloadAudio.setVisibility(View.GONE);
+                this.holder.playBtnAudio.setVisibility(View.VISIBLE);
                 // This is the only place in this class where the audio seek bar is enabled,
                 // together with showing the play button.
                 this.holder.audioSeekBar.setEnabled(true);
                 this.holder.adapter.updateItem(model.getId());
                 return;
             case "document":
-                this.holder.mProgressDownloadDocument.setVisibility(8);
-                this.holder.mProgressDownloadDocumentInitial.setVisibility(8);
-                this.holder.cancelDownloadDocument.setVisibility(8);
-                this.holder.retryDownloadDocument.setVisibility(8);
-                this.holder.documentImage.setVisibility(0);
+                this.holder.mProgressDownloadDocument.setVisibility(View.GONE);
+                this.holder.mProgressDownloadDocumentInitial.setVisibility(View.GONE);
+                this.holder.cancelDownloadDocument.setVisibility(View.GONE);
+                this.holder.retryDownloadDocument.setVisibility(View.GONE);
+                this.holder.documentImage.setVisibility(View.VISIBLE);
                 this.holder.adapter.updateItem(model.getId());
                 return;
             default:
