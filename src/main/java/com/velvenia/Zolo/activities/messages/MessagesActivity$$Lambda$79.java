@@ -1,5 +1,6 @@
 package com.velvenia.Zolo.activities.messages;
 
+import com.velvenia.Zolo.R;
 import com.velvenia.Zolo.helpers.AppHelper;
 
 import io.reactivex.functions.Consumer;
@@ -18,6 +19,6 @@ final class MessagesActivity$$Lambda$79 implements Consumer {
     @Override
     public final void accept(Object obj) {
         MessagesActivity messagesActivity = this.activity;
-        AppHelper.showToast(messagesActivity, messagesActivity.getString(2131689855));
+        AppHelper.showToast(messagesActivity, messagesActivity.getString(R.string.dialog_unblocking));
     }
 }

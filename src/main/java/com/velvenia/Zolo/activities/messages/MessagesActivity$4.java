@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 
+import com.velvenia.Zolo.R;
 import com.velvenia.Zolo.helpers.AppHelper;
 import com.velvenia.Zolo.helpers.Files.cache.ImageLoader;
 import com.velvenia.Zolo.helpers.PreferenceManager;
@@ -33,7 +34,7 @@ class MessagesActivity$4 extends AsyncTask<Void, Void, Bitmap> {
             // Passing the resources lets the drawable scale the bitmap to the screen density.
             this.activity.mView.setBackground(new BitmapDrawable(this.activity.getResources(), bitmap));
         } else {
-            this.activity.mView.setBackground(AppHelper.getDrawable(this.activity, 2131230873));
+            this.activity.mView.setBackground(AppHelper.getDrawable(this.activity, R.drawable.chat_wallpaper_default));
         }
     }
 }

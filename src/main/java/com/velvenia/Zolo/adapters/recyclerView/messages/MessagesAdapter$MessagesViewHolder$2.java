@@ -3,6 +3,7 @@ package com.velvenia.Zolo.adapters.recyclerView.messages;
 import android.graphics.PorterDuff;
 import android.view.View;
 
+import com.velvenia.Zolo.R;
 import com.velvenia.Zolo.helpers.AppHelper;
 import com.velvenia.Zolo.interfaces.DownloadCallbacks;
 import com.velvenia.Zolo.models.messages.MessagesModel;
@@ -68,7 +69,7 @@ class MessagesAdapter$MessagesViewHolder$2 implements DownloadCallbacks {
                 this.holder.mProgressDownloadImage.setVisibility(View.VISIBLE);
                 this.holder.cancelDownloadImage.setVisibility(View.VISIBLE);
                 this.holder.mProgressDownloadImage.setIndeterminate(false);
-                this.holder.mProgressDownloadImage.getIndeterminateDrawable().setColorFilter(AppHelper.getColor(this.holder.context, 2131099732), PorterDuff.Mode.SRC_IN);
+                this.holder.mProgressDownloadImage.getIndeterminateDrawable().setColorFilter(AppHelper.getColor(this.holder.context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 // percent is passed unchanged to setProgress, so it must be on the bar's own
                 // scale.
                 this.holder.mProgressDownloadImage.setProgress(percent);
@@ -78,7 +79,7 @@ class MessagesAdapter$MessagesViewHolder$2 implements DownloadCallbacks {
                 this.holder.mProgressDownloadVideo.setVisibility(View.VISIBLE);
                 this.holder.cancelDownloadVideo.setVisibility(View.VISIBLE);
                 this.holder.mProgressDownloadVideo.setIndeterminate(false);
-                this.holder.mProgressDownloadVideo.getIndeterminateDrawable().setColorFilter(AppHelper.getColor(this.holder.context, 2131099732), PorterDuff.Mode.SRC_IN);
+                this.holder.mProgressDownloadVideo.getIndeterminateDrawable().setColorFilter(AppHelper.getColor(this.holder.context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 this.holder.mProgressDownloadVideo.setProgress(percent);
                 return;
             case "audio":
@@ -86,7 +87,7 @@ class MessagesAdapter$MessagesViewHolder$2 implements DownloadCallbacks {
                 this.holder.mProgressDownloadAudio.setVisibility(View.VISIBLE);
                 this.holder.cancelDownloadAudio.setVisibility(View.VISIBLE);
                 this.holder.mProgressDownloadAudio.setIndeterminate(false);
-                this.holder.mProgressDownloadAudio.getIndeterminateDrawable().setColorFilter(AppHelper.getColor(this.holder.context, 2131099732), PorterDuff.Mode.SRC_IN);
+                this.holder.mProgressDownloadAudio.getIndeterminateDrawable().setColorFilter(AppHelper.getColor(this.holder.context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 this.holder.mProgressDownloadAudio.setProgress(percent);
                 return;
             case "document":
@@ -94,7 +95,7 @@ class MessagesAdapter$MessagesViewHolder$2 implements DownloadCallbacks {
                 this.holder.mProgressDownloadDocument.setVisibility(View.VISIBLE);
                 this.holder.cancelDownloadDocument.setVisibility(View.VISIBLE);
                 this.holder.mProgressDownloadDocument.setIndeterminate(false);
-                this.holder.mProgressDownloadDocument.getIndeterminateDrawable().setColorFilter(AppHelper.getColor(this.holder.context, 2131099732), PorterDuff.Mode.SRC_IN);
+                this.holder.mProgressDownloadDocument.getIndeterminateDrawable().setColorFilter(AppHelper.getColor(this.holder.context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 this.holder.mProgressDownloadDocument.setProgress(percent);
                 return;
             default:
