@@ -6,7 +6,7 @@ import android.media.MediaRecorder;
  * Captures nothing, so one shared instance serves every recorder; the recorder argument is
  * dropped.
  */
-final /* synthetic */ class MessagesActivity$$Lambda$0 implements MediaRecorder.OnErrorListener {
+final class MessagesActivity$$Lambda$0 implements MediaRecorder.OnErrorListener {
     static final MediaRecorder.OnErrorListener instance = new MessagesActivity$$Lambda$0();
 
     private MessagesActivity$$Lambda$0() {

@@ -5,7 +5,7 @@ import android.media.MediaRecorder;
 /**
  * Stateless forwarder; only the what and extra codes reach the activity, never the recorder.
  */
-final /* synthetic */ class MessagesActivity$$Lambda$1 implements MediaRecorder.OnInfoListener {
+final class MessagesActivity$$Lambda$1 implements MediaRecorder.OnInfoListener {
     static final MediaRecorder.OnInfoListener instance = new MessagesActivity$$Lambda$1();
 
     private MessagesActivity$$Lambda$1() {

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Holds the activity so any click runs its audio handler; the view is ignored.
  */
-final /* synthetic */ class MessagesActivity$$Lambda$18 implements View.OnClickListener {
+final class MessagesActivity$$Lambda$18 implements View.OnClickListener {
     private final MessagesActivity activity;
 
     MessagesActivity$$Lambda$18(MessagesActivity messagesActivity) {

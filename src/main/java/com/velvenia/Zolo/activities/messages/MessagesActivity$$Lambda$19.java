@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Holds the activity so any click runs its video handler; the view is ignored.
  */
-final /* synthetic */ class MessagesActivity$$Lambda$19 implements View.OnClickListener {
+final class MessagesActivity$$Lambda$19 implements View.OnClickListener {
     private final MessagesActivity activity;
 
     MessagesActivity$$Lambda$19(MessagesActivity messagesActivity) {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import io.realm.Realm;
 
-final /* synthetic */ class MessagesActivity$$Lambda$21 implements DialogInterface.OnClickListener {
+final class MessagesActivity$$Lambda$21 implements DialogInterface.OnClickListener {
     private final MessagesActivity activity;
     private final Realm realm;
 

@@ -12,7 +12,7 @@ import io.realm.RealmList;
  * Stores a newly sent message in the conversation whose groupID equals groupId, then shows it in
  * the list.
  */
-final /* synthetic */ class MessagesActivity$$Lambda$31 implements Realm.Transaction {
+final class MessagesActivity$$Lambda$31 implements Realm.Transaction {
     private final MessagesActivity activity;
     private final int groupId;
     private final String duration;

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Stores an outgoing message in the conversation with the given id, shows it, then stamps the
  * outgoing JSON with the stored id.
  */
-final /* synthetic */ class MessagesActivity$$Lambda$37 implements Realm.Transaction {
+final class MessagesActivity$$Lambda$37 implements Realm.Transaction {
     private final MessagesActivity activity;
     private final int conversationId;
     private final String phone;

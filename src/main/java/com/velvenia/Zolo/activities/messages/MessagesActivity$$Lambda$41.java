@@ -2,7 +2,7 @@ package com.velvenia.Zolo.activities.messages;
 
 import android.content.DialogInterface;
 
-final /* synthetic */ class MessagesActivity$$Lambda$41 implements DialogInterface.OnClickListener {
+final class MessagesActivity$$Lambda$41 implements DialogInterface.OnClickListener {
     /**
      * Captures nothing, so one shared instance is reused; clicking does nothing at all.
      */

@@ -5,7 +5,7 @@ import android.view.ActionMode;
 
 import io.realm.Realm;
 
-final /* synthetic */ class MessagesActivity$$Lambda$46 implements DialogInterface.OnClickListener {
+final class MessagesActivity$$Lambda$46 implements DialogInterface.OnClickListener {
     private final MessagesActivity activity;
     private final ActionMode actionMode;
     private final int position;

@@ -8,7 +8,7 @@ import io.realm.Realm;
 
 import org.greenrobot.eventbus.EventBus;
 
-final /* synthetic */ class MessagesActivity$$Lambda$52 implements Realm.Transaction.OnSuccess {
+final class MessagesActivity$$Lambda$52 implements Realm.Transaction.OnSuccess {
     private final MessagesActivity activity;
 
     MessagesActivity$$Lambda$52(MessagesActivity messagesActivity) {

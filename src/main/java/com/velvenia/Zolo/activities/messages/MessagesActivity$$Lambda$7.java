@@ -2,7 +2,7 @@ package com.velvenia.Zolo.activities.messages;
 
 import android.view.View;
 
-final /* synthetic */ class MessagesActivity$$Lambda$7 implements View.OnClickListener {
+final class MessagesActivity$$Lambda$7 implements View.OnClickListener {
     private final MessagesActivity activity;
 
     MessagesActivity$$Lambda$7(MessagesActivity messagesActivity) {

@@ -5,7 +5,7 @@ import com.velvenia.Zolo.helpers.AppHelper;
 
 import io.reactivex.functions.Consumer;
 
-final /* synthetic */ class MessagesActivity$$Lambda$74 implements Consumer {
+final class MessagesActivity$$Lambda$74 implements Consumer {
     private final MessagesActivity activity;
 
     MessagesActivity$$Lambda$74(MessagesActivity messagesActivity) {

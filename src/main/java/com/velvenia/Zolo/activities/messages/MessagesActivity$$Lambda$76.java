@@ -4,7 +4,7 @@ import android.view.View;
 
 import io.realm.Realm;
 
-final /* synthetic */ class MessagesActivity$$Lambda$76 implements Realm.Transaction.OnSuccess {
+final class MessagesActivity$$Lambda$76 implements Realm.Transaction.OnSuccess {
     private final MessagesActivity activity;
 
     MessagesActivity$$Lambda$76(MessagesActivity messagesActivity) {

@@ -7,7 +7,7 @@ import com.velvenia.Zolo.models.users.contacts.BlockResponse;
 import io.reactivex.functions.Consumer;
 import io.realm.Realm;
 
-final /* synthetic */ class MessagesActivity$$Lambda$78 implements Consumer {
+final class MessagesActivity$$Lambda$78 implements Consumer {
     private final MessagesActivity activity;
     private final Realm realm;
 

@@ -18,7 +18,7 @@ import retrofit2.Response;
  * Runs after the upload's Realm transaction commits. It copies the local file to the path derived
  * from the server URL, then schedules a follow-up 500 ms later.
  */
-final /* synthetic */ class MessagesAdapter$MessagesViewHolder$17$1$$Lambda$1 implements Realm.Transaction.OnSuccess {
+final class MessagesAdapter$MessagesViewHolder$17$1$$Lambda$1 implements Realm.Transaction.OnSuccess {
     private final MessagesAdapter$MessagesViewHolder$17$1 parent;
     private final MessagesModel model;
     private final Response response;

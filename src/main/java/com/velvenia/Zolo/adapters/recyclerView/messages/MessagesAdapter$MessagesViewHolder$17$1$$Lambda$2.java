@@ -8,7 +8,7 @@ import io.realm.Realm;
  * Error callback of the upload's Realm transaction. Any error is reported to the upload listener
  * keyed by the local file path, not the message id.
  */
-final /* synthetic */ class MessagesAdapter$MessagesViewHolder$17$1$$Lambda$2 implements Realm.Transaction.OnError {
+final class MessagesAdapter$MessagesViewHolder$17$1$$Lambda$2 implements Realm.Transaction.OnError {
     private final MessagesAdapter$MessagesViewHolder$17$1 parent;
     private final String filePath;
 
