@@ -21,9 +21,9 @@ class MessagesAdapter$MessagesViewHolder$1 implements UploadCallbacks {
     }
 
     @Override
-    public final void onUploadError(int i, String str) {
+    public final void onUploadError(int percent, String type) {
 
-        switch (str) {
+        switch (type) {
             case "image":
                 this.holder.mProgressUploadImage.setVisibility(View.VISIBLE);
                 this.holder.cancelUploadImage.setVisibility(View.VISIBLE);
@@ -31,7 +31,7 @@ class MessagesAdapter$MessagesViewHolder$1 implements UploadCallbacks {
 
                 this.holder.mProgressUploadImage.setIndeterminate(false);
                 this.holder.mProgressUploadImage.getIndeterminateDrawable().setColorFilter(AppHelper.getColor(holder.context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
-                this.holder.mProgressUploadImage.setProgress(i);
+                this.holder.mProgressUploadImage.setProgress(percent);
                 break;
             case "video":
                 this.holder.mProgressUploadVideo.setVisibility(View.VISIBLE);
@@ -40,7 +40,7 @@ class MessagesAdapter$MessagesViewHolder$1 implements UploadCallbacks {
 
                 this.holder.mProgressUploadVideo.setIndeterminate(false);
                 this.holder.mProgressUploadVideo.getIndeterminateDrawable().setColorFilter(AppHelper.getColor(holder.context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
-                this.holder.mProgressUploadVideo.setProgress(i);
+                this.holder.mProgressUploadVideo.setProgress(percent);
                 break;
             case "audio":
                 this.holder.mProgressUploadAudio.setVisibility(View.VISIBLE);
@@ -49,7 +49,7 @@ class MessagesAdapter$MessagesViewHolder$1 implements UploadCallbacks {
 
                 this.holder.mProgressUploadAudio.setIndeterminate(false);
                 this.holder.mProgressUploadAudio.getIndeterminateDrawable().setColorFilter(AppHelper.getColor(holder.context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
-                this.holder.mProgressUploadAudio.setProgress(i);
+                this.holder.mProgressUploadAudio.setProgress(percent);
                 break;
             case "document":
                 this.holder.mProgressUploadDocument.setVisibility(View.VISIBLE);
@@ -58,15 +58,15 @@ class MessagesAdapter$MessagesViewHolder$1 implements UploadCallbacks {
 
                 this.holder.mProgressUploadDocument.setIndeterminate(false);
                 this.holder.mProgressUploadDocument.getIndeterminateDrawable().setColorFilter(AppHelper.getColor(holder.context, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
-                this.holder.mProgressUploadDocument.setProgress(i); // mended: missing here, the other types set it
+                this.holder.mProgressUploadDocument.setProgress(percent); // mended: missing here, the other types set it
                 break;
         }
     }
 
     @Override
-    public final void onUploadComplete(String str) {
+    public final void onUploadComplete(String type) {
         AppHelper.hideDialog();
-        switch (str) {
+        switch (type) {
             case "image":
                 this.holder.mProgressUploadImage.setVisibility(View.GONE);
                 this.holder.mProgressUploadImageInitial.setVisibility(View.GONE);
