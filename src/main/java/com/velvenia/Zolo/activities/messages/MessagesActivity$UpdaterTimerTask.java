@@ -18,7 +18,7 @@ class MessagesActivity$UpdaterTimerTask extends TimerTask {
     public void run() {
         // Elapsed milliseconds on the uptime clock, e.g. a start of 10000 and a now of 13500 give
         // 3500.
-        long uptimeMillis = (SystemClock.uptimeMillis() - this.activity.recordStartTime) + 0;
+        long uptimeMillis = SystemClock.uptimeMillis() - this.activity.recordStartTime;
         // recordTime keeps the raw milliseconds as a string; only the display uses the formatted
         // value.
         this.activity.recordTime = String.valueOf(uptimeMillis);

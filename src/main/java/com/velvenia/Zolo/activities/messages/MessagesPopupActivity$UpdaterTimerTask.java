@@ -21,7 +21,7 @@ class MessagesPopupActivity$UpdaterTimerTask extends TimerTask {
     public void run() {
         // uptimeMillis does not count deep sleep. For example, start 10000 and now 12500 give 2500
         // ms, and elapsedTime keeps those raw milliseconds as a string.
-        long elapsed = SystemClock.uptimeMillis() - this.activity.recordStartTime + 0;
+        long elapsed = SystemClock.uptimeMillis() - this.activity.recordStartTime;
         this.activity.elapsedTime = String.valueOf(elapsed);
         String formattedTime = UtilsTime.formatDuration(elapsed);
         this.activity.runOnUiThread(new MessagesPopupActivity$UpdaterTimerTask$$Lambda$0(this, formattedTime));
