@@ -50,9 +50,9 @@ class MessagesActivity$5 extends TextWatcherAdapter {
         if (!this.activity.isTextChangeHandled) {
             this.activity.handleTextChange();
         }
-        MessagesActivity.access$5600(this.activity);
-        this.activity.SendRecordButton.setVisibility(8);
-        this.activity.SendButton.setVisibility(0);
+        MessagesActivity.closeAttachPanel(this.activity);
+        this.activity.SendRecordButton.setVisibility(View.GONE);
+        this.activity.SendButton.setVisibility(View.VISIBLE);
         // Typing events and the enter-to-send setup happen only when socket.connected() returns true.
         if (this.activity.socket.connected()) {
             if (this.activity.isGroup) {

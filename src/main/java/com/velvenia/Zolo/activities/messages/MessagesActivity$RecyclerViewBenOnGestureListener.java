@@ -10,16 +10,8 @@ import com.velvenia.Zolo.models.messages.MessagesModel;
 class MessagesActivity$RecyclerViewBenOnGestureListener extends GestureDetector.SimpleOnGestureListener {
     final MessagesActivity activity;
 
-    private MessagesActivity$RecyclerViewBenOnGestureListener(MessagesActivity messagesActivity) {
+    MessagesActivity$RecyclerViewBenOnGestureListener(MessagesActivity messagesActivity) {
         this.activity = messagesActivity;
-    }
-
-    /**
-     * The byte argument is unused; it only gives the rest of the activity access to the private
-     * constructor.
-     */
-    MessagesActivity$RecyclerViewBenOnGestureListener(MessagesActivity messagesActivity, byte ignored) {
-        this(messagesActivity);
     }
 
     @Override
@@ -44,7 +36,7 @@ class MessagesActivity$RecyclerViewBenOnGestureListener extends GestureDetector.
                     return;
                 }
                 this.activity.actionMode = this.activity.startActionMode(this.activity);
-                MessagesActivity.access$5200(this.activity, childAdapterPosition);
+                this.activity.toggleSelection(childAdapterPosition);
             }
             super.onLongPress(motionEvent);
         } catch (Exception e) {

@@ -13,19 +13,15 @@ import java.util.TimerTask;
 class MessagesPopupActivity$UpdaterTimerTask extends TimerTask {
     final MessagesPopupActivity activity;
 
-    private MessagesPopupActivity$UpdaterTimerTask(MessagesPopupActivity activity) {
+    MessagesPopupActivity$UpdaterTimerTask(MessagesPopupActivity activity) {
         this.activity = activity;
-    }
-
-    MessagesPopupActivity$UpdaterTimerTask(MessagesPopupActivity activity, byte marker) {
-        this(activity);
     }
 
     @Override
     public void run() {
         // uptimeMillis does not count deep sleep. For example, start 10000 and now 12500 give 2500
         // ms, and elapsedTime keeps those raw milliseconds as a string.
-        long elapsed = SystemClock.uptimeMillis() - this.activity.recordStartTime + 0;
+        long elapsed = SystemClock.uptimeMillis() - this.activity.recordStartTime;
         this.activity.elapsedTime = String.valueOf(elapsed);
         String formattedTime = UtilsTime.formatDuration(elapsed);
         this.activity.runOnUiThread(new MessagesPopupActivity$UpdaterTimerTask$$Lambda$0(this, formattedTime));
