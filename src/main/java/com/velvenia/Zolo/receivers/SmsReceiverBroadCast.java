@@ -32,8 +32,8 @@ public class SmsReceiverBroadCast extends BroadcastReceiver {
                         code = body.substring(indexCode + 2, indexCode + 8);
 
                     AppHelper.logCat();
-                    // A stored token no longer drops the broadcast (it did, so the signed-in user's
-                    // account deletion code, register=false below, could never be confirmed).
+                    // A stored token does not drop the broadcast: the signed-in user's account deletion
+                    // code (register=false below) comes this way too.
                     if(code != null && code.length() == 6){
                         if(PreferenceManager.getUserId(context) == 0 && PreferenceManager.getToken(context) == null) {
                             Intent smsServIntent = new Intent(context, SMSVerificationService.class);

@@ -68,7 +68,7 @@ public class SMSVerificationService extends IntentService {
                         LocalBroadcastManager.getInstance(SMSVerificationService.this).sendBroadcast(new Intent(getPackageName() + "closeWelcomeActivity"));
 
                     } else {
-                        AppHelper.showToast(SMSVerificationService.this, joinModelResponse.getMessage()); // was getSessionToken(): the refusal shows its message
+                        AppHelper.showToast(SMSVerificationService.this, joinModelResponse.getMessage());
 
                     }
                 }, e -> {

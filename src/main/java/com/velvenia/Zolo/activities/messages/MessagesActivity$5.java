@@ -63,8 +63,7 @@ class MessagesActivity$5 extends TextWatcherAdapter {
                     // runnable.
                     if (!(this.activity.groupsModel.getMembers() == null || this.activity.groupsModel.getMembers().size() == 0)) {
                         Iterator it = this.activity.groupsModel.getMembers().iterator();
-                        // Mended: the start event is decided once before the loop; set inside it,
-                        // isTyping let only the first member get socket_member_typing.
+                        // The start event is decided once before the loop, so every member gets socket_member_typing.
                         boolean startTyping = !this.activity.isTyping && charSequence.length() != 0;
                         while (it.hasNext()) {
                             MembersGroupModel groupMembers = (MembersGroupModel) it.next();

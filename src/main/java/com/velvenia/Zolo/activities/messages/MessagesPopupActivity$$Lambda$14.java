@@ -69,7 +69,6 @@ final class MessagesPopupActivity$$Lambda$14 implements Realm.Transaction {
       newMessage.setStatus(0);
       newMessage.setUsername(username);
       newMessage.setPhone(PreferenceManager.getPhone(activity));
-      // Mended: the sender was never set, so the own message counted as received.
       newMessage.setSenderId(PreferenceManager.getUserId(activity));
       newMessage.setGroup(isGroup);
       newMessage.setMessage(message);

@@ -63,8 +63,7 @@ class MessagesPopupActivity$1 extends TextWatcherAdapter {
             try {
                if (activity.group.getMembers() != null && activity.group.getMembers().size() != 0) {
                   Iterator memberIterator = activity.group.getMembers().iterator();
-                  // Mended: the start event is decided once before the loop; set inside it,
-                  // typingSent let only the first member get socket_member_typing.
+                  // The start event is decided once before the loop, so every member gets socket_member_typing.
                   boolean startTyping = !activity.typingSent && sequence.length() != 0;
 
                   while(memberIterator.hasNext()) {

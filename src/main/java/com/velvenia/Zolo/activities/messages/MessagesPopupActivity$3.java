@@ -42,7 +42,6 @@ class MessagesPopupActivity$3 extends AsyncTask  {
       if (bitmap != null) {
          ImageLoader.displayBitmap(bitmap, this.activity.ToolbarImage);
       } else {
-         // Mended: the avatar name is the group's image, not its description (as in MessagesActivity$10).
          GlideApp.with(this.activity).load(EndPoints.BASE_URL + "image/rowImage/" + this.group.getAvatarUrl()).centerCrop().apply(RequestOptions.circleCropTransform()).placeholder(this.placeholder).error(this.placeholder).override(90, 90).into(this.activity.ToolbarImage);
       }
 

@@ -41,7 +41,6 @@ class MessagesPopupActivity$4 extends AsyncTask {
       if (bitmap != null) {
          ImageLoader.displayBitmap(bitmap, this.activity.ToolbarImage);
       } else {
-         // Mended: the avatar name is the contact's image, not its status (as in MessagesActivity$11).
          GlideApp.with(this.activity).load(EndPoints.BASE_URL + "image/rowImage/" + this.contact.getImage()).centerCrop().apply(RequestOptions.circleCropTransform()).placeholder(this.placeholder).error(this.placeholder).override(90, 90).into(this.activity.ToolbarImage);
       }
 

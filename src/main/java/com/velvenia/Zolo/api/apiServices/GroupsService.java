@@ -108,9 +108,6 @@ public class GroupsService {
 
                                         transactionRealm.copyToRealmOrUpdate(model);
 
-                                        // Mended: setName(messageId), setLastMessage(group id), setArchived(true),
-                                        // setDraft("0") wrote the wrong fields; setAvatar(0),
-                                        // setMessageCount(description), setMembers(..), setMuted(true) dropped.
                                         ConversationsModel conversation = new ConversationsModel();
                                         conversation.setId(conversationId);
                                         conversation.setLastMessageId(messageId);
@@ -287,7 +284,7 @@ public class GroupsService {
                     Realm backgroundRealm = WhatsCloneApplication.getRealmDatabaseInstance();
 
                     if (groupMembers.size() != 0) {
-                        backgroundRealm.executeTransaction(transactionRealm -> clearMembers(transactionRealm, groupId)); // was the async form: it raced the copy below and needs a Looper this thread lacks
+                        backgroundRealm.executeTransaction(transactionRealm -> clearMembers(transactionRealm, groupId)); // synchronous: the copy below follows it, and this thread has no Looper
                     }
 
                     backgroundRealm.beginTransaction();
@@ -322,7 +319,6 @@ public class GroupsService {
         return primary;
     }
 
-    // Mended: it deleted every group's members before one group's were stored.
     static final void clearMembers(Realm transactionRealm, int groupId) {
         transactionRealm.where(MembersGroupModel.class).equalTo("groupID", groupId).findAll().deleteAllFromRealm();
     }

@@ -26,7 +26,7 @@ public class MessagesPopupPresenter implements Presenter {
     private int conversationId;
     private int recipientId;
     private int groupId;
-    private boolean isGroup; // was Boolean: an intent without "isGroup" threw on unboxing
+    private boolean isGroup; // an intent without "isGroup" opens a one-to-one chat
     private MessagesService messagesService;
     private UsersService usersService;
 
@@ -70,8 +70,8 @@ public class MessagesPopupPresenter implements Presenter {
 
         if (isGroup) {
             GroupsService groupsService = new GroupsService(realm, activity.getApplicationContext(), mApi);
-            // Mended: the members are fetched once the group is stored. Fetched at the same time,
-            // storing the group after its members doubled them (6 of 3).
+            // The members are fetched once the group is stored: storing the group after its members
+            // would store them twice.
             groupsService.fetchGroup(groupId)
                     .subscribe(activity::showGroup, MessagesPopupActivity::onError, () ->
 

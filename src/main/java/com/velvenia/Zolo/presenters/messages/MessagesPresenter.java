@@ -34,7 +34,7 @@ public class MessagesPresenter implements Presenter {
     private int conversationId;
     private int recipientId;
     private int groupId;
-    private boolean isGroup; // was Boolean: an intent without "isGroup" threw on unboxing
+    private boolean isGroup; // an intent without "isGroup" opens a one-to-one chat
 
     /**
      * The Realm comes from the application and is not opened here. releaseResources is where it
@@ -178,7 +178,7 @@ public class MessagesPresenter implements Presenter {
                         .findFirst();
 
                 if (conversationsModel != null) {
-                    // was setSortOrder(3)/setLastMessage("0"), which wiped the last message; as in MessagesPopupPresenter
+                    // only the status and the unread count change: the last message stays, as in MessagesPopupPresenter
                     conversationsModel.setStatus(3);
                     conversationsModel.setUnreadMessageCounter("0");
                     realm.copyToRealmOrUpdate(conversationsModel);
@@ -193,7 +193,7 @@ public class MessagesPresenter implements Presenter {
                     for (MessagesModel msg : unRead) {
                         if (msg.getStatus() == 0) {
                             // Change read status to seen
-                            msg.setStatus(3); // was getType()/setRead(3): status 0 (unread) becomes 3 (seen)
+                            msg.setStatus(3); // status 0 (unread) becomes 3 (seen)
                             realm.copyToRealmOrUpdate(msg);
                         }
                     }
@@ -221,7 +221,7 @@ public class MessagesPresenter implements Presenter {
                         .findFirst();
 
                 if (conversationsModel != null) {
-                    // was setSortOrder(3)/setLastMessage("0"), which wiped the last message; as in MessagesPopupPresenter
+                    // only the status and the unread count change: the last message stays, as in MessagesPopupPresenter
                     conversationsModel.setStatus(3);
                     conversationsModel.setUnreadMessageCounter("0");
                     realm.copyToRealmOrUpdate(conversationsModel);
@@ -234,7 +234,7 @@ public class MessagesPresenter implements Presenter {
                     for (MessagesModel msg : unRead) {
                         if (msg.getStatus() == 0) {
                             // Change read status to seen
-                            msg.setStatus(3); // was getType()/setRead(3): status 0 (unread) becomes 3 (seen)
+                            msg.setStatus(3); // status 0 (unread) becomes 3 (seen)
                             realm.copyToRealmOrUpdate(msg);
                         }
                     }
