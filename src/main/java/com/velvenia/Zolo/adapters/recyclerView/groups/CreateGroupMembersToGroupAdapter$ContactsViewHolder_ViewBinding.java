@@ -9,6 +9,8 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.velvenia.Zolo.R;
+
 /**
  * Binds both row views by id and fails at once if either view is missing from the layout.
  */
@@ -19,8 +21,8 @@ public class CreateGroupMembersToGroupAdapter$ContactsViewHolder_ViewBinding imp
     public CreateGroupMembersToGroupAdapter$ContactsViewHolder_ViewBinding(CreateGroupMembersToGroupAdapter.ContactsViewHolder target, View source) {
         this.target = target;
 
-        target.userImage = Utils.findRequiredViewAsType(source, 2131296912, "field 'userImage'", ImageView.class);
-        target.username = Utils.findRequiredViewAsType(source, 2131296914, "field 'username'", TextView.class);
+        target.userImage = Utils.findRequiredViewAsType(source, R.id.userImage, "field 'userImage'", ImageView.class);
+        target.username = Utils.findRequiredViewAsType(source, R.id.username, "field 'username'", TextView.class);
     }
 
     @Override

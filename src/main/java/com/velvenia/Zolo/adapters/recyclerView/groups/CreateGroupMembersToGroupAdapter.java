@@ -63,7 +63,7 @@ public class CreateGroupMembersToGroupAdapter extends RecyclerView.Adapter<Recyc
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(2131427488, parent, false);
+        View view = inflater.inflate(R.layout.row_create_group_member, parent, false);
         return new ContactsViewHolder(this, view);
     }
 
@@ -94,7 +94,7 @@ public class CreateGroupMembersToGroupAdapter extends RecyclerView.Adapter<Recyc
 
             // A string resource stands in when every fallback is null or empty, so the avatar letter
             // always has text to work from.
-            username = username != null && !username.isEmpty() ? username : contactsHolder.adapter.activity.getString(2131689528);
+            username = username != null && !username.isEmpty() ? username : contactsHolder.adapter.activity.getString(R.string.group_member_default_name);
             int color = ColorGenerator.DEFAULT.getColor(username);
             // The avatar letter is the first character, uppercased; "maria" gives "M".
             String s = String.valueOf(username.toUpperCase().charAt(0));
