@@ -88,7 +88,7 @@ public class CreateGroupMembersToGroupAdapter extends RecyclerView.Adapter<Recyc
                     username = contact.getPhone();
                 }
             }
-            ((ContactsViewHolder) holder).username.setText(username);
+            contactsHolder.username.setText(username);
             imageName = contact.getImage();
             userId = contact.getId();
 
@@ -97,25 +97,24 @@ public class CreateGroupMembersToGroupAdapter extends RecyclerView.Adapter<Recyc
             username = username != null && !username.isEmpty() ? username : contactsHolder.adapter.activity.getString(R.string.group_member_default_name);
             int color = ColorGenerator.DEFAULT.getColor(username);
             // The avatar letter is the first character, uppercased; "maria" gives "M".
-            String s = String.valueOf(username.toUpperCase().charAt(0));
-            TextDrawable textDrawable2 = TextDrawable.builder().build(s, color);
+            String letter = String.valueOf(username.toUpperCase().charAt(0));
+            TextDrawable textDrawable = TextDrawable.builder().build(letter, color);
 
             final ContactsViewHolder finalContactsHolder = contactsHolder;
             finalContactsHolder.itemView.setTag(contact); // the row's contact now: a late lookup for another leaves it
 
             // The cache lookup runs off the UI thread, and its result is applied in onPostExecute
             // on the UI thread.
-            new AsyncTask<Void, Void, Object>() {
+            new AsyncTask<Void, Void, Bitmap>() {
 
                 @Override
-                protected Object doInBackground(Void... params) {
+                protected Bitmap doInBackground(Void... params) {
                     return ImageLoader.loadCachedBitmap(finalContactsHolder.adapter.memoryCache,
                             imageName, finalContactsHolder.adapter.activity, userId, "ur", "rpr");
                 }
 
                 @Override
-                protected void onPostExecute(Object o) {
-                    Bitmap bitmap = (Bitmap) o;
+                protected void onPostExecute(Bitmap bitmap) {
                     super.onPostExecute(bitmap);
                     if (finalContactsHolder.itemView.getTag() != contact) return;
 
@@ -129,8 +128,8 @@ public class CreateGroupMembersToGroupAdapter extends RecyclerView.Adapter<Recyc
                                 .load(EndPoints.BASE_URL + "image/rowImage/" + imageName)
                                 .centerCrop()
                                 .apply(RequestOptions.circleCropTransform())
-                                .placeholder(textDrawable2)
-                                .error(textDrawable2)
+                                .placeholder(textDrawable)
+                                .error(textDrawable)
                                 .override(90, 90)
                                 .into(new DrawableImageViewTarget(finalContactsHolder.userImage) {
 
@@ -138,9 +137,8 @@ public class CreateGroupMembersToGroupAdapter extends RecyclerView.Adapter<Recyc
                                     // as calling the base target.
                                     @Override
                                     public final void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                                        Drawable drawable = (Drawable)resource;
-                                        super.onResourceReady(drawable, transition);
-                                        finalContactsHolder.userImage.setImageDrawable(drawable);
+                                        super.onResourceReady(resource, transition);
+                                        finalContactsHolder.userImage.setImageDrawable(resource);
                                     }
 
                                     @Override
