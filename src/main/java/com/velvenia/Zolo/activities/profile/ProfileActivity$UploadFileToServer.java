@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 
 import com.velvenia.Zolo.api.APIGroups;
 import com.velvenia.Zolo.helpers.AppHelper;
-import com.velvenia.Zolo.models.users.status.StatusResponse;
 
 import java.io.File;
 
@@ -15,13 +14,9 @@ import okhttp3.RequestBody;
 class ProfileActivity$UploadFileToServer extends AsyncTask {
     final ProfileActivity activity;
 
-    private ProfileActivity$UploadFileToServer(final ProfileActivity activity) {
+    ProfileActivity$UploadFileToServer(final ProfileActivity activity) {
         super();
         this.activity = activity;
-    }
-
-    ProfileActivity$UploadFileToServer(final ProfileActivity activity, final byte marker) {
-        this(activity);
     }
 
     @Override
@@ -48,6 +43,6 @@ class ProfileActivity$UploadFileToServer extends AsyncTask {
 
     @Override
     protected void onPostExecute(final Object o) {
-        super.onPostExecute((StatusResponse) o);
+        super.onPostExecute(o);
     }
 }
