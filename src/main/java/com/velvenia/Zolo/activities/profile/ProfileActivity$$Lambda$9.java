@@ -13,7 +13,7 @@ final class ProfileActivity$$Lambda$9 implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        ProfileActivity.handleError((Throwable) obj);
+    public final void accept(Object throwable) {
+        ProfileActivity.handleError((Throwable) throwable);
     }
 }

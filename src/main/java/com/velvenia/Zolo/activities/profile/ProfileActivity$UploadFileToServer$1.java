@@ -23,17 +23,17 @@ class ProfileActivity$UploadFileToServer$1 implements Callback<GroupResponse> {
         if (response.isSuccessful()) {
             AppHelper.hideDialog();
             if (response.body().getActive()) {
-                final int memberCount = response.body().getMemberCount();
-                final Realm realmWithTimestamp =
+                final int groupId = response.body().getMemberCount();
+                final Realm realmDatabase =
                         WhatsCloneApplication.getRealmDatabaseInstance();
-                realmWithTimestamp.executeTransactionAsync(realm -> {
+                realmDatabase.executeTransactionAsync(realm -> {
                     final GroupsModel groupsModel =
-                            realm.where(GroupsModel.class).equalTo("id", memberCount).findFirst();
+                            realm.where(GroupsModel.class).equalTo("id", groupId).findFirst();
                     groupsModel.setAvatarUrl(response.body().getGroupName());
                     realm.copyToRealmOrUpdate(groupsModel);
-                }, () -> realmWithTimestamp.executeTransactionAsync(realm -> {
+                }, () -> realmDatabase.executeTransactionAsync(realm -> {
                     final ConversationsModel conversationsModel =
-                            realm.where(ConversationsModel.class).equalTo("groupID", memberCount).findFirst();
+                            realm.where(ConversationsModel.class).equalTo("groupID", groupId).findFirst();
                     conversationsModel.setAvatar(response.body().getGroupName());
                     realm.copyToRealmOrUpdate(conversationsModel);
                     EventBus.getDefault().post(new Pusher("update_message_conversation", conversationsModel.getId()));
@@ -47,7 +47,7 @@ class ProfileActivity$UploadFileToServer$1 implements Callback<GroupResponse> {
                     new StringBuilder("error update group image in group model ").append(error.getMessage());
                     AppHelper.logError();
                 });
-                realmWithTimestamp.close();
+                realmDatabase.close();
             } else {
                 AppHelper.showToast(uploadTask.activity, response.body().getMessage());
             }
