@@ -98,7 +98,7 @@ class CoverFallbackTarget extends DrawableImageViewTarget {
         });
         // Stores the download with the same "ur" and "fp" arguments that CoverLoadTask reads with,
         // so a later load can be served from the cache.
-        ImageLoader.cacheImageFromUrl(fallbackTask.outerTask.activity.memoryCache, EndPoints.BASE_URL + "image/profile/" + fallbackTask.outerTask.url, fallbackTask.outerTask.url, fallbackTask.outerTask.activity, fallbackTask.outerTask.imageSize, "ur", "fp");
+        ImageLoader.cacheImageFromUrl(fallbackTask.outerTask.activity.memoryCache, EndPoints.BASE_URL + "image/profile/" + fallbackTask.outerTask.imageName, fallbackTask.outerTask.imageName, fallbackTask.outerTask.activity, fallbackTask.outerTask.userId, "ur", "fp");
 
     }
 

@@ -10,7 +10,7 @@ import com.velvenia.Zolo.helpers.Files.cache.ImageLoader;
 import com.velvenia.Zolo.helpers.glide.GlideApp;
 
 /**
- * Second step. It tries another cache entry for the same url, then always starts a network load
+ * Second step. It tries another cache entry for the same image, then always starts a network load
  * through GlideApp.
  */
 class CoverFallbackTask extends AsyncTask {
@@ -21,7 +21,7 @@ class CoverFallbackTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return ImageLoader.loadCachedBitmap(outerTask.activity.memoryCache, outerTask.url, outerTask.activity, outerTask.imageSize, "ur", "rpr");
+        return ImageLoader.loadCachedBitmap(outerTask.activity.memoryCache, outerTask.imageName, outerTask.activity, outerTask.userId, "ur", "rpr");
     }
 
     @Override
@@ -41,7 +41,7 @@ class CoverFallbackTask extends AsyncTask {
         // placeholder.
         CoverFallbackTarget target = new CoverFallbackTarget(this, outerTask.activity.UserCover, m, drawable);
 
-        final String imageUrl = EndPoints.BASE_URL + "image/profile/" + outerTask.url;
+        final String imageUrl = EndPoints.BASE_URL + "image/profile/" + outerTask.imageName;
 
         GlideApp.with(outerTask.activity)
                 .load(imageUrl)

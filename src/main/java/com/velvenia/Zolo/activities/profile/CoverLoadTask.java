@@ -10,24 +10,24 @@ import com.velvenia.Zolo.helpers.Files.cache.ImageLoader;
 
 /**
  * First step of the cover load. It reads the cover from the image cache off the main thread. On a
- * miss it hands the same url and size to CoverFallbackTask.
+ * miss it hands the same image name and user id to CoverFallbackTask.
  */
 class CoverLoadTask extends AsyncTask {
     final ProfileActivity activity;
-    final String url;
-    final int imageSize;
+    final String imageName;
+    final int userId;
 
-    CoverLoadTask(ProfileActivity activity, String url, int imageSize) {
+    CoverLoadTask(ProfileActivity activity, String imageName, int userId) {
         this.activity = activity;
-        this.url = url;
-        this.imageSize = imageSize;
+        this.imageName = imageName;
+        this.userId = userId;
     }
 
     @Override
     protected Object doInBackground(Object[] objects) {
         // Runs on the background thread. A null result means a cache miss, and onPostExecute
         // starts the fallback for it.
-        return ImageLoader.loadCachedBitmap(activity.memoryCache, url, activity, imageSize, "ur", "fp");
+        return ImageLoader.loadCachedBitmap(activity.memoryCache, imageName, activity, userId, "ur", "fp");
     }
 
     @Override
