@@ -12,7 +12,7 @@ import com.velvenia.Zolo.helpers.Files.cache.ImageLoader;
  * First step of the cover load. It reads the cover from the image cache off the main thread. On a
  * miss it hands the same image name and user id to CoverFallbackTask.
  */
-class CoverLoadTask extends AsyncTask {
+class CoverLoadTask extends AsyncTask<Void, Void, Bitmap> {
     final ProfileActivity activity;
     final String imageName;
     final int userId;
@@ -24,22 +24,21 @@ class CoverLoadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objects) {
+    protected Bitmap doInBackground(Void... voids) {
         // Runs on the background thread. A null result means a cache miss, and onPostExecute
         // starts the fallback for it.
         return ImageLoader.loadCachedBitmap(activity.memoryCache, imageName, activity, userId, "ur", "fp");
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        Bitmap m = (Bitmap) o;
-        super.onPostExecute(m);
+    protected void onPostExecute(Bitmap bitmap) {
+        super.onPostExecute(bitmap);
 
-        if (m != null) {
-            activity.UserCover.setImageBitmap(m);
+        if (bitmap != null) {
+            activity.UserCover.setImageBitmap(bitmap);
             // Palette works asynchronously, so the toolbar and status bar colors change only after
             // the cover is already shown.
-            Palette.from(m).maximumColorCount(activity.maxColorCount).generate(palette -> {
+            Palette.from(bitmap).maximumColorCount(activity.maxColorCount).generate(palette -> {
 
                 Palette.Swatch p = palette.getDarkVibrantSwatch();
                 // Without a dark vibrant swatch, the first non-null swatch is used. If the list is
