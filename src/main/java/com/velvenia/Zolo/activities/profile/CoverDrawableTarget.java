@@ -25,15 +25,14 @@ class CoverDrawableTarget extends DrawableImageViewTarget {
     }
 
     @Override
-    public final void onResourceReady(@NonNull Drawable o, @Nullable Transition<? super Drawable> transition) {
-        Drawable m = (Drawable) o;
-        super.onResourceReady(m, transition);
+    public final void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+        super.onResourceReady(resource, transition);
 
         // Converts to a 500 x 500 bitmap, so the view and Palette use the same pixels.
-        Bitmap q = AppHelper.drawableToBitmap(m, 500, 500);
-        outerTask.activity.UserCover.setImageBitmap(q);
+        Bitmap coverBitmap = AppHelper.drawableToBitmap(resource, 500, 500);
+        outerTask.activity.UserCover.setImageBitmap(coverBitmap);
         // The listener runs later, so the colors change after the cover is shown.
-        Palette.from(q).maximumColorCount(outerTask.activity.maxColorCount).generate(new Palette.PaletteAsyncListener() {
+        Palette.from(coverBitmap).maximumColorCount(outerTask.activity.maxColorCount).generate(new Palette.PaletteAsyncListener() {
             @Override
             public final void onGenerated(Palette palette) {
 

@@ -36,17 +36,16 @@ class CoverFallbackTarget extends DrawableImageViewTarget {
     }
 
     @Override
-    public final void onResourceReady(@NonNull Drawable o, @Nullable Transition<? super Drawable> transition) {
-        Drawable m = (Drawable) o;
-        super.onResourceReady(m, transition);
+    public final void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+        super.onResourceReady(resource, transition);
 
         // The loaded drawable becomes a 500 x 500 bitmap, so the view and Palette work from the
         // same pixels.
-        Bitmap q = AppHelper.drawableToBitmap(m, 500, 500);
+        Bitmap coverBitmap = AppHelper.drawableToBitmap(resource, 500, 500);
         // Replaces what the superclass call just put in the view with the converted bitmap.
-        fallbackTask.outerTask.activity.UserCover.setImageBitmap(q);
+        fallbackTask.outerTask.activity.UserCover.setImageBitmap(coverBitmap);
         // The listener runs later, so the cache write below does not wait for color extraction.
-        Palette.from(q).maximumColorCount(fallbackTask.outerTask.activity.maxColorCount).generate(new Palette.PaletteAsyncListener() {
+        Palette.from(coverBitmap).maximumColorCount(fallbackTask.outerTask.activity.maxColorCount).generate(new Palette.PaletteAsyncListener() {
             @Override
             public final void onGenerated(Palette palette) {
                 Palette.Swatch p = palette.getDarkVibrantSwatch();

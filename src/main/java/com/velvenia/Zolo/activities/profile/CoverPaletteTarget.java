@@ -31,16 +31,15 @@ class CoverPaletteTarget extends DrawableImageViewTarget {
     }
 
     @Override
-    public final void onResourceReady(@NonNull Drawable o, @Nullable Transition<? super Drawable> transition) {
-        Drawable m = (Drawable) o;
-        super.onResourceReady(m, transition);
+    public final void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+        super.onResourceReady(resource, transition);
 
         // Converts to a 500 x 500 bitmap, so the view and Palette use the same pixels.
-        Bitmap q = AppHelper.drawableToBitmap(m, 500, 500);
+        Bitmap coverBitmap = AppHelper.drawableToBitmap(resource, 500, 500);
         // Replaces what the superclass call just set with the converted bitmap.
-        outerTask.activity.UserCover.setImageBitmap(q);
+        outerTask.activity.UserCover.setImageBitmap(coverBitmap);
         // Palette works asynchronously, so the bars are recolored after the cover appears.
-        Palette.from(q).maximumColorCount(outerTask.activity.maxColorCount).generate(new Palette.PaletteAsyncListener() {
+        Palette.from(coverBitmap).maximumColorCount(outerTask.activity.maxColorCount).generate(new Palette.PaletteAsyncListener() {
             @Override
             public final void onGenerated(Palette palette) {
 
