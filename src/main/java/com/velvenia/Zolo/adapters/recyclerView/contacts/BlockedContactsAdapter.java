@@ -3,11 +3,11 @@ package com.velvenia.Zolo.adapters.recyclerView.contacts;
 import com.velvenia.Zolo.app.EndPoints;
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
@@ -77,7 +77,7 @@ public class BlockedContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         return new BlockedContactsAdapter.ContactsViewHolder(v);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
@@ -95,10 +95,10 @@ public class BlockedContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     name = model.getContactsModel().getUsername();
                 } else {
                     String phoneNumber = model.getContactsModel().getPhone();
-                    String countryISO = UtilsPhone.getContactName(phoneNumber);
+                    String contactName = UtilsPhone.getContactName(phoneNumber);
 
-                    if (countryISO != null)
-                        name = countryISO;
+                    if (contactName != null)
+                        name = contactName;
                     else
                         name = phoneNumber;
                 }
@@ -212,7 +212,7 @@ public class BlockedContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             // Glide is given the application context, so the request is tied to
                             // the application lifecycle rather than the activity's. override(90,
                             // 90) decodes at 90x90 pixels.
-                            GlideApp.with((Context)contactHolder.adapter.activity.getApplicationContext())
+                            GlideApp.with(contactHolder.adapter.activity.getApplicationContext())
                                     .load(EndPoints.BASE_URL + "image/rowImage/" + imageName)
                                     .centerCrop()
                                     .apply(RequestOptions.circleCropTransform())
@@ -320,7 +320,7 @@ public class BlockedContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             realm.executeTransactionAsync(new Realm.Transaction() {
                                         @Override
                                         public final void execute(Realm realm) {
-                                            ((UsersBlockModel) realm.where(UsersBlockModel.class).equalTo("contactsModel.id", Integer.valueOf(contactId)).findFirst()).deleteFromRealm();
+                                            realm.where(UsersBlockModel.class).equalTo("contactsModel.id", contactId).findFirst().deleteFromRealm();
                                         }
                                     }, new Realm.Transaction.OnSuccess() {
                                         @Override
