@@ -118,8 +118,7 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.groups_new_member, parent, false);
 
-        RecyclerView.ViewHolder vh = new AddNewMembersToGroupAdapter.ContactsViewHolder(itemView);
-        return vh;
+        return new AddNewMembersToGroupAdapter.ContactsViewHolder(itemView);
 
     }
 
@@ -131,10 +130,9 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
         try {
             //checking whether the contact is already an active member of this group
             int id = c.getId();
-            int groupID = groupId;
 
             boolean isContactAlreadyMember = viewHolder.adapter.realm.where(MembersGroupModel.class)
-                    .equalTo("userId", id).equalTo("groupID", groupID).equalTo("isLeft", false).count() != 0;
+                    .equalTo("userId", id).equalTo("groupID", groupId).equalTo("isLeft", false).count() != 0;
 
 
             if (isContactAlreadyMember) {
@@ -205,11 +203,8 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
                 @Override
                 protected Object doInBackground(Object[] o) {
                     //loading the cached image
-                    Bitmap Smallbitmap = ImageLoader.loadCachedBitmap(viewHolder.adapter.memoryCache, imageName, viewHolder.adapter.activity, userId, "ur"
+                    return ImageLoader.loadCachedBitmap(viewHolder.adapter.memoryCache, imageName, viewHolder.adapter.activity, userId, "ur"
                             , "rpr");
-
-
-                    return Smallbitmap;
                 }
 
                 @Override
