@@ -18,10 +18,10 @@ import hani.momanii.supernova_emoji_library.Helper.EmojiconTextView;
 public class StatusAdapter$StatusViewHolder_ViewBinding
         implements
         Unbinder {
-    private StatusAdapter$StatusViewHolder target;
+    private StatusAdapter.StatusViewHolder target;
 
     @UiThread
-    public StatusAdapter$StatusViewHolder_ViewBinding(StatusAdapter$StatusViewHolder target, View source) {
+    public StatusAdapter$StatusViewHolder_ViewBinding(StatusAdapter.StatusViewHolder target, View source) {
         this.target = target;
         target.status = Utils.findRequiredViewAsType(source, R.id.status, "field 'status'", EmojiconTextView.class);
     }
@@ -30,7 +30,7 @@ public class StatusAdapter$StatusViewHolder_ViewBinding
     @Override
     public void unbind() {
         // Unbinding twice throws. The first call clears the field so the holder drops the view.
-        StatusAdapter$StatusViewHolder target = this.target;
+        StatusAdapter.StatusViewHolder target = this.target;
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         } else {

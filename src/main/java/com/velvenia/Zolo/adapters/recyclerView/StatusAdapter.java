@@ -22,6 +22,11 @@ import io.realm.RealmObject;
 
 import java.util.List;
 
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import hani.momanii.supernova_emoji_library.Helper.EmojiconTextView;
+
 /**
  * Lists saved statuses. A tap makes one current through the presenter, and a long press opens the
  * delete screen.
@@ -47,13 +52,13 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.item_status, parent, false);
-        return new StatusAdapter$StatusViewHolder(this, view);
+        return new StatusViewHolder(this, view);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final StatusAdapter$StatusViewHolder v = (StatusAdapter$StatusViewHolder) holder;
+        final StatusViewHolder v = (StatusViewHolder) holder;
         final StatusModel model = statuses.get(position);
 
         try {
@@ -147,4 +152,20 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
+    static class StatusViewHolder
+            extends RecyclerView.ViewHolder {
+        final StatusAdapter adapter;
+        @BindView(R.id.status)
+        EmojiconTextView status;
+
+        StatusViewHolder(StatusAdapter adapter, View itemView) {
+            super(itemView);
+            this.adapter = adapter;
+            ButterKnife.bind(this, itemView);
+            // A TextView set to marquee ellipsizing scrolls only while selected. This is set once per
+            // holder rather than on each bind.
+            this.status.setSelected(true);
+            this.status.setTypeface(AppHelper.getTypeface(adapter.activity, "Futura"));
+        }
+    }
 }
