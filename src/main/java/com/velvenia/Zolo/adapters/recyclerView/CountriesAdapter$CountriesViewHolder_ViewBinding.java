@@ -17,10 +17,10 @@ import com.velvenia.Zolo.R;
 public class CountriesAdapter$CountriesViewHolder_ViewBinding
         implements
         Unbinder {
-    private CountriesAdapter$CountriesViewHolder target;
+    private CountriesAdapter.CountriesViewHolder target;
 
     @UiThread
-    public CountriesAdapter$CountriesViewHolder_ViewBinding(CountriesAdapter$CountriesViewHolder target, View source) {
+    public CountriesAdapter$CountriesViewHolder_ViewBinding(CountriesAdapter.CountriesViewHolder target, View source) {
         this.target = target;
         target.countryName = Utils.findRequiredViewAsType(source, R.id.countryName, "field 'countryName'", TextView.class);
         target.countryCode = Utils.findRequiredViewAsType(source, R.id.countryCode, "field 'countryCode'", TextView.class);
@@ -31,7 +31,7 @@ public class CountriesAdapter$CountriesViewHolder_ViewBinding
     public void unbind() {
         // A second unbind throws. Otherwise the fields are cleared so the holder no longer keeps
         // the views.
-        CountriesAdapter$CountriesViewHolder target = this.target;
+        CountriesAdapter.CountriesViewHolder target = this.target;
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         } else {

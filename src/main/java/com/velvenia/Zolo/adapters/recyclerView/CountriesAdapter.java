@@ -1,6 +1,7 @@
 package com.velvenia.Zolo.adapters.recyclerView;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
@@ -12,6 +13,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.velvenia.Zolo.R;
 import com.velvenia.Zolo.helpers.AppHelper;
@@ -89,12 +93,12 @@ public class CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_country, parent, false);
-        return new CountriesAdapter$CountriesViewHolder(this, view);
+        return new CountriesViewHolder(this, view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CountriesAdapter$CountriesViewHolder v = (CountriesAdapter$CountriesViewHolder) holder;
+        CountriesViewHolder v = (CountriesViewHolder) holder;
         CountriesModel m = countries.get(position);
         String name = m.getName();
         v.countryName.setText(name);
@@ -150,4 +154,43 @@ public class CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return bubbleText;
     }
 
+    /**
+     * Row holder for a country. A tap returns the choice to the calling screen and closes the picker.
+     */
+    public static class CountriesViewHolder
+            extends RecyclerView.ViewHolder {
+        final CountriesAdapter adapter;
+        @BindView(R.id.countryName)
+        TextView countryName;
+        @BindView(R.id.countryCode)
+        TextView countryCode;
+
+        CountriesViewHolder(CountriesAdapter countriesAdapter, View itemView) {
+            super(itemView);
+            this.adapter = countriesAdapter;
+            ButterKnife.bind(this, itemView);
+            this.countryName.setTypeface(AppHelper.getTypeface(countriesAdapter.activity, "Futura"));
+            this.countryCode.setTypeface(AppHelper.getTypeface(countriesAdapter.activity, "Futura"));
+            itemView.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public final void onClick(View v) {
+                    try {
+                        CountriesViewHolder holder = CountriesViewHolder.this;
+                        CountriesModel m = holder.adapter.countries.get(holder.getAdapterPosition());
+                        Intent i = new Intent();
+                        i.putExtra("countryIso", m.getIso());
+                        i.putExtra("countryName", m.getName());
+                        // The caller reads the countryIso and countryName extras.
+                        holder.adapter.activity.setResult(Activity.RESULT_OK, i);
+                        holder.adapter.activity.finish();
+                    } catch (Exception e) {
+                        new StringBuilder("Exception CountriesAdapter ")
+                                .append(e.getMessage());
+                        AppHelper.logError();
+                    }
+                }
+            });
+        }
+    }
 }
