@@ -17,10 +17,10 @@ import com.velvenia.Zolo.R;
 public class BackupAdapter$BackupViewHolder_ViewBinding
         implements
         Unbinder {
-    private BackupAdapter$BackupViewHolder target;
+    private BackupAdapter.BackupViewHolder target;
 
     @UiThread
-    public BackupAdapter$BackupViewHolder_ViewBinding(BackupAdapter$BackupViewHolder target, View source) {
+    public BackupAdapter$BackupViewHolder_ViewBinding(BackupAdapter.BackupViewHolder target, View source) {
         this.target = target;
         target.modifiedTextView = Utils.findRequiredViewAsType(source, R.id.modifiedAt, "field 'modifiedTextView'", TextView.class);
         target.typeTextView = Utils.findRequiredViewAsType(source, R.id.type, "field 'typeTextView'", TextView.class);
@@ -31,7 +31,7 @@ public class BackupAdapter$BackupViewHolder_ViewBinding
     public void unbind() {
         // A second unbind throws. Otherwise the fields are cleared so the holder no longer keeps
         // the views.
-        BackupAdapter$BackupViewHolder target = this.target;
+        BackupAdapter.BackupViewHolder target = this.target;
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         } else {
