@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.velvenia.Zolo.R;
@@ -48,7 +49,12 @@ public class ProfileActivity_ViewBinding implements Unbinder {
         target.mediaList = Utils.findRequiredViewAsType(view, R.id.media_list_bar, "field 'mediaList'", RecyclerView.class);
         target.shareBtn = Utils.findRequiredViewAsType(view, R.id.shareProfileActivity, "field 'shareBtn'", FloatingActionButton.class);
         mediaButton = Utils.findRequiredView(view, R.id.open_media, "method 'launchMediaActivity'");
-        mediaButton.setOnClickListener(new ProfileActivity_ViewBinding$1(this, target));
+        mediaButton.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(final View view) {
+                target.launchMediaActivity();
+            }
+        });
     }
 
     @Override
