@@ -9,7 +9,7 @@ import com.velvenia.Zolo.helpers.Files.cache.ImageLoader;
 import com.velvenia.Zolo.helpers.glide.GlideApp;
 import com.velvenia.Zolo.ui.TextDrawable;
 
-class ProfileActivity$3 extends AsyncTask {
+class ProfileActivity$3 extends AsyncTask<Void, Void, Bitmap> {
     final ProfileActivity activity;
     final String imageKey;
     final String photoName;
@@ -22,13 +22,12 @@ class ProfileActivity$3 extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(final Object[] array) {
+    protected Bitmap doInBackground(Void... voids) {
         return ImageLoader.loadCachedBitmap(activity.memoryCache, imageKey, activity, activity.groupId, "gp", "fp");
     }
 
     @Override
-    protected void onPostExecute(final Object o) {
-        final Bitmap bitmap = (Bitmap) o;
+    protected void onPostExecute(final Bitmap bitmap) {
         super.onPostExecute(bitmap);
         if (bitmap != null) {
             final BitmapDrawable placeholder = new BitmapDrawable(this.activity.getResources(), bitmap);

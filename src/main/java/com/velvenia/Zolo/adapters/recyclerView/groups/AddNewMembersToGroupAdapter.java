@@ -199,19 +199,18 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
             TextDrawable letter = TextDrawable.builder().build(letterCAPS, color);
 
             viewHolder.itemView.setTag(c); // the row's contact now: a late lookup for another leaves it
-            new AsyncTask() {
+            new AsyncTask<Void, Void, Bitmap>() {
                 @Override
-                protected Object doInBackground(Object[] o) {
+                protected Bitmap doInBackground(Void... params) {
                     //loading the cached image
                     return ImageLoader.loadCachedBitmap(viewHolder.adapter.memoryCache, imageName, viewHolder.adapter.activity, userId, "ur"
                             , "rpr");
                 }
 
                 @Override
-                protected void onPostExecute(Object o) {
+                protected void onPostExecute(Bitmap bitmap) {
 
 
-                    Bitmap bitmap = (Bitmap) o;
                     super.onPostExecute(bitmap);
                     if (viewHolder.itemView.getTag() != c) return;
                     if (bitmap != null) {
