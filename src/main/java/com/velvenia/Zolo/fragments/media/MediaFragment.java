@@ -49,15 +49,15 @@ public class MediaFragment extends Fragment {
      */
     public static List<String[]> rows(Realm realm, int conversationId, int kind) {
         List<String[]> rows = new ArrayList<>();
-        for (MessagesModel m : realm.where(MessagesModel.class).equalTo("conversationID", conversationId).findAll()) {
-            if (kind == 0 && isFile(m.getImageFile())) {
-                rows.add(new String[]{file(m.getImageFile(), "image/messageImage/")});
-            } else if (kind == 0 && isFile(m.getVideoFile())) {
-                rows.add(new String[]{file(m.getVideoThumbnailFile(), "video/messageVideoThumbnail/")});
-            } else if (kind == 1 && isFile(m.getDocumentFile())) {
-                rows.add(new String[]{FilesManager.getFileName(m.getDocumentFile()), m.getDate()});
-            } else if (kind == 2 && m.getMessage() != null && Patterns.WEB_URL.matcher(m.getMessage()).find()) {
-                rows.add(new String[]{m.getMessage(), m.getDate()});
+        for (MessagesModel message : realm.where(MessagesModel.class).equalTo("conversationID", conversationId).findAll()) {
+            if (kind == 0 && isFile(message.getImageFile())) {
+                rows.add(new String[]{file(message.getImageFile(), "image/messageImage/")});
+            } else if (kind == 0 && isFile(message.getVideoFile())) {
+                rows.add(new String[]{file(message.getVideoThumbnailFile(), "video/messageVideoThumbnail/")});
+            } else if (kind == 1 && isFile(message.getDocumentFile())) {
+                rows.add(new String[]{FilesManager.getFileName(message.getDocumentFile()), message.getDate()});
+            } else if (kind == 2 && message.getMessage() != null && Patterns.WEB_URL.matcher(message.getMessage()).find()) {
+                rows.add(new String[]{message.getMessage(), message.getDate()});
             }
         }
         return rows;
