@@ -38,7 +38,7 @@ class ProfileActivity$UploadFileToServer$1 implements Callback<GroupResponse> {
                     realm.copyToRealmOrUpdate(conversationsModel);
                     EventBus.getDefault().post(new Pusher("update_message_conversation", conversationsModel.getId()));
                 }, () -> {
-                    uploadTask.activity.updateGroupTitle(response.body().getGroupName());
+                    uploadTask.activity.updateGroupImage(response.body().getGroupName());
                     AppHelper.showToast(uploadTask.activity, response.body().getMessage());
                 }, error -> {
                     new StringBuilder("error update group image in conversation model ").append(error.getMessage());
