@@ -118,8 +118,7 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.groups_new_member, parent, false);
 
-        RecyclerView.ViewHolder vh = new AddNewMembersToGroupAdapter.ContactsViewHolder(itemView);
-        return vh;
+        return new AddNewMembersToGroupAdapter.ContactsViewHolder(itemView);
 
     }
 
@@ -131,10 +130,9 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
         try {
             //checking whether the contact is already an active member of this group
             int id = c.getId();
-            int groupID = groupId;
 
             boolean isContactAlreadyMember = viewHolder.adapter.realm.where(MembersGroupModel.class)
-                    .equalTo("userId", id).equalTo("groupID", groupID).equalTo("isLeft", false).count() != 0;
+                    .equalTo("userId", id).equalTo("groupID", groupId).equalTo("isLeft", false).count() != 0;
 
 
             if (isContactAlreadyMember) {
@@ -201,22 +199,18 @@ public class AddNewMembersToGroupAdapter extends RecyclerView.Adapter<RecyclerVi
             TextDrawable letter = TextDrawable.builder().build(letterCAPS, color);
 
             viewHolder.itemView.setTag(c); // the row's contact now: a late lookup for another leaves it
-            new AsyncTask() {
+            new AsyncTask<Void, Void, Bitmap>() {
                 @Override
-                protected Object doInBackground(Object[] o) {
+                protected Bitmap doInBackground(Void... params) {
                     //loading the cached image
-                    Bitmap Smallbitmap = ImageLoader.loadCachedBitmap(viewHolder.adapter.memoryCache, imageName, viewHolder.adapter.activity, userId, "ur"
+                    return ImageLoader.loadCachedBitmap(viewHolder.adapter.memoryCache, imageName, viewHolder.adapter.activity, userId, "ur"
                             , "rpr");
-
-
-                    return Smallbitmap;
                 }
 
                 @Override
-                protected void onPostExecute(Object o) {
+                protected void onPostExecute(Bitmap bitmap) {
 
 
-                    Bitmap bitmap = (Bitmap) o;
                     super.onPostExecute(bitmap);
                     if (viewHolder.itemView.getTag() != c) return;
                     if (bitmap != null) {
