@@ -34,7 +34,7 @@ class ProfileActivity$3 extends AsyncTask<Void, Void, Bitmap> {
             final ProfileActivity$3$1 into = new ProfileActivity$3$1(this, this.activity.UserCover, bitmap);
             GlideApp.with(this.activity).load(EndPoints.BASE_URL + "image/profile/" + photoName).centerCrop().placeholder(placeholder).error(placeholder).override(500, 500).into(into);
         } else {
-            final TextDrawable placeholder2 = this.activity.createTextDrawable(this.activity.placeholderKey); // was contact.getUsername(): no contact on a group profile
+            final TextDrawable placeholder2 = this.activity.createTextDrawable(this.activity.placeholderKey); // a group profile has no contact
             final ProfileActivity$3$2 into2 = new ProfileActivity$3$2(this, this.activity.UserCover);
             GlideApp.with(this.activity).load(EndPoints.BASE_URL + "image/profile/" + photoName).centerCrop().placeholder(placeholder2).error(placeholder2).override(500, 500).into(into2);
         }

@@ -109,8 +109,8 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Removes the first status with this id, but never the one at index 0. Entries for which bd.a
-     * is false are skipped.
+     * Removes the first status with this id, but never the one at index 0. Entries that are no longer
+     * valid (RealmObject.isValid) are skipped.
      */
     public final void removeStatusById(int statusId) {
         try {

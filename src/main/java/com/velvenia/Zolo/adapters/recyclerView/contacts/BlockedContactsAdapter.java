@@ -306,9 +306,7 @@ public class BlockedContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                     alert.setPositiveButton(R.string.unblock, new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int whichButton) {
-                            // Mended: the Realm was opened at tap time and closed right after
-                            // alert.show(), so this later transaction ran on a closed Realm. It is
-                            // now opened here and closed in the callbacks.
+                            // The Realm is opened here, when the unblock is confirmed, and closed in the callbacks.
                             final Realm realm = WhatsCloneApplication.getRealmDatabaseInstance();
                             final int contactId = BlockedContactsAdapter.this.selectedContactId;
                             // Unblocked on the server first, as the chat and profile screens do; then the stored row goes.
