@@ -28,13 +28,13 @@ final class ProfileActivity$1$1$1$$Lambda$0 implements PaletteAsyncListener {
                     // Window.setStatusBarColor exists only from API 21, so older devices get only
                     // the toolbar tint.
                     if (AppHelper.isLollipopOrAbove()) {
-                        float[] fArr = new float[3];
-                        Color.colorToHSV(swatch.getRgb(), fArr);
+                        float[] hsv = new float[3];
+                        Color.colorToHSV(swatch.getRgb(), hsv);
                         // darken the colour for the status bar
-                        fArr[2] = 0.2f;
+                        hsv[2] = 0.2f;
                         // The value becomes 0.2 whatever it was: HSV (30, 0.5, 0.1) is brightened
                         // to (30, 0.5, 0.2).
-                        this.target.owner.owner.activity.statusBarColor = Color.HSVToColor(fArr);
+                        this.target.owner.owner.activity.statusBarColor = Color.HSVToColor(hsv);
                         this.target.owner.owner.activity.getWindow().setStatusBarColor(this.target.owner.owner.activity.statusBarColor);
                         return;
                     }
@@ -48,11 +48,11 @@ final class ProfileActivity$1$1$1$$Lambda$0 implements PaletteAsyncListener {
             this.target.owner.owner.activity.toolbarColor = darkVibrantSwatch.getRgb();
             this.target.owner.owner.activity.toolbar.setBackgroundColor(this.target.owner.owner.activity.toolbarColor);
             if (AppHelper.isLollipopOrAbove()) {
-                float[] fArr2 = new float[3];
-                Color.colorToHSV(darkVibrantSwatch.getRgb(), fArr2);
+                float[] hsv = new float[3];
+                Color.colorToHSV(darkVibrantSwatch.getRgb(), hsv);
                 // darken the colour for the status bar
-                fArr2[2] = 0.2f;
-                this.target.owner.owner.activity.statusBarColor = Color.HSVToColor(fArr2);
+                hsv[2] = 0.2f;
+                this.target.owner.owner.activity.statusBarColor = Color.HSVToColor(hsv);
                 this.target.owner.owner.activity.getWindow().setStatusBarColor(this.target.owner.owner.activity.statusBarColor);
             }
         } catch (Exception e) {

@@ -32,13 +32,13 @@ final class ProfileActivity$2$$Lambda$0 implements PaletteAsyncListener {
                     // Window.setStatusBarColor exists only from API 21, so older devices get only
                     // the toolbar tint.
                     if (AppHelper.isLollipopOrAbove()) {
-                        float[] fArr = new float[3];
-                        Color.colorToHSV(swatch.getRgb(), fArr);
+                        float[] hsv = new float[3];
+                        Color.colorToHSV(swatch.getRgb(), hsv);
                         // darken the colour for the status bar
-                        fArr[2] = 0.2f;
+                        hsv[2] = 0.2f;
                         // Hue and saturation are kept and the value is forced to 0.2, so HSV (200,
                         // 0.6, 0.9) becomes (200, 0.6, 0.2).
-                        this.task.activity.statusBarColor = Color.HSVToColor(fArr);
+                        this.task.activity.statusBarColor = Color.HSVToColor(hsv);
                         this.task.activity.getWindow().setStatusBarColor(this.task.activity.statusBarColor);
                         return;
                     }
@@ -52,11 +52,11 @@ final class ProfileActivity$2$$Lambda$0 implements PaletteAsyncListener {
             this.task.activity.toolbarColor = darkVibrantSwatch.getRgb();
             this.task.activity.toolbar.setBackgroundColor(this.task.activity.toolbarColor);
             if (AppHelper.isLollipopOrAbove()) {
-                float[] fArr2 = new float[3];
-                Color.colorToHSV(darkVibrantSwatch.getRgb(), fArr2);
+                float[] hsv = new float[3];
+                Color.colorToHSV(darkVibrantSwatch.getRgb(), hsv);
                 // darken the colour for the status bar
-                fArr2[2] = 0.2f;
-                this.task.activity.statusBarColor = Color.HSVToColor(fArr2);
+                hsv[2] = 0.2f;
+                this.task.activity.statusBarColor = Color.HSVToColor(hsv);
                 this.task.activity.getWindow().setStatusBarColor(this.task.activity.statusBarColor);
             }
         } catch (Exception e) {
