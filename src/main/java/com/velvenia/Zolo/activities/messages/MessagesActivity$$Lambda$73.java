@@ -7,7 +7,7 @@ import com.velvenia.Zolo.models.users.contacts.BlockResponse;
 import io.reactivex.functions.Consumer;
 import io.realm.Realm;
 
-final class MessagesActivity$$Lambda$73 implements Consumer {
+final class MessagesActivity$$Lambda$73 implements Consumer<BlockResponse> {
     private final MessagesActivity activity;
     private final Realm realm;
 
@@ -17,10 +17,9 @@ final class MessagesActivity$$Lambda$73 implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(BlockResponse response) {
         MessagesActivity messagesActivity = this.activity;
         Realm realm = this.realm;
-        BlockResponse response = (BlockResponse) obj;
         // Only a successful server response changes the local store; the success snackbar shows
         // before the asynchronous block write has finished.
         if (response.isSuccess()) {

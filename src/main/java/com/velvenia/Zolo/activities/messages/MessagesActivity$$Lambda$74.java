@@ -13,7 +13,7 @@ final class MessagesActivity$$Lambda$74 implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object disposable) {
         MessagesActivity messagesActivity = this.activity;
         AppHelper.showDialog(messagesActivity, messagesActivity.getString(R.string.dialog_blocking));
     }

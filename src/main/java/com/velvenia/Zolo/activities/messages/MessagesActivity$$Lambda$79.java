@@ -17,7 +17,7 @@ final class MessagesActivity$$Lambda$79 implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object disposable) {
         MessagesActivity messagesActivity = this.activity;
         AppHelper.showToast(messagesActivity, messagesActivity.getString(R.string.dialog_unblocking));
     }

@@ -2,6 +2,7 @@ package com.velvenia.Zolo.activities.messages;
 
 import android.annotation.TargetApi;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.widget.Scroller;
@@ -29,7 +30,7 @@ class MessagesActivity$5 extends TextWatcherAdapter {
 
     @Override
     @TargetApi(16)
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         // Record shows before every edit; onTextChanged swaps to send, and afterTextChanged
         // restores record when the box is empty.
         this.activity.SendRecordButton.setVisibility(View.VISIBLE);
@@ -38,7 +39,7 @@ class MessagesActivity$5 extends TextWatcherAdapter {
 
     @Override
     @TargetApi(16)
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // From six lines on, the box stops growing and scrolls inside itself instead.
         if (this.activity.messageWrapper.getLineCount() >= 6) {
             this.activity.messageWrapper.setScroller(new Scroller(this.activity));
@@ -108,7 +109,7 @@ class MessagesActivity$5 extends TextWatcherAdapter {
             // With enter-to-send on, the box becomes single line and the editor action listener
             // sends the message.
             if (PreferenceSettingsManager.isEnterSendEnabled(this.activity)) {
-                this.activity.messageWrapper.setInputType(49153);
+                this.activity.messageWrapper.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
                 this.activity.messageWrapper.setSingleLine(true);
                 this.activity.messageWrapper.setOnEditorActionListener(new MessagesActivity$5$$Lambda$0(this));
             }

@@ -22,13 +22,13 @@ class MessagesActivity$9 extends TextWatcherAdapter {
 
     @Override
     @TargetApi(16)
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         this.imageView.setVisibility(View.GONE);
     }
 
     @Override
     @TargetApi(16)
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // The adapter gets the raw query, while search receives it with surrounding spaces
         // trimmed.
         this.activity.messagesAdapter.setSearchQuery(charSequence.toString());

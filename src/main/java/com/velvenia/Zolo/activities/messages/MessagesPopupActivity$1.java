@@ -2,6 +2,7 @@ package com.velvenia.Zolo.activities.messages;
 
 import android.annotation.TargetApi;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.widget.Scroller;
@@ -118,7 +119,7 @@ class MessagesPopupActivity$1 extends TextWatcherAdapter {
 
          // The editor listener is set again on every change, replacing the previous one.
          if (PreferenceSettingsManager.isEnterSendEnabled(activity)) {
-            this.activity.messageWrapper.setInputType(49153);
+            this.activity.messageWrapper.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
             this.activity.messageWrapper.setSingleLine(true);
             this.activity.messageWrapper.setOnEditorActionListener(new MessagesPopupActivity$1$$Lambda$0(this));
          }
