@@ -20,9 +20,9 @@ class MessagesActivity$10 extends AsyncTask<Void, Void, Bitmap> {
     final TextDrawable textDrawable;
     final MessagesActivity activity;
 
-    MessagesActivity$10(MessagesActivity messagesActivity, String str, GroupsModel groupsModel, TextDrawable textDrawable) {
+    MessagesActivity$10(MessagesActivity messagesActivity, String imagePath, GroupsModel groupsModel, TextDrawable textDrawable) {
         this.activity = messagesActivity;
-        this.imagePath = str;
+        this.imagePath = imagePath;
         this.groupsModel = groupsModel;
         this.textDrawable = textDrawable;
     }

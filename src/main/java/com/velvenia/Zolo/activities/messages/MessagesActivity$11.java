@@ -20,9 +20,9 @@ class MessagesActivity$11 extends AsyncTask<Void, Void, Bitmap> {
     final TextDrawable textDrawable;
     final MessagesActivity activity;
 
-    MessagesActivity$11(MessagesActivity messagesActivity, String str, ContactsModel contactsModel, TextDrawable textDrawable) {
+    MessagesActivity$11(MessagesActivity messagesActivity, String imagePath, ContactsModel contactsModel, TextDrawable textDrawable) {
         this.activity = messagesActivity;
-        this.imagePath = str;
+        this.imagePath = imagePath;
         this.contactsModel = contactsModel;
         this.textDrawable = textDrawable;
     }

@@ -17,9 +17,9 @@ class MessagesActivity$4 extends AsyncTask<Void, Void, Bitmap> {
     final String imagePath;
     final MessagesActivity activity;
 
-    MessagesActivity$4(MessagesActivity messagesActivity, String str) {
+    MessagesActivity$4(MessagesActivity messagesActivity, String imagePath) {
         this.activity = messagesActivity;
-        this.imagePath = str;
+        this.imagePath = imagePath;
     }
 
     @Override

@@ -18,11 +18,10 @@ final class MessagesActivity$UpdaterTimerTask$$Lambda$0 implements Runnable {
     @Override
     public final void run() {
         MessagesActivity$UpdaterTimerTask updaterTimerTask = this.task;
-        String str = this.displayValue;
         try {
             // The text view is checked each time, since it may be null when this runs.
             if (updaterTimerTask.activity.recordTimeText != null) {
-                updaterTimerTask.activity.recordTimeText.setText(str);
+                updaterTimerTask.activity.recordTimeText.setText(this.displayValue);
             }
         } catch (Exception e) {
             AppHelper.logDebug();

@@ -15,9 +15,9 @@ class MessagesAdapter$MessagesViewHolder$10 extends AsyncTask {
     final String path;
     final int position;
 
-    MessagesAdapter$MessagesViewHolder$10(MessagesAdapter$MessagesViewHolder messagesViewHolder, String str, int i, MessagesModel messagesModel) {
+    MessagesAdapter$MessagesViewHolder$10(MessagesAdapter$MessagesViewHolder messagesViewHolder, String path, int i, MessagesModel messagesModel) {
         this.holder = messagesViewHolder;
-        this.path = str;
+        this.path = path;
         this.position = i;
         this.model = messagesModel;
 

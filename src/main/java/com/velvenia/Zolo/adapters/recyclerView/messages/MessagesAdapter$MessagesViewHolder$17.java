@@ -17,12 +17,12 @@ import retrofit2.Call;
     final MessagesModel model;
     final String type;
 
-    MessagesAdapter$MessagesViewHolder$17(MessagesAdapter$MessagesViewHolder holder, Call call, int i, MessagesModel messagesModel, String str) {
+    MessagesAdapter$MessagesViewHolder$17(MessagesAdapter$MessagesViewHolder holder, Call call, int i, MessagesModel messagesModel, String type) {
         this.holder=holder;
         this.call=call;
         this.position=i;
         this.model=messagesModel;
-        this.type=str;
+        this.type=type;
     }
 
     @Override

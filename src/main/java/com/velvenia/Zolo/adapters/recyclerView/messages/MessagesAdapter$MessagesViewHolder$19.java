@@ -14,11 +14,11 @@ import retrofit2.Call;
     final int position;
     final String type;
 
-    MessagesAdapter$MessagesViewHolder$19(MessagesAdapter$MessagesViewHolder holder, Call call, int i, String str) {
+    MessagesAdapter$MessagesViewHolder$19(MessagesAdapter$MessagesViewHolder holder, Call call, int i, String type) {
         this.holder=holder;
         this.call=call;
         this.position=i;
-        this.type=str;
+        this.type=type;
     }
 
     @Override
